@@ -1,0 +1,38 @@
+package app.net;
+
+import android.content.Context;
+
+import support.lifecycle.LifecycleHelper;
+
+public final class AppApi extends BaseApi {
+	private Context appContext;
+	private static AppApi instance;
+
+	/**
+	 * Keeps the application context, not the Activity passed in, so the singleton does not hold a
+	 * screen.
+	 */
+	private AppApi(Context context) {
+		appContext = context;
+	}
+
+	/**
+	 * Created on the first call only. Contexts passed in later calls are ignored.
+	 */
+	public static AppApi getInstance(Context context) {
+		if (instance == null) {
+			// The current helper is swapped out for null while the instance is built, then
+			// restored.
+			LifecycleHelper helper = LifecycleHelper.swap(null);
+			instance = new AppApi(context.getApplicationContext());
+			instance.init();
+			LifecycleHelper.swap(helper);
+		}
+		return instance;
+	}
+
+	private void init() {
+		initService();
+	}
+
+}

@@ -1,0 +1,59 @@
+package app.socket;
+
+import android.content.Context;
+
+import support.tasks.api.TaskExecutor;
+import support.tasks.api.hooks.LifecycleHelper;
+
+/**
+ * Process-wide singleton. Each send runs as a task on TaskExecutor instead of on the caller's
+ * thread.
+ */
+public final class AndroidSocketClient extends SocketClient {
+    private static AndroidSocketClient instance;
+
+    private Context context;
+
+    private AndroidSocketClient(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 获取实例
+     */
+    public static AndroidSocketClient getInstance(Context context) {
+        if (instance == null) {
+            // The current LifecycleHelper is swapped out while the instance is built and restored
+            // afterwards.
+            LifecycleHelper lifecycleHelper = LifecycleHelper.replace(null);
+            // Keeps the application context, never the caller's context.
+            instance = new AndroidSocketClient(context.getApplicationContext());
+            instance.initialize();
+            LifecycleHelper.replace(lifecycleHelper);
+        }
+        return instance;
+    }
+
+    private void initialize() {
+
+    }
+
+    @Override
+    protected void sendPending() {
+        // The task name ties into cancellation: TaskQueue.cancel("SocketSequence") on disconnect
+        // drops sends not yet run.
+        TaskExecutor.submit(new TaskExecutor.Task("SocketSequence", 1000L, "") {
+            @Override
+            public void execute() {
+                try {
+                    AndroidSocketClient.super.sendPending();
+                } catch (Throwable e) {
+                    // Failures go to the default uncaught-exception handler instead of being
+                    // swallowed.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+}

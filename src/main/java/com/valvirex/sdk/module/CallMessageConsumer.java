@@ -1,0 +1,24 @@
+package com.valvirex.sdk.module;
+
+import com.valvirex.eventbus.Message2;
+
+/**
+ * Bus consumer that casts every received object to Message2 and dispatches it to handleMessage2.
+ */
+final class CallMessageConsumer implements io.reactivex.p.e {
+
+    private final CallModule callModule;
+
+    private CallMessageConsumer(CallModule callModule) {
+        this.callModule = callModule;
+    }
+
+    public static io.reactivex.p.e create(CallModule callModule) {
+        return new CallMessageConsumer(callModule);
+    }
+
+    @Override
+    public void accept(Object msg) {
+        callModule.handleMessage2((Message2) msg);
+    }
+}

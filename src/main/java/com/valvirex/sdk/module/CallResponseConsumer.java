@@ -1,0 +1,26 @@
+package com.valvirex.sdk.module;
+
+import com.valvirex.eventbus.Message2;
+import com.valvirex.module.call.data.CallInfo;
+
+/**
+ * Reads arg1 as the call index and the object as CallInfo, then passes both to the engine's
+ * onIncomingCall.
+ */
+final class CallResponseConsumer implements io.reactivex.p.e {
+
+    private final CallModule callModule;
+
+    private CallResponseConsumer(CallModule callModule) {
+        this.callModule = callModule;
+    }
+
+    public static io.reactivex.p.e create(CallModule callModule) {
+        return new CallResponseConsumer(callModule);
+    }
+
+    @Override
+    public void accept(Object msg) {
+        callModule.callEngine.onIncomingCall(((Message2) msg).getArg1(), (CallInfo) ((Message2) msg).getObj());
+    }
+}

@@ -1,0 +1,38 @@
+package com.zennotec.home.adapter;
+
+import android.content.Context;
+
+import d.a.a.d.a_2;
+import d.a.a.d.b_2;
+import d.a.a.d.c_2;
+
+/**
+ * Built only through create(). The inherited context is set from context2 before c_2.b receives
+ * this instance.
+ */
+public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements b_2 {
+    private SeriesCasesEventAdapter(Context context2) {
+        this.context2 = context2;
+
+        this.initialize();
+    }
+
+    public static SeriesCasesEventAdapter create(Context context2) {
+        return new SeriesCasesEventAdapter(context2);
+    }
+
+    private void initialize() {
+        // Must run before getView builds any row, since rows are created with this context.
+        this.context = this.context2;
+
+        c_2.b(this);
+    }
+
+    // The backing list is created once the registered views have been bound
+    @Override
+    public void q(a_2 finder) {
+        this.resetCases();
+    }
+
+    private Context context2;
+}

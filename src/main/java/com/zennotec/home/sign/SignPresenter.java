@@ -1,0 +1,121 @@
+package com.zennotec.home.sign;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import app.net.BaseApi;
+import net.DownloadObserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zennotec.application.NemoApplication;
+import com.zennotec.home.HomeBaseActivity;
+import com.zennotec.model.meet.Clerk;
+import com.zennotec.model.meet.Participant;
+import com.zennotec.yhy.bjyft.R;
+
+import io.reactivex.j;
+
+import java.io.ByteArrayOutputStream;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class SignPresenter {
+    private SignView view;
+    protected BaseApi repository;
+    protected NemoApplication app;
+
+    private String buildRequestBody(Bitmap data, String noteType) {
+        JSONObject body = new JSONObject();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        data.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        String imgBase64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+        body.put("groupId", HomeBaseActivity.currentMeeting.getReserveId());
+        body.put("imgBase64", new StringBuffer("data:image/png;base64,").append(imgBase64).toString());
+        JSONArray managers = new JSONArray();
+        for (Participant p : HomeBaseActivity.currentMeeting.getParticipants()) {
+            if (p.getTitleGroup() == 1) {
+                managers.add(p.getMark());
+            }
+        }
+        // 陪审员，书记员
+        for (Clerk p : HomeBaseActivity.currentMeeting.getClerk()) {
+            managers.add(p.getJuryMark());
+        }
+        for (Clerk p : HomeBaseActivity.currentMeeting.getJury()) {
+            if (p.getJuryNumber() == 5) {
+                managers.add(p.getJuryMark());
+            }
+        }
+        body.put("managerIds", managers.toString());
+
+        JSONObject currentMember = new JSONObject();
+        currentMember.put("id", HomeBaseActivity.currentParticipant.getMark());
+        currentMember.put("name", HomeBaseActivity.currentParticipant.getName());
+        currentMember.put("title", HomeBaseActivity.currentParticipant.getTitle());
+        currentMember.put("signatureOrder", HomeBaseActivity.currentParticipant.getParticipantOrder());
+        currentMember.put("noteType", noteType);
+        body.put("currentMember", currentMember);
+        return body.toString();
+    }
+
+    private boolean validateBitmap(Bitmap bp) {
+        if (bp == null) {
+            view.onResult(app.getString(R.string.get_sign_err_resign));
+            return false;
+        }
+        return true;
+    }
+
+    private j uploadSign(String noteType, Bitmap bitmap) {
+        String requestBody = buildRequestBody(bitmap, noteType);
+        return repository.saveSignature(requestBody);
+    }
+
+
+    public void attach(Object v) {
+        view = (SignView) v;
+        if (!EventBus.getDefault().h(view))
+            EventBus.getDefault().o(view);
+    }
+
+    public void detach() {
+        EventBus.getDefault().r(view);
+        view = null;
+    }
+
+
+    public void submit(Bitmap bitmap, String noteType) {
+        io.reactivex.g.D(bitmap)
+                .U(io.reactivex.u.a_2.c())
+                .G(io.reactivex.u.a_2.c())
+                .V(this::validateBitmap)
+                .t(signBitmap -> uploadSign(noteType, signBitmap))
+                .a(new DownloadObserver<JSONObject>() {
+                    @Override
+                    protected void onFailed(Throwable t) {
+                        super.onFailed(t);
+                        view.onDismiss();
+                        view.onResult(app.getString(R.string.err));
+                    }
+
+                    @Override
+                    protected void onStart(io.reactivex.disposables.b_2 disposable) {
+                        super.onStart(disposable);
+                        view.onLoading();
+                    }
+
+                    @Override
+                    protected void onSuccess(JSONObject body) {
+                        super.onSuccess(body);
+                        view.onDismiss();
+                        if (body.u("code") == 200) {
+                            view.onResult(app.getString(R.string.sign_ok));
+                            view.onUploadSuccess();
+                        } else {
+                            view.onResult(app.getString(R.string.err));
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,5 @@
+package net;
+
+public interface ProgressListener {
+    void onProgress(long byteWritten, long contentLength);
+}

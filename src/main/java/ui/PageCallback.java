@@ -1,0 +1,7 @@
+package ui;
+
+public interface PageCallback {
+    void onResult(String path);
+    void onLoading();
+    void onDismiss();
+}
