@@ -34,12 +34,12 @@ public class ApiClient {
     private ApiClient() {
         loggingInterceptor = new HttpLoggingInterceptor(message -> FileLogger.getInstance().logMessage(message));
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(24, TimeUnit.HOURS);
-        builder.k(24, TimeUnit.HOURS);
-        builder.i(24, TimeUnit.HOURS);
+        builder.connectTimeout(24, TimeUnit.HOURS);
+        builder.readTimeout(24, TimeUnit.HOURS);
+        builder.writeTimeout(24, TimeUnit.HOURS);
 
-        builder.a(new HeaderInterceptor());
-        builder.a(loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE));
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE));
         okHttpClient = builder.build();
     }
 
@@ -59,7 +59,7 @@ public class ApiClient {
             return;
         }
         synchronized (lock) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -70,7 +70,7 @@ public class ApiClient {
     public <T> T createService(Class<T> clazz) {
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(FastJsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -86,7 +86,7 @@ public class ApiClient {
 
             Headers.Builder requestHeaders = original.headers().newBuilder();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestHeaders.a(entry.getKey(), entry.getValue());
+                requestHeaders.add(entry.getKey(), entry.getValue());
             }
 
             Request request = original.newBuilder()

@@ -6,7 +6,7 @@ import app.ids.AttrIds;
 
 import java.util.Stack;
 
-public class BaseActivity extends android.support.v4.app.c_2 {
+public class BaseActivity extends android.support.v4.app.FragmentActivity {
     public static Stack<BaseFragment> activityStack = new Stack<>();
 
     @Override

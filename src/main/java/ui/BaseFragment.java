@@ -10,15 +10,15 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if(!(H() instanceof BaseActivity))return;
+        if(!(getActivity() instanceof BaseActivity))return;
         if (attachedToStack) {
-            ((BaseActivity)H()).activityStack.push(this);
+            ((BaseActivity)getActivity()).activityStack.push(this);
         }
     }
 
     @Override
-    public void G0(boolean isVisibleToUser) {
-        super.G0(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if(!isVisibleToUser){
             if (attachedToStack) {
                 moveFragmentToTop(this);
@@ -27,20 +27,20 @@ public abstract class BaseFragment extends Fragment{
     }
 
     public synchronized void  moveFragmentToTop(BaseFragment context) {
-        if(!(H() instanceof BaseActivity))return;
-        if (!((BaseActivity)H()).activityStack.contains(context)) {
+        if(!(getActivity() instanceof BaseActivity))return;
+        if (!((BaseActivity)getActivity()).activityStack.contains(context)) {
             return;
         }
-        ((BaseActivity)H()).activityStack.remove(context);
-        ((BaseActivity)H()).activityStack.push(context);
+        ((BaseActivity)getActivity()).activityStack.remove(context);
+        ((BaseActivity)getActivity()).activityStack.push(context);
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        if(!(H() instanceof BaseActivity))return;
+    public void onDetach() {
+        super.onDetach();
+        if(!(getActivity() instanceof BaseActivity))return;
         if (attachedToStack) {
-            ((BaseActivity)H()).activityStack.remove(this);
+            ((BaseActivity)getActivity()).activityStack.remove(this);
         }
     }
 

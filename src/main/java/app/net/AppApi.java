@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import support.lifecycle.LifecycleHelper;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppApi extends BaseApi {
 	private Context appContext;
@@ -23,10 +23,10 @@ public final class AppApi extends BaseApi {
 		if (instance == null) {
 			// The current helper is swapped out for null while the instance is built, then
 			// restored.
-			LifecycleHelper helper = LifecycleHelper.swap(null);
+			OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new AppApi(context.getApplicationContext());
 			instance.init();
-			LifecycleHelper.swap(helper);
+			OnViewChangedNotifier.replaceNotifier(helper);
 		}
 		return instance;
 	}

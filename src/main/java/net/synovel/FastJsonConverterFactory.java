@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
 
 public class FastJsonConverterFactory extends Converter.Factory {
     private ParserConfig parserConfig = ParserConfig.getGlobalInstance();
-    private int defaultFeatures = JSON.c;
+    private int defaultFeatures = JSON.DEFAULT_PARSER_FEATURE;
     private SerializerFeature[] serializerFeatures = {SerializerFeature.WriteNullListAsEmpty, SerializerFeature.SkipTransientField, SerializerFeature.DisableCircularReferenceDetect};
     private Feature[] features;
     private SerializeConfig serializeConfig;

@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 import retrofit2.Converter;
 
 public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private final static MediaType MEDIA_TYPE = MediaType.c("application/json; charset=UTF-8");
+    private final static MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private SerializerFeature[] serializerFeatures;
     private SerializeConfig serializeConfig;
 

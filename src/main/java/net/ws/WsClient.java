@@ -75,8 +75,8 @@ public class WsClient {
 
     private Request buildRequest(String url) {
         Request request = new Request.Builder()
-                .c()
-                .i(url)
+                .get()
+                .url(url)
                 .build();
         return request;
     }
@@ -132,21 +132,21 @@ public class WsClient {
             // url's entries, so a later connect starts fresh.
             observable = Observable.create(new SocketSubscriber(url))
                     .retry(errorHandler)
-                    .N()
-                    .W(30L, TimeUnit.DAYS)
-                    .i(() -> removeEntries(url))
-                    .n(wsResponse -> cacheSocket(url, wsResponse))
+                    .share()
+                    .timeout(30L, TimeUnit.DAYS)
+                    .doOnComplete(() -> removeEntries(url))
+                    .doOnNext(wsResponse -> cacheSocket(url, wsResponse))
                     .doOnError(throwable -> removeOnError(url, throwable))
-                    .j(() -> removeEntriesOnDispose(url))
-                    .U(Schedulers.c())
-                    .G(AndroidSchedulers.mainThread());
+                    .doOnDispose(() -> removeEntriesOnDispose(url))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             observables.put(url, observable);
         } else {
             // A later subscriber first gets SOCKET_OPEN with the cached socket, because the open
             // event may already have passed. The socket is null if the connection has not opened
             // yet.
             Observable socketObservable = Observable.just(new WsMessage(sockets.get(url), WsMessage.SOCKET_OPEN));
-            observable = Observable.F(socketObservable, observable);
+            observable = Observable.merge(socketObservable, observable);
         }
         return observable;
     }
@@ -202,8 +202,8 @@ public class WsClient {
         private void connectSocket(ObservableEmitter<WsMessage> emitter) {
             WsClient.this.httpClient.newWebSocket(buildRequest(this.key), new WebSocketListener() {
                 @Override
-                public void a(WebSocket webSocket, int code, String reason) {
-                    super.a(webSocket, code, reason);
+                public void onClosed(WebSocket webSocket, int code, String reason) {
+                    super.onClosed(webSocket, code, reason);
                     // Holding the lock keeps the isDisposed check and the emit from interleaving
                     // with other callbacks.
                     synchronized (lock) {
@@ -212,8 +212,8 @@ public class WsClient {
                 }
 
                 @Override
-                public void b(WebSocket webSocket, int code, String reason) {
-                    super.b(webSocket, code, reason);
+                public void onClosing(WebSocket webSocket, int code, String reason) {
+                    super.onClosing(webSocket, code, reason);
                     synchronized (lock) {
                         // 1000 is the WebSocket normal-closure code.
                         webSocket.close(1000, null);

@@ -1,0 +1,64 @@
+package app.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.App;
+import app.util.PropertiesUtils;
+import ui.BaseApplication;
+import util.AesCipher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class FileLoggerTest {
+
+    @After
+    public void tearDown() {
+        // one Application per test: let the next one set the instance again
+        ReflectionHelpers.setStaticField(BaseApplication.class, "instance", null);
+    }
+
+    private static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(FileLogger.logDir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void applicationStartSetsInstanceStartsLogAndReadsConfig() throws Exception {
+        assertTrue(BaseApplication.getInstance() instanceof App);
+        assertEquals("http://127.0.0.1:8080/", PropertiesUtils.getProperty("app.android.url"));
+        // no storage permission here: the log goes to the app's own files folder
+        assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), FileLogger.logDir);
+    }
+
+    @Test
+    public void writesPlainEncryptedAndCrashEntries() throws Exception {
+        FileLogger logger = FileLogger.getInstance();
+        logger.log("Login", "plain line");
+        logger.logEncrypted("Socket", "secret url");
+
+        String log = read("a.text");
+        assertTrue(log.contains("Login：plain line"));
+        String cipher = AesCipher.getInstance().encrypt("secret url").trim();
+        assertTrue(log.contains("Socket：" + cipher));
+        assertFalse(log.contains("secret url"));
+        assertEquals("secret url", AesCipher.getInstance().decrypt(cipher));
+
+        logger.logCrash(new IllegalStateException("boom"));
+        String crash = read("2.text");
+        assertTrue(crash.contains("java.lang.IllegalStateException: boom"));
+        assertTrue(read("3.txt").contains("VersonName：1.0.0"));
+    }
+}
