@@ -2,8 +2,8 @@ package app.socket;
 
 import android.content.Context;
 
-import support.tasks.api.TaskExecutor;
-import support.tasks.api.hooks.LifecycleHelper;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Process-wide singleton. Each send runs as a task on TaskExecutor instead of on the caller's
@@ -25,11 +25,11 @@ public final class AndroidSocketClient extends SocketClient {
         if (instance == null) {
             // The current LifecycleHelper is swapped out while the instance is built and restored
             // afterwards.
-            LifecycleHelper lifecycleHelper = LifecycleHelper.replace(null);
+            OnViewChangedNotifier lifecycleHelper = OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context, never the caller's context.
             instance = new AndroidSocketClient(context.getApplicationContext());
             instance.initialize();
-            LifecycleHelper.replace(lifecycleHelper);
+            OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         }
         return instance;
     }
@@ -40,9 +40,9 @@ public final class AndroidSocketClient extends SocketClient {
 
     @Override
     protected void sendPending() {
-        // The task name ties into cancellation: TaskQueue.cancel("SocketSequence") on disconnect
+        // The task name ties into cancellation: BackgroundExecutor.cancelAll("SocketSequence", true) on disconnect
         // drops sends not yet run.
-        TaskExecutor.submit(new TaskExecutor.Task("SocketSequence", 1000L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("SocketSequence", 1000L, "") {
             @Override
             public void execute() {
                 try {

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.zennotec.application.NemoApplication;
 import com.zennotec.model.ContentSocket;
 
-import ext.events.emitter.EventEmitter.Listener;
+import io.socket.emitter.Emitter.Listener;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -15,9 +15,9 @@ import io.socket.client.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import support.tasks.api.TaskQueue;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * socket的client
@@ -68,26 +68,26 @@ public class SocketClient {
         try {
             // A new socket and listener set is built only when this condition holds; otherwise the
             // current socket is reused untouched.
-            if (socket == null || !socket.A()) {
+            if (socket == null || !socket.connected()) {
                 IO.Options options = new IO.Options() {
                     {
-                        this.t = true;
+                        this.forceNew = true;
                     }
                 };
                 socket = IO.socket(url, options);
-                socket.e("connect", connectListener);
-                socket.e("reconnect", reconnectListener);
-                socket.e("reconnect_error", reconnectErrorListener);
-                socket.e("reconnect_failed", reconnectFailedListener);
-                socket.e("reconnecting", reconnectingListener);
-                socket.e("disconnect", disconnectListener);
+                socket.on("connect", connectListener);
+                socket.on("reconnect", reconnectListener);
+                socket.on("reconnect_error", reconnectErrorListener);
+                socket.on("reconnect_failed", reconnectFailedListener);
+                socket.on("reconnecting", reconnectingListener);
+                socket.on("disconnect", disconnectListener);
                 // Errors, timeouts and connect errors share the disconnect handling, so each of
                 // them cancels queued "SocketSequence" tasks. The pending queue itself is kept.
-                socket.e("error", disconnectListener);
-                socket.e("connect_timeout", disconnectListener);
-                socket.e("connect_error", disconnectListener);
-                socket.e("message", messageListener);
-                socket.z();
+                socket.on("error", disconnectListener);
+                socket.on("connect_timeout", disconnectListener);
+                socket.on("connect_error", disconnectListener);
+                socket.on("message", messageListener);
+                socket.connect();
             }
         } catch (Exception e) {
             FileLogger.getInstance().log("SocketIo", "连接socket异常");
@@ -104,7 +104,7 @@ public class SocketClient {
         } else {
             FileLogger.getInstance().log("SocketIo", "socket失去连接:" + objects[0]);
         }
-        TaskQueue.cancel("SocketSequence");
+        BackgroundExecutor.cancelAll("SocketSequence", true);
     };
 
     private Listener reconnectListener = (Object[] objects) -> {
@@ -145,13 +145,13 @@ public class SocketClient {
             return;
         }
         // Messages are dropped while no user is set.
-        if (NemoApplication.getInstance().user == null) {
+        if (NemoApplication.getInstance2().user == null) {
             return;
         }
         // The payload must be a JSON object whose toAccounts value parses as a JSON array of
         // strings. Only messages that list the current user's Zjhm are handled.
-        String toAccounts = JSON.parseObject(objects[0].toString()).x("toAccounts").toString();//接收人账号
-        if (!JSON.parseArray(toAccounts, String.class).contains(NemoApplication.getInstance().user.getZjhm())) {//证件号码
+        String toAccounts = JSON.parseObject(objects[0].toString()).getJSONArray("toAccounts").toString();//接收人账号
+        if (!JSON.parseArray(toAccounts, String.class).contains(NemoApplication.getInstance2().user.getZjhm())) {//证件号码
             return;
         }
         // VOICEINFO content is ignored. Any other content object is mapped to ContentSocket and
@@ -160,14 +160,14 @@ public class SocketClient {
             return;
         }
         ContentSocket contentSocket = JSON.parseObject(JSON.parseObject(objects[0].toString()).getJSONObject("content").toString(), ContentSocket.class);
-        EventBus.c().j(contentSocket);
+        EventBus.getDefault().post(contentSocket);
     };
 
     /**
      * 主动断开连接
      */
     public void disconnect() {
-        TaskQueue.cancel("SocketSequence");
+        BackgroundExecutor.cancelAll("SocketSequence", true);
         // Clearing the url stops any later sendPending. Clearing the socket makes the next connect
         // build a new one.
         this.url = null;
@@ -175,8 +175,8 @@ public class SocketClient {
             return;
         }
         FileLogger.getInstance().log("SocketIo", "socket手动断开");
-        socket.b();
-        socket.C();
+        socket.off();
+        socket.disconnect();
         socket = null;
     }
 
@@ -194,11 +194,11 @@ public class SocketClient {
                 sending = false;
                 return;
             }
-            if (socket == null || !socket.A()) {
+            if (socket == null || !socket.connected()) {
                 sending = false;
                 return;
             }
-            socket.a("message", pendingMessages.get(0), new Ack() {
+            socket.emit("message", pendingMessages.get(0), new Ack() {
 
                 @Override
                 public void call(Object... args) {
@@ -226,7 +226,7 @@ public class SocketClient {
         if (sending) {
             return;
         }
-        if (socket == null || !socket.A()) {
+        if (socket == null || !socket.connected()) {
             return;
         }
         sendPending();

@@ -18,17 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import testing.Await;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class FileLoggerTest {
 
     @After
     public void tearDown() {
-        // one Application per test: let the next one set the instance again
-        ReflectionHelpers.setStaticField(BaseApplication.class, "instance", null);
+        Await.resetApplication();
     }
 
     private static String read(String name) throws Exception {

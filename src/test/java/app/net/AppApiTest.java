@@ -3,9 +3,6 @@ package app.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -15,8 +12,6 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.App;
-import ui.BaseApplication;
 import net.DownloadObserver;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -31,11 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import testing.Await;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class AppApiTest {
     private final MockWebServer server = new MockWebServer();
     @Rule
@@ -51,15 +44,11 @@ public class AppApiTest {
     public void tearDown() throws Exception {
         AppApi.getInstance(RuntimeEnvironment.getApplication()).release();
         server.shutdown();
-        // one Application per test: let the next one set the instance again
-        ReflectionHelpers.setStaticField(BaseApplication.class, "instance", null);
+        Await.resetApplication();
     }
 
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static <T> T await(AtomicReference<T> ref) {
+        Await.until(() -> ref.get() != null);
         return ref.get();
     }
 

@@ -57,14 +57,14 @@ public class RxBus {
         // In debug mode, a DispatchLogConsumer for the same consumer is added to the chain before
         // the consumer is attached.
         if (debug) {
-            return events.n(wrapLogging(consumer)).Q(consumer);
+            return events.doOnNext(wrapLogging(consumer)).subscribe(consumer);
         } else {
-            return events.Q(consumer);
+            return events.subscribe(consumer);
         }
     }
 
     private Observable<Message2> filterStream(Predicate<Message2> interestPredicate, Scheduler scheduler) {
-        return subject.G(scheduler).s(interestPredicate);
+        return subject.observeOn(scheduler).filter(interestPredicate);
     }
 
     private Consumer<Message2> wrapLogging(
@@ -116,11 +116,11 @@ public class RxBus {
         // the caller can dispose only the live subscription below.
         subscribeEvents(consumer,
             Observable.fromArray(interests)
-                .G(observeOn)
-                .s(MapKeyPredicate.of(stickyEvents))
-                .s(MapValuePredicate.of(stickyEvents))
-                .E(MapGetFunction.of(stickyEvents))
-                .s(NonNullResultPredicate.getInstance()));
+                .observeOn(observeOn)
+                .filter(MapKeyPredicate.of(stickyEvents))
+                .map(MapGetFunction.of(stickyEvents))
+                .filter(MapValuePredicate.of(stickyEvents))
+                .filter(NonNullResultPredicate.getInstance()));
 
         return subscribeEvents(consumer, filterStream(InterestPredicate.of(this, interests), observeOn));
     }
@@ -134,15 +134,15 @@ public class RxBus {
         // Combines the stored sticky lookup for eventType with live messages of that type on the
         // bus scheduler.
         Observable<Message2> events = Observable.just(eventType)
-            .s(StickyKeyPredicate.of(stickyEvents))
-            .s(StickyValuePredicate.of(stickyEvents))
-            .E(StickyLookupFunction.of(stickyEvents))
-            .s(NonNullPredicate.getInstance())
-            .e(
+            .filter(StickyKeyPredicate.of(stickyEvents))
+            .map(StickyLookupFunction.of(stickyEvents))
+            .filter(StickyValuePredicate.of(stickyEvents))
+            .filter(NonNullPredicate.getInstance())
+            .concatWith(
                 filterStream(EventTypePredicate.of(eventType), scheduler));
 
         if (debug) {
-            return events.n(LogConsumer.getInstance());
+            return events.doOnNext(LogConsumer.getInstance());
         } else {
             return events;
         }
@@ -189,9 +189,9 @@ public class RxBus {
         public RxBus build() {
 
             Scheduler observeOn = scheduler;
-            // A null scheduler is replaced by Schedulers.c(), so the bus always has a default.
+            // A null scheduler is replaced by Schedulers.io(), so the bus always has a default.
             if (scheduler == null) {
-                observeOn = Schedulers.c();
+                observeOn = Schedulers.io();
             }
 
             return new RxBus(observeOn, debug,validateOrder);

@@ -3,7 +3,7 @@ package com.valvirex.sdk.module;
 /**
  * Receives a boxed call index and declines that call with reason "BUSY".
  */
-final class BusyCallConsumer implements io.reactivex.p.e {
+final class BusyCallConsumer implements io.reactivex.functions.Consumer {
 
     private final CallModule callModule;
 
@@ -11,7 +11,7 @@ final class BusyCallConsumer implements io.reactivex.p.e {
         this.callModule = callModule;
     }
 
-    public static io.reactivex.p.e create(CallModule callModule) {
+    public static io.reactivex.functions.Consumer create(CallModule callModule) {
         return new BusyCallConsumer(callModule);
     }
 

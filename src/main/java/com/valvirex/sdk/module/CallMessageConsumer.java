@@ -5,7 +5,7 @@ import com.valvirex.eventbus.Message2;
 /**
  * Bus consumer that casts every received object to Message2 and dispatches it to handleMessage2.
  */
-final class CallMessageConsumer implements io.reactivex.p.e {
+final class CallMessageConsumer implements io.reactivex.functions.Consumer {
 
     private final CallModule callModule;
 
@@ -13,7 +13,7 @@ final class CallMessageConsumer implements io.reactivex.p.e {
         this.callModule = callModule;
     }
 
-    public static io.reactivex.p.e create(CallModule callModule) {
+    public static io.reactivex.functions.Consumer create(CallModule callModule) {
         return new CallMessageConsumer(callModule);
     }
 

@@ -61,7 +61,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
      */
     private int callIndex;
 
-    private final io.reactivex.l disposable;
+    private final io.reactivex.Scheduler disposable;
 
     private ContentRxProcessor contentModule;
 
@@ -96,7 +96,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
         contentRenderer = new FrameRenderer();
         // The subscription is bound to the call thread's looper, so handleMessage2 runs there and
         // not on the posting thread.
-        disposable = io.reactivex.o.b.a_2.a(callThread.getLooper());
+        disposable = io.reactivex.android.schedulers.AndroidSchedulers.from(callThread.getLooper());
         rxBus.subscribe(getCallMessageTypes(), CallMessageConsumer.create(this), disposable);
         // Engine init and start run last, after the listener and the message subscription exist.
         callEngine.init();
@@ -165,12 +165,12 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
 
         // CallResponseConsumer forwards the message's arg1 and CallInfo to
         // callEngine.onIncomingCall.
-        io.reactivex.g.D(msg).G(io.reactivex.o.b.a_2.a(callThread.getLooper())).Q(CallResponseConsumer.create(this));
+        io.reactivex.Observable.just(msg).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(callThread.getLooper())).subscribe(CallResponseConsumer.create(this));
 
         L.i(TAG, "handleIncomingCall, callInfo=" + callInfo);
         if (callEngine.hasActiveCall()) {
             // already in a call: answer the new one as busy on the call thread
-            io.reactivex.g.D(msg.getArg1()).G(io.reactivex.o.b.a_2.a(callThread.getLooper())).Q(BusyCallConsumer.create(this));
+            io.reactivex.Observable.just(msg.getArg1()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(callThread.getLooper())).subscribe(BusyCallConsumer.create(this));
             // The busy notice (3114) is only posted when the caller number is known. Callers
             // without a number are declined silently apart from the log.
             if(callInfo.getCallerNumber() != null){
@@ -188,7 +188,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
      */
     public static Integer[] getCallMessageTypes() {
         return new Integer[] { 1000, 2000, 2005, 3000, 3003, 3059, 3067, 3078, 3080, 3110, 3111, 3081, 3082, 3083,
-                3085, 3091, 3095, 3096, 3100, 4000, 4005, 4036, 4006, 4125, 4161, 5000, 3044};
+                3085, 3091, 3095, 3096, 3100, 4000, 4005, 4036, 4006, 4125, 4161, 5000, 3044, 3113};
     }
 
 
@@ -383,7 +383,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
             case 3080:
                 // The roster is handed to RosterConsumer on a different scheduler, not the call
                 // thread, so rosterListener is not called on the call thread.
-                io.reactivex.g.D((SparseArray) msg.getObj()).G(io.reactivex.u.a_2.c()).Q(RosterConsumer.create(this));
+                io.reactivex.Observable.just((SparseArray) msg.getObj()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(RosterConsumer.create(this));
                 break;
             // Accepted and deliberately ignored, which keeps it out of the unhandled log.
             case 3081:

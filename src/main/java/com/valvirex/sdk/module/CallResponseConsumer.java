@@ -7,7 +7,7 @@ import com.valvirex.module.call.data.CallInfo;
  * Reads arg1 as the call index and the object as CallInfo, then passes both to the engine's
  * onIncomingCall.
  */
-final class CallResponseConsumer implements io.reactivex.p.e {
+final class CallResponseConsumer implements io.reactivex.functions.Consumer {
 
     private final CallModule callModule;
 
@@ -15,7 +15,7 @@ final class CallResponseConsumer implements io.reactivex.p.e {
         this.callModule = callModule;
     }
 
-    public static io.reactivex.p.e create(CallModule callModule) {
+    public static io.reactivex.functions.Consumer create(CallModule callModule) {
         return new CallResponseConsumer(callModule);
     }
 

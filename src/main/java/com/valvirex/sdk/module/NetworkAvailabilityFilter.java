@@ -5,14 +5,14 @@ import android.util.NetworkState;
 /**
  * Stateless shared instance. It only passes non-null NetworkState values downstream.
  */
-final class NetworkAvailabilityFilter implements io.reactivex.p.h {
+final class NetworkAvailabilityFilter implements io.reactivex.functions.Predicate {
 
     private static final NetworkAvailabilityFilter INSTANCE = new NetworkAvailabilityFilter();
 
     private NetworkAvailabilityFilter() {
     }
 
-    public static io.reactivex.p.h getInstance() {
+    public static io.reactivex.functions.Predicate getInstance() {
         return INSTANCE;
     }
 

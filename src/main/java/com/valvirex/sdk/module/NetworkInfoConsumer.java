@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
  * Logs the NetworkInfo captured at creation, which checkAndSend makes the same object that flows
  * through the stream.
  */
-final class NetworkInfoConsumer implements io.reactivex.p.e {
+final class NetworkInfoConsumer implements io.reactivex.functions.Consumer {
 
     private final NetworkInfo networkInfo;
 
@@ -15,7 +15,7 @@ final class NetworkInfoConsumer implements io.reactivex.p.e {
         this.networkInfo = networkInfo;
     }
 
-    public static io.reactivex.p.e create(NetworkInfo networkInfo) {
+    public static io.reactivex.functions.Consumer create(NetworkInfo networkInfo) {
         return new NetworkInfoConsumer(networkInfo);
     }
 

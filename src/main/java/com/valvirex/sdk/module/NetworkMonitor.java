@@ -37,7 +37,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         this.context = context;
         handleNetworkState();
         // A sticky 4163 message forces a fresh check of the active network.
-        eventBus.observeSticky(4163).Q(NetworkRefreshConsumer.create(this));
+        eventBus.observeSticky(4163).subscribe(NetworkRefreshConsumer.create(this));
     }
 
     /**
@@ -50,9 +50,9 @@ public class NetworkMonitor extends BroadcastReceiver {
         }
         // NetworkInfoConsumer only logs, the mapper turns the info into a NetworkState, and null
         // states are dropped before the share filter.
-        io.reactivex.g.D(networkInfo).G(io.reactivex.u.a_2.c()).n(NetworkInfoConsumer.create(networkInfo))
-                .E(NetworkStateMapper.getInstance()).s(NetworkAvailabilityFilter.getInstance())
-                .s(ShareResponseFilter.create(this)).Q(ShareResponseConsumer.create(this));
+        io.reactivex.Observable.just(networkInfo).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(NetworkInfoConsumer.create(networkInfo))
+                .map(NetworkStateMapper.getInstance()).filter(NetworkAvailabilityFilter.getInstance())
+                .filter(ShareResponseFilter.create(this)).subscribe(ShareResponseConsumer.create(this));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valvirex.sdk.module;
 /**
  * Runs a fresh network check for each sticky 4163 message received.
  */
-final class NetworkRefreshConsumer implements io.reactivex.p.e {
+final class NetworkRefreshConsumer implements io.reactivex.functions.Consumer {
 
     private final NetworkMonitor monitor;
 
@@ -11,7 +11,7 @@ final class NetworkRefreshConsumer implements io.reactivex.p.e {
         this.monitor = monitor;
     }
 
-    public static io.reactivex.p.e create(NetworkMonitor monitor) {
+    public static io.reactivex.functions.Consumer create(NetworkMonitor monitor) {
         return new NetworkRefreshConsumer(monitor);
     }
 

@@ -6,14 +6,14 @@ import android.util.NetworkStateFactory;
 /**
  * Stateless, so a single shared instance serves every stream. It maps NetworkInfo to NetworkState.
  */
-final class NetworkStateMapper implements io.reactivex.p.f {
+final class NetworkStateMapper implements io.reactivex.functions.Function {
 
     private static final NetworkStateMapper INSTANCE = new NetworkStateMapper();
 
     private NetworkStateMapper() {
     }
 
-    public static io.reactivex.p.f getInstance() {
+    public static io.reactivex.functions.Function getInstance() {
         return INSTANCE;
     }
 

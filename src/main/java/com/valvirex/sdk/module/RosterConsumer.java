@@ -7,7 +7,7 @@ import com.valvirex.module.call.data.RosterElement;
 /**
  * Casts the received object to the roster array unchecked and forwards it to notifyRoster.
  */
-final class RosterConsumer implements io.reactivex.p.e {
+final class RosterConsumer implements io.reactivex.functions.Consumer {
 
     private final CallModule callModule;
 
@@ -15,7 +15,7 @@ final class RosterConsumer implements io.reactivex.p.e {
         this.callModule = callModule;
     }
 
-    public static io.reactivex.p.e create(CallModule callModule) {
+    public static io.reactivex.functions.Consumer create(CallModule callModule) {
         return new RosterConsumer(callModule);
     }
 

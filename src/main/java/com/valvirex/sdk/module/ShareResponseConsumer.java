@@ -19,6 +19,6 @@ final class ShareResponseConsumer implements Consumer {
 
     @Override
     public void accept(Object response) {
-        this.module.sendNetworkState((android.util.a_2) response);
+        this.module.sendNetworkState((android.util.NetworkState) response);
     }
 }

@@ -19,6 +19,6 @@ final class ShareResponseFilter implements Predicate {
 
     @Override
     public boolean test(Object message) {
-        return NetworkMonitor.shouldHandle(this.module, (android.util.a_2) message);
+        return NetworkMonitor.checkStateChanged(this.module, (android.util.NetworkState) message);
     }
 }

@@ -70,7 +70,7 @@ public class WhiteBoardHandler {
         } else if ("stop".equals(whiteBoardHandler.startData.getAction())) {
             whiteBoardHandler.webSocket.disconnect();
         }
-        return io.reactivex.g.D(whiteBoardHandler.startData);
+        return io.reactivex.Observable.just(whiteBoardHandler.startData);
     }
 
     /**
@@ -103,7 +103,7 @@ public class WhiteBoardHandler {
 
     @SuppressLint("CheckResult")
     public void startWhiteboard(String sipNumber, String data) {
-        io.reactivex.g.D(data).U(io.reactivex.u.a_2.c()).E(ParseMapFunction.create(this)).s(NonEmptyMapFilter.getInstance()).t(WhiteBoardResultFunction.create(this, sipNumber)).G(io.reactivex.o.b.a_2.b()).R(new Consumer<ResourceShareStartData>() {
+        io.reactivex.Observable.just(data).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ParseMapFunction.create(this)).filter(NonEmptyMapFilter.getInstance()).flatMap(WhiteBoardResultFunction.create(this, sipNumber)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResourceShareStartData>() {
 
             @Override
             public void accept(ResourceShareStartData resourceShareStartData) {

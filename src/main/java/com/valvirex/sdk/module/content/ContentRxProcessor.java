@@ -6,7 +6,7 @@ import android.log.L;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.util.f;
+import android.util.WorkerHandler;
 
 import com.valvirex.module.call.data.ContentStateInfo;
 import com.valvirex.util.JsonUtil;
@@ -25,7 +25,7 @@ public class ContentRxProcessor {
 
     private volatile long originSeq = -1;
     private long lastRequestTime= SystemClock.elapsedRealtime();
-    private f handler;
+    private WorkerHandler handler;
     private byte[] buffer;
     private volatile String state = "CONTENT_STATE_IDLE";
     private String key = "";
@@ -47,7 +47,7 @@ public class ContentRxProcessor {
     private ContentFrameListener listener;
     public ContentRxProcessor(ContentFrameListener listener) {
         this.listener = listener;
-        handler = f.a("ContentRxProcessor", 10, new MessageHandler());
+        handler = WorkerHandler.create("ContentRxProcessor", 10, new MessageHandler());
         buffer = new byte[1024];
         contentSupported =  true;
     }
@@ -226,13 +226,13 @@ public class ContentRxProcessor {
             lastRequestTime= SystemClock.elapsedRealtime();
             URI uri = new URI(urlBuilder.toString() + originSeq);
             L.i(urlBuilder.toString() + originSeq);
-            android.http.a.c_2<ByteBuffer> request = new android.http.a.b_2(uri);
-            request.b(key);
-            HttpConnector.postExecute(request, new HttpConnector.a_2() {
-                @Override public void a(android.http.b.b_2 result) {
-                    if (result.d()) {
-                        if(result.c() instanceof ByteBuffer) {
-                            ByteBuffer data = (ByteBuffer) result.c();
+            android.http.HttpRequest<ByteBuffer> request = new android.http.ByteBufferRequest(uri);
+            request.setSecurityKey(key);
+            HttpConnector.postExecute(request, new HttpConnector.Callback() {
+                @Override public void onResult(android.http.HttpResult result) {
+                    if (result.isSuccess()) {
+                        if(result.getBody() instanceof ByteBuffer) {
+                            ByteBuffer data = (ByteBuffer) result.getBody();
                             sendFrameData(data);
                         }
                     }else{
@@ -240,7 +240,7 @@ public class ContentRxProcessor {
                         sendDownloadFailure();
                     }
                 }
-                @Override public void a(Exception exception) {
+                @Override public void onException(Exception exception) {
                     L.i("on down exception");
                     exception.printStackTrace();
                     sendDownloadFailure();

@@ -1,0 +1,7 @@
+package com.valvirex.module.call.data;
+
+/**
+ * A far-end camera control command.
+ */
+public enum FECCCommand {
+}

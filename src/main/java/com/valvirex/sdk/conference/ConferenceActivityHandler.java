@@ -1,0 +1,5 @@
+package com.valvirex.sdk.conference;
+
+public interface ConferenceActivityHandler {
+    void showConferenceActivity(int callIndex);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in (stubs/) for the call engine's video renderer: a plain view that shows no video.
+ */
+package com.valvirex.sdk.otf;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class OpenGLTextureView extends View {
+    public OpenGLTextureView(Context context) {
+        super(context);
+    }
+
+    public OpenGLTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
