@@ -48,6 +48,7 @@ public class SocketClientTest {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(9092);
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         // the court's side: three messages for whoever connects, and an ack for each one sent
         server.addConnectListener(socket -> {
