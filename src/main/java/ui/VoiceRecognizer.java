@@ -123,12 +123,12 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
     public void onData(WsMessage wsMessage) {
         try {
             JSONObject resultObj = JSON.parseObject(wsMessage.getText());
-            if (resultObj.containsKey("code") && resultObj.u("code") == 2100) {
+            if (resultObj.containsKey("code") && resultObj.getIntValue("code") == 2100) {
 
             } else if (!resultObj.containsKey("code")) {
                 handleError(new Exception(wsMessage.getText()));
-            } else if (resultObj.u("code") % 10 == 0) {
-                if (resultObj.containsKey("status_code") && resultObj.u("status_code") == 0 && resultObj.containsKey("text")) {
+            } else if (resultObj.getIntValue("code") % 10 == 0) {
+                if (resultObj.containsKey("status_code") && resultObj.getIntValue("status_code") == 0 && resultObj.containsKey("text")) {
                     if (listener != null) {
                         listener.onResult2(resultObj.getString("text"));
                     }
@@ -146,8 +146,8 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
     public void onOpen(WsMessage wsMessage) {
         FileLogger.getInstance().log(TAG, "语音识别中...");
         try {
-            wsMessage.getSocket().d(buildHeader(1100));
-            wsMessage.getSocket().d(buildStartParams());
+            wsMessage.getSocket().send(buildHeader(1100));
+            wsMessage.getSocket().send(buildStartParams());
             NemoSDK.getInstance().setAudioDataListener(this);
         } catch (Exception e) {
             handleError(e);
@@ -174,7 +174,7 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
             } else {
                 Observable<WsMessage> connect = WsClient.getInstance().connect(sessionUrl, new ReconnectCondition());
                 FileLogger.getInstance().logEncrypted(TAG, "语音识别被动开启:"+sessionUrl);
-                connect.a(this);
+                connect.subscribe(this);
             }
         }
 

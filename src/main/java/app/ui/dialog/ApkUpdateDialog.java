@@ -32,7 +32,7 @@ import net.DownloadObserver;
 
 import java.io.File;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 public class ApkUpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -223,7 +223,7 @@ public class ApkUpdateDialog extends Dialog implements View.OnClickListener {
      * 初始化apk文件对象
      */
     private void prepareApkFile() {
-        File rootFile = FileUtils.hasExternalStorage() ?
+        File rootFile = FileUtils.isExternalStorageMounted() ?
                 new File(Environment.getExternalStorageDirectory(), "download/") :
                 new File(new StringBuffer("/data/data/").append(getContext().getPackageName()).toString());
         String apkFileName = new File(new StringBuffer(versionInfo.getLatestVersion()).append(".apk").toString()).getName();
@@ -244,7 +244,7 @@ public class ApkUpdateDialog extends Dialog implements View.OnClickListener {
      * @param body     响应主体
      * @return 结果对象
      */
-    private JSONObject download(DownloadObserver observer, c0 body) {
+    private JSONObject download(DownloadObserver observer, ResponseBody body) {
         return (JSONObject) observer.saveResponse(body, apkFile, new JSONObject());
     }
 
@@ -344,10 +344,10 @@ public class ApkUpdateDialog extends Dialog implements View.OnClickListener {
         };
         // 发送请求
         AppApi.getInstance(getContext()).downloadFile(updateUrl)
-                .E(body -> download(observer, body))
-                .U(io.reactivex.u.a_2.c())
-                .G(io.reactivex.o.b.a_2.b())
-                .a(observer);
+                .map(body -> download(observer, body))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**

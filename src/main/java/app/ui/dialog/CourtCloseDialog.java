@@ -251,7 +251,7 @@ public class CourtCloseDialog extends Dialog implements View.OnClickListener {
         // 发起查询
         AppApi.getInstance(getContext()).searchStatus(
                 HomeBaseActivity.currentMeeting.getReserveId(), "meetingLogin")
-                .a(new DownloadObserver<JSONObject>() {
+                .subscribe(new DownloadObserver<JSONObject>() {
 
                     @Override
                     protected void onFailed(Throwable e) {
@@ -293,12 +293,12 @@ public class CourtCloseDialog extends Dialog implements View.OnClickListener {
                     @Override
                     protected void onSuccess(JSONObject json) {
                         super.onSuccess(json);
-                        if (!(json.containsKey("code") && json.u("code") == 200)) {
+                        if (!(json.containsKey("code") && json.getIntValue("code") == 200)) {
                             return;
                         }
                         // 查找参与者
-                        List<String> participants = com.alibaba.fastjson.a_2.g(
-                                json.y("data").x("participants").toString(), String.class);
+                        List<String> participants = com.alibaba.fastjson.JSON.parseArray(
+                                json.getJSONObject("data").getJSONArray("participants").toString(), String.class);
                         for (Participant participant : HomeBaseActivity.currentMeeting.getParticipants()) {
                             if (!participants.contains(participant.getMark())) {
                                 continue;

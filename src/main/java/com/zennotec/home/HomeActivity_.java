@@ -30,7 +30,7 @@ public final class HomeActivity_ extends HomeBaseActivity implements HasViews, O
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     
     private void initFromApplication(Bundle savedInstanceState) {
-        appState = YftApplication_.getInstance();
+        appState = YftApplication_.getInstance2();
         socketClient = AndroidSocketClient.getInstance(this);
         // Registers with whichever notifier is current, which is binder during onCreate because of
         // the swap there.

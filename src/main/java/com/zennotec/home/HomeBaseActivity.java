@@ -39,7 +39,7 @@ import com.zennotec.home.login.LoginFragmentBase;
 import com.zennotec.home.material.MaterialDetailFragment;
 import com.zennotec.home.material.MaterialFragment;
 import com.zennotec.home.meet.MeetFragment;
-import com.zennotec.home.meet.MeetFragmentBase;
+import com.zennotec.home.meet.MeetFragmentImpl;
 import com.zennotec.home.note.NoteFragment;
 import com.zennotec.home.note.NoteFragmentBase;
 import com.zennotec.home.notelist.NoteListBase;
@@ -89,7 +89,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     //界面fragment配置
     private LoginFragmentBase homeFragment;
     private CameraFaceFragment callingFragment;
-    public MeetFragmentBase waitingFragment;
+    public MeetFragment waitingFragment;
     public ConnectBaseFragment joinFragment;
     public VideoFragment videoFragment;
     public NoteListBase shareFragment;
@@ -145,16 +145,16 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
         currentState = 17;
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         // Requires initFragments to have run; these fields are null before it.
-        if (homeFragment.i0()) manager.i(homeFragment);
-        if (callingFragment.i0()) manager.i(callingFragment);
-        if (waitingFragment.i0()) manager.i(waitingFragment);
-        if (joinFragment.i0()) manager.i(joinFragment);
-        if (videoFragment.i0()) manager.i(videoFragment);
-        if (shareFragment.i0()) manager.i(shareFragment);
-        if (rosterFragment.i0()) manager.i(rosterFragment);
-        if (materialFragment.i0()) manager.i(materialFragment);
-        if (whiteboardFragment.i0()) manager.i(whiteboardFragment);
-        manager.e();
+        if (homeFragment.isAdded()) manager.remove(homeFragment);
+        if (callingFragment.isAdded()) manager.remove(callingFragment);
+        if (waitingFragment.isAdded()) manager.remove(waitingFragment);
+        if (joinFragment.isAdded()) manager.remove(joinFragment);
+        if (videoFragment.isAdded()) manager.remove(videoFragment);
+        if (shareFragment.isAdded()) manager.remove(shareFragment);
+        if (rosterFragment.isAdded()) manager.remove(rosterFragment);
+        if (materialFragment.isAdded()) manager.remove(materialFragment);
+        if (whiteboardFragment.isAdded()) manager.remove(whiteboardFragment);
+        manager.commit();
     }
     
     public void refreshPage() {
@@ -181,44 +181,44 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                 break;
         }
         //隐藏之前的所有fragment
-        if (homeFragment.i0()) manager.i(homeFragment);
-        if (callingFragment.i0()) manager.i(callingFragment);
-        if (waitingFragment.i0()) manager.i(waitingFragment);
-        if (joinFragment.i0()) manager.i(joinFragment);
-        if (videoFragment.i0()) manager.h(videoFragment);
-        if (shareFragment.i0()) manager.h(shareFragment);
-        if (participantFragment != null && participantFragment.i0()) manager.i(participantFragment);
-        if (rosterFragment.i0()) manager.h(rosterFragment);
-        if (materialFragment.i0()) manager.h(materialFragment);
-        if (whiteboardFragment.i0()) manager.i(whiteboardFragment);
+        if (homeFragment.isAdded()) manager.remove(homeFragment);
+        if (callingFragment.isAdded()) manager.remove(callingFragment);
+        if (waitingFragment.isAdded()) manager.remove(waitingFragment);
+        if (joinFragment.isAdded()) manager.remove(joinFragment);
+        if (videoFragment.isAdded()) manager.hide(videoFragment);
+        if (shareFragment.isAdded()) manager.hide(shareFragment);
+        if (participantFragment != null && participantFragment.isAdded()) manager.remove(participantFragment);
+        if (rosterFragment.isAdded()) manager.hide(rosterFragment);
+        if (materialFragment.isAdded()) manager.hide(materialFragment);
+        if (whiteboardFragment.isAdded()) manager.remove(whiteboardFragment);
         // A state with no case, such as 17, leaves the container with nothing shown.
         switch (currentState) {
             case 0: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                manager.j(R.id.content, homeFragment);
+                manager.replace(R.id.content, homeFragment);
             }
             break;
             case 1: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (callingFragment.i0())
-                    manager.l(callingFragment);
-                else manager.b(R.id.content, callingFragment);
+                if (callingFragment.isAdded())
+                    manager.show(callingFragment);
+                else manager.add(R.id.content, callingFragment);
             }
             break;
             case 2: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                manager.j(R.id.content, waitingFragment);
+                manager.replace(R.id.content, waitingFragment);
             }
             break;
             case 3: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (joinFragment.j0())
-                    manager.l(joinFragment);
-                else manager.j(R.id.content, joinFragment);
+                if (joinFragment.isHidden())
+                    manager.show(joinFragment);
+                else manager.replace(R.id.content, joinFragment);
             }
             break;
             case 4: {
@@ -226,41 +226,41 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                 // 18) is full screen portrait.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                if (videoFragment.j0())
-                    manager.l(videoFragment);
-                else manager.j(R.id.content, videoFragment);
+                if (videoFragment.isHidden())
+                    manager.show(videoFragment);
+                else manager.replace(R.id.content, videoFragment);
             }
             break;
             case 5: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (shareFragment.j0())
-                    manager.l(shareFragment);
-                else manager.b(R.id.content, shareFragment);
+                if (shareFragment.isHidden())
+                    manager.show(shareFragment);
+                else manager.add(R.id.content, shareFragment);
             }
             break;
             case 6: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (participantFragment.j0())
-                    manager.l(participantFragment);
-                else manager.b(R.id.content, participantFragment);
+                if (participantFragment.isHidden())
+                    manager.show(participantFragment);
+                else manager.add(R.id.content, participantFragment);
             }
             break;
             case 7: {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                if (rosterFragment.j0())
-                    manager.l(rosterFragment);
-                else manager.b(R.id.content, rosterFragment);
+                if (rosterFragment.isHidden())
+                    manager.show(rosterFragment);
+                else manager.add(R.id.content, rosterFragment);
             }
             break;
             case 8: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (materialFragment.j0())
-                    manager.l(materialFragment);
-                else manager.b(R.id.content, materialFragment);
+                if (materialFragment.isHidden())
+                    manager.show(materialFragment);
+                else manager.add(R.id.content, materialFragment);
             }
             break;
             case 9:
@@ -268,14 +268,14 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
             case 18: {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (whiteboardFragment.j0())
-                    manager.l(whiteboardFragment);
-                else manager.b(R.id.content, whiteboardFragment);
+                if (whiteboardFragment.isHidden())
+                    manager.show(whiteboardFragment);
+                else manager.add(R.id.content, whiteboardFragment);
             }
             break;
         }
         // All hides and the new fragment go in one commit.
-        manager.e();
+        manager.commit();
     }
     
     public void showAlert(String content) {
@@ -344,7 +344,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     public void onBackPressed() {
         BusMsg msg = new BusMsg();
         msg.setMsgType(12289);
-        EventBus.getDefault().j(msg);
+        EventBus.getDefault().post(msg);
     }
     
     @Override
@@ -362,7 +362,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
         FileLogger.getInstance().log("HomeActivity", "xy makeCall fail -> " + errorCode);
         BusMsg msg = new BusMsg();
         msg.setMsgType(12291);
-        EventBus.getDefault().j(msg);
+        EventBus.getDefault().post(msg);
     }
     
     @Override
@@ -392,7 +392,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                 // Posted after the screen switch, so subscribers see the new state.
                 BusMsg msg2 = new BusMsg();
                 msg2.setMsgType(12297);
-                EventBus.getDefault().m(msg2);
+                EventBus.getDefault().postSticky(msg2);
             }
             break;
             case DISCONNECTED: {
@@ -452,14 +452,14 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().h(this)) {
-            EventBus.getDefault().o(this);    //注册EventBus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);    //注册EventBus
         }
     }
     
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         // The SDK listener is cleared before shutdown so no further callbacks reach this activity.
         NemoSDK.getInstance().setNemoSDKListener(null);
         NemoSDK.getInstance().shutdown();
@@ -483,7 +483,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     @Override
     public void onNetworkIndicatorLevel(int i) {
         // Skipped until initFragments has created the fragment.
-        if (videoFragment != null && videoFragment.i0()) {
+        if (videoFragment != null && videoFragment.isAdded()) {
             videoFragment.reportNetworkInfo(i);
         }
     }
@@ -523,11 +523,11 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
         loadingDialog = new LoadingDialog(this);
         homeFragment = LoginFragment.newInstance().build();
         callingFragment = FaceFragment.builder().build();
-        waitingFragment = MeetFragment.builder().build();
+        waitingFragment = MeetFragmentImpl.builder().build();
         joinFragment = ConnectFragment.newInstance().build();
         videoFragment = VideoFragment2.createBuilder().build();
         shareFragment = NoteListFragment.builder().build();
-        participantFragment = NoteFragment.newInstance().build();
+        participantFragment = NoteFragment.builder().build();
         rosterFragment = SignFragment.builder().build();
         materialFragment = MaterialDetailFragment.newBuilder().build();
         whiteboardFragment = TempCloseFragment.newInstance().build();
@@ -542,7 +542,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
         if (!contentSocket.getType().equals("ACCOUNT_REPEATED_LOGIN")) {
             return;
         }
-        FileLogger.getInstance().logEncrypted("收到重复登录消息", JSON.r(contentSocket));
+        FileLogger.getInstance().logEncrypted("收到重复登录消息", JSON.toJSONString(contentSocket));
         AppApi.getInstance(this).clearCache();
         // In a call, state 0 plus hangup lets the DISCONNECTED handler do the logout, unless its
         // reason matches a named case, which goes to screen 2.

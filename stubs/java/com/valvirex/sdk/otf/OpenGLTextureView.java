@@ -1,5 +1,6 @@
 /*
- * Stand-in (stubs/) for the call engine's video renderer: a plain view that shows no video.
+ * Stand-in (stubs/) for the call engine's video renderer: a plain view that shows no video; it
+ * keeps the source it is given.
  */
 package com.valvirex.sdk.otf;
 
@@ -14,5 +15,20 @@ public class OpenGLTextureView extends View {
 
     public OpenGLTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private String sourceId;
+    private boolean content;
+
+    public void setSourceID(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setContent(boolean content) {
+        this.content = content;
+    }
+
+    public void requestRender() {
+        invalidate();
     }
 }

@@ -2,15 +2,15 @@ package com.zennotec.home.adapter;
 
 import android.content.Context;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Built only through create(). The inherited context is set from context2 before c_2.b receives
  * this instance.
  */
-public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements b_2 {
+public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements OnViewChangedListener {
     private SeriesCasesEventAdapter(Context context2) {
         this.context2 = context2;
 
@@ -25,12 +25,12 @@ public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements
         // Must run before getView builds any row, since rows are created with this context.
         this.context = this.context2;
 
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     // The backing list is created once the registered views have been bound
     @Override
-    public void q(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         this.resetCases();
     }
 

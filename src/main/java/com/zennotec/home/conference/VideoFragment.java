@@ -21,7 +21,7 @@ import app.ui.dialog.ConfirmListener;
 import app.ui.dialog.CourtCloseDialog;
 import app.ui.dialog.DisciplineDialog;
 import app.util.ToastUtils;
-import tools.async.timer.TaskScheduler;
+import org.androidannotations.api.UiThreadExecutor;
 
 import com.alibaba.fastjson.JSON;
 import com.valvirex.module.call.data.NewStatisticsInfo;
@@ -110,10 +110,10 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
      * after 150 ms and lasts 100 ms, while the top bar slides with its own resource.
      */
     private void hideControls() {
-        if (H() == null || H().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (!i0()) {
+        if (!isAdded()) {
             return;
         }
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF,
@@ -161,10 +161,10 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     }
 
     @Override
-    public void E0() {
+    public void onDetach() {
 
         //取消定时任务
-        TaskScheduler.cancel(displineKey);
+        UiThreadExecutor.cancelAll(displineKey);
 
         if (this.videoView != null) {
             this.videoView.disposeTimers();
@@ -175,13 +175,13 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         // The presenter is detached only after the timers and recording stop, and before the base
         // class runs.
         this.meetPresenter.detach();
-        super.E0();
+        super.onDetach();
 
     }
 
     @Override
-    public void G0(boolean hidden) {
-        super.G0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             waitDialog.dismiss();
         } else {
@@ -208,7 +208,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         serialCaseIcon.setVisibility(HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1") ? View.VISIBLE : View.GONE);
         signButton.setBackgroundResource(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.drawable.sign_note : R.mipmap.tj_sign);
 
-        waitDialog = new DisciplineDialog(H());
+        waitDialog = new DisciplineDialog(getActivity());
         showWaitDialog();
     }
 
@@ -216,14 +216,14 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
      * Hiding also cancels the task under titleKey; showing does not reschedule it.
      */
     public void toggleControls() {
-        if (H() == null || H().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (!i0()) {
+        if (!isAdded()) {
             return;
         }
         if (controlBar.getVisibility() == View.VISIBLE) {
-            TaskScheduler.cancel(titleKey);
+            UiThreadExecutor.cancelAll(titleKey);
             hideControls();
         } else {
             showControls();
@@ -231,15 +231,15 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     }
 
     public void goBack() {
-        H().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public void openSidePanel() {
-        ((HomeBaseActivity) H()).setStateAndRefresh(8);
+        ((HomeBaseActivity) getActivity()).setStateAndRefresh(8);
     }
 
     public void openChatPanel() {
-        ((HomeBaseActivity) H()).setStateAndRefresh(5);
+        ((HomeBaseActivity) getActivity()).setStateAndRefresh(5);
     }
 
     /**
@@ -257,8 +257,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         this.videoView.scheduleRefresh();
     }
 
@@ -311,8 +311,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void updateMicIconMargin(int leftMargin) {
         // Fixed icon size of 12 x 23 dp. The left margin is 8 dp plus the caller's offset: 10
         // gives 8 dp in pixels + 10.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(H(), 12), CommonUtils.dpToPx(H(), 23));
-        params.setMargins(CommonUtils.dpToPx(H(), 8) + leftMargin, 0, 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CommonUtils.dp2px(getActivity(), 12), CommonUtils.dp2px(getActivity(), 23));
+        params.setMargins(CommonUtils.dp2px(getActivity(), 8) + leftMargin, 0, 0, 0);
         micIcon.setLayoutParams(params);
     }
 
@@ -320,7 +320,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void reportNetworkInfo(int wifiQuality) {
         // Sends one NETWORK_INFO message. Without SDK statistics only the level is sent; otherwise
         // each missing statistic is sent as 0.
-        if (H() == null || H().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             //当前activity已销毁
             return;
         }
@@ -386,7 +386,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         // updateAccounts are kept between sends.
         socketData.setContent(contentSocket);
 
-        ((HomeBaseActivity) H()).socketClient.send(JSON.r(socketData));
+        ((HomeBaseActivity) getActivity()).socketClient.addMessage(JSON.toJSONString(socketData));
     }
 
     /**
@@ -403,7 +403,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         socketData.setMsgId(UUID.randomUUID().toString());
         socketData.setContent(contentSocket);
 
-        ((HomeBaseActivity) H()).socketClient.send(JSON.r(socketData));
+        ((HomeBaseActivity) getActivity()).socketClient.addMessage(JSON.toJSONString(socketData));
     }
 
 
@@ -412,7 +412,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
      * while the fragment fails either check.
      */
     protected void showWaitDialog() {
-        if (H() == null || H().isFinishing() || !i0() || j0()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isHidden()) {
             return;
         }
         if (waitDialog == null || waitDialog.isShowing() || waitDialog.confirmed) {
@@ -431,16 +431,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         // matches, so a message with a null type fails in the first handler that reads it.
         if (!socketData.getType().equals("MEETINGINFOCHANGE")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String,Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到会议状态改变消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到会议状态改变消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("reserveId")) {
             FileLogger.getInstance().log("数据错误", "笔录签名失败");
@@ -454,8 +454,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        ((HomeBaseActivity) H()).currentState = 9;
-        (( HomeBaseActivity) H()).hangUpCall();
+        ((HomeBaseActivity) getActivity()).currentState = 9;
+        (( HomeBaseActivity) getActivity()).hangUpCall();
     }
 
 
@@ -495,7 +495,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         socketData.setMsgId(UUID.randomUUID().toString());
         socketData.setContent(contentSocket);
 
-        ((HomeBaseActivity) H()).socketClient.send(JSON.r(socketData));
+        ((HomeBaseActivity) getActivity()).socketClient.addMessage(JSON.toJSONString(socketData));
     }
 
 
@@ -505,21 +505,21 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
 
         FileLogger.getInstance().log("VideoFragment", "收到法官上线消息:JUDGE_CONFIRM_FACE_VERIFICATION");
 
-        if (H() == null || H().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Other handlers use the same activity lock, so this report is serialized with state
         // changes.
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             Map<String, Object> data = socketData.getData();
 
             if (!data.containsKey("reserveId")) {
-                FileLogger.getInstance().logEncrypted("VideoFragment", "数据错误，停止处理：" + JSON.r(socketData));
+                FileLogger.getInstance().logEncrypted("VideoFragment", "数据错误，停止处理：" + JSON.toJSONString(socketData));
                 return;
             }
 
             if (!data.get("reserveId").equals(HomeBaseActivity.currentParticipant.getReserveId())) {
-                FileLogger.getInstance().logEncrypted("VideoFragment", "不是当前会议，不处理：" + JSON.r(socketData));
+                FileLogger.getInstance().logEncrypted("VideoFragment", "不是当前会议，不处理：" + JSON.toJSONString(socketData));
                 return;
             }
             reportNetworkInfo(4);
@@ -532,26 +532,26 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
 
         FileLogger.getInstance().log("VideoFragment", "收到法官上线消息:JUDGE_ONLINE");
 
-        if (H() == null || H().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             Map<String, Object> data = socketData.getData();
 
             if (!data.containsKey("reserveId")) {
-                FileLogger.getInstance().logEncrypted("VideoFragment", "数据错误，停止处理：" + JSON.r(socketData));
+                FileLogger.getInstance().logEncrypted("VideoFragment", "数据错误，停止处理：" + JSON.toJSONString(socketData));
                 return;
             }
 
             if (!data.get("reserveId").equals(HomeBaseActivity.currentParticipant.getReserveId())) {
-                FileLogger.getInstance().logEncrypted("VideoFragment", "不是当前会议，不处理：" + JSON.r(socketData));
+                FileLogger.getInstance().logEncrypted("VideoFragment", "不是当前会议，不处理：" + JSON.toJSONString(socketData));
                 return;
             }
 
             //复位信号质量
             reportNetworkInfo(4);
             // 9: 屏蔽状态
-            if (((HomeBaseActivity) H()).currentState != 9) {
+            if (((HomeBaseActivity) getActivity()).currentState != 9) {
                 FileLogger.getInstance().log("VideoFragment", "不是屏蔽状态，不处理");
                 return;
             }
@@ -567,7 +567,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void showShielded() {
         reportCameraState();
         micMuted = false;
-        ((HomeBaseActivity) H()).currentState = 9;
+        ((HomeBaseActivity) getActivity()).currentState = 9;
         NemoSDK.getInstance().hangup();
     }
 
@@ -575,9 +575,9 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void materialUploadFinish(ContentSocket socketData) {
         if (!socketData.getType().equals("NEW_FILE_UPLOAD")) return;
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             Map<String, Object> data = socketData.getData();
-            FileLogger.getInstance().logEncrypted("VideoFragment", "tempLog 收到材料上传消息:" + JSON.r(socketData));
+            FileLogger.getInstance().logEncrypted("VideoFragment", "tempLog 收到材料上传消息:" + JSON.toJSONString(socketData));
 
             if (!data.containsKey("groupId")) {
                 FileLogger.getInstance().log("VideoFragment", "tempLog 数据错误，材料更新失败");
@@ -609,7 +609,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
                 return;
             }
 
-            ToastUtils.showWithVibrate(H(), "有新证据");
+            ToastUtils.showWithVibrate(getActivity(), "有新证据");
         }
     }
 
@@ -617,7 +617,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void meetEnd(ContentSocket socketData) {
         if (!socketData.getType().equals("QUIT")) return;
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
 
             Map<String, Object> data = socketData.getData();
 
@@ -665,7 +665,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
                 waitDialog.dismiss();
             }
 
-            ((HomeBaseActivity) H()).currentState = 17;
+            ((HomeBaseActivity) getActivity()).currentState = 17;
             NemoSDK.getInstance().hangup();
         }
 
@@ -675,7 +675,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void meetStart(ContentSocket socketData) {
         if (!socketData.getType().equals("START")) return;
 
-        FileLogger.getInstance().logEncrypted("VideoFragment", "收到开庭消息:" + JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("VideoFragment", "收到开庭消息:" + JSON.toJSONString(socketData));
 
 
         Map<String, Object> data = socketData.getData();
@@ -697,7 +697,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             timeCounter.start();
         }
 
-        ToastUtils.showWithVibrate(H(),  d0(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.court_open : R.string.tj_court_open));
+        ToastUtils.showWithVibrate(getActivity(),  getString(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.court_open : R.string.tj_court_open));
 
         meetPresenter.joinMeeting();
 
@@ -707,16 +707,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void noteOpen(ContentSocket socketData) {
         if (!socketData.getType().equals("OPEN_NOTE")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到笔录是否公开消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到笔录是否公开消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("reserveId")) {
             FileLogger.getInstance().log("数据错误", "笔录是否公开失败");
@@ -728,9 +728,9 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             // noteType must be an Integer; the cast unboxes it, and 1 selects the note text.
-            ToastUtils.show2(H(), (int) data.get("noteType") == 1 ? "笔录已公开" : "调解协议已公开");
+            ToastUtils.show2(getActivity(), (int) data.get("noteType") == 1 ? "笔录已公开" : "调解协议已公开");
         }
     }
 
@@ -738,16 +738,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void noteSign(ContentSocket socketData) {
         if (!socketData.getType().equals("JUDGE_SIGNATURE_SIGN")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到笔录签名消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到笔录签名消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("reserveId")
                 || !data.containsKey("signatrueState")) {
@@ -760,10 +760,10 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             // signatrueState must be a Boolean. noteType is not among the checked keys, so it must
             // be present as an Integer.
-            ToastUtils.show2(H(), (boolean) data.get("signatrueState")
+            ToastUtils.show2(getActivity(), (boolean) data.get("signatrueState")
                     ? ((int) data.get("noteType") == 1 ? "发起笔录签名" : "发起协议签名")
                     : (((int) data.get("noteType") == 1 ? "撤销笔录签名" : "撤销协议签名")));
         }
@@ -777,14 +777,14 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        if (!i0() || j0()) {
+        if (!isAdded() || isHidden()) {
             return;
         }
 
-        (((HomeBaseActivity) H()).alertDialog).setContent(0, HomeBaseActivity.currentMeeting.getSource() == 1 ? d0(R.string.alarm) : d0(R.string.alarm),
-                HomeBaseActivity.currentMeeting.getSource() == 1 ? d0(R.string.exit_meet_content) : d0(R.string.tj_exit_meet_content));
+        (((HomeBaseActivity) getActivity()).alertDialog).setContent(0, HomeBaseActivity.currentMeeting.getSource() == 1 ? getString(R.string.alarm) : getString(R.string.alarm),
+                HomeBaseActivity.currentMeeting.getSource() == 1 ? getString(R.string.exit_meet_content) : getString(R.string.tj_exit_meet_content));
 
-        (((HomeBaseActivity) H()).alertDialog).setListener(new ConfirmListener() {
+        (((HomeBaseActivity) getActivity()).alertDialog).setListener(new ConfirmListener() {
             @Override
             public void onCancel(ConfirmDialog alertDialog, Context context) {
                 alertDialog.dismiss();
@@ -792,12 +792,12 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
 
             @Override
             public void onConfirm(ConfirmDialog alertDialog, Context context) {
-                ((HomeBaseActivity) H()).hangUpCall();
+                ((HomeBaseActivity) getActivity()).hangUpCall();
                 alertDialog.dismiss();
             }
         });
 
-        (((HomeBaseActivity) H()).alertDialog).show();
+        (((HomeBaseActivity) getActivity()).alertDialog).show();
     }
 
     @Override
@@ -806,7 +806,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         // Only a change to landscape triggers a relayout; a change to portrait does nothing here.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
-            if (!i0()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -823,7 +823,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        FileLogger.getInstance().logEncrypted("VideoFragment", "收到休庭消息:" + JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("VideoFragment", "收到休庭消息:" + JSON.toJSONString(socketData));
 
         Map<String, Object> data = socketData.getData();
 
@@ -841,10 +841,10 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         HomeBaseActivity.currentMeeting.setStatus(5);
 
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             micMuted = false;
             NemoSDK.getInstance().enableMic(true,true);
-            ((HomeBaseActivity) H()).setStateAndRefresh(18);
+            ((HomeBaseActivity) getActivity()).setStateAndRefresh(18);
         }
     }
 
@@ -874,7 +874,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         if (busMsg.getMsgType() != 12297) {
             return;
         }
-        EventBus.getDefault().p(busMsg);
+        EventBus.getDefault().removeStickyEvent(busMsg);
         meetPresenter.checkSelfStatus();
         reportNetworkInfo(4);
     }
@@ -900,16 +900,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void socketAllMute(ContentSocket socketData) {
         if (!socketData.getType().equals("ALL_MUTE")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到全部禁言消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到全部禁言消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("reserveId")) {
             FileLogger.getInstance().log("数据错误", "禁言失败");
@@ -921,16 +921,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        if (((HomeBaseActivity) H()).currentState == 9) {
+        if (((HomeBaseActivity) getActivity()).currentState == 9) {
             //视频屏蔽中
             FileLogger.getInstance().log("VideoFragment", "视频屏蔽中，不处理");
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             showMuted();
             FileLogger.getInstance().log("VideoFragment", "禁言成功");
-            ToastUtils.showWithVibrate(H(), d0(R.string.muted));
+            ToastUtils.showWithVibrate(getActivity(), getString(R.string.muted));
         }
     }
 
@@ -938,16 +938,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void socketAllUnMute(ContentSocket socketData) {
         if (!socketData.getType().equals("ALL_UNMUTE")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到解除禁言消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到解除禁言消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("reserveId")) {
             FileLogger.getInstance().log("数据错误", "解除禁言失败");
@@ -959,16 +959,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        if (((HomeBaseActivity) H()).currentState == 9) {
+        if (((HomeBaseActivity) getActivity()).currentState == 9) {
             //视频屏蔽中
             FileLogger.getInstance().log("VideoFragment", "视频屏蔽中，不处理");
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             showNormal();
             FileLogger.getInstance().log("VideoFragment", "解除禁言成功");
-            ToastUtils.showWithVibrate(H(), d0(R.string.un_muted));
+            ToastUtils.showWithVibrate(getActivity(), getString(R.string.un_muted));
         }
     }
 
@@ -976,16 +976,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void socketMute(ContentSocket socketData) {
         if (!socketData.getType().equals("MUTE")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到禁言消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到禁言消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("mark")
                 || !data.containsKey("reserveId")) {
@@ -1003,16 +1003,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        if (((HomeBaseActivity) H()).currentState == 9) {
+        if (((HomeBaseActivity) getActivity()).currentState == 9) {
             //视频屏蔽中
             FileLogger.getInstance().log("VideoFragment", "视频屏蔽中，不处理");
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             showMuted();
             FileLogger.getInstance().log("VideoFragment", "禁言成功");
-            ToastUtils.showWithVibrate(H(), d0(R.string.muted));
+            ToastUtils.showWithVibrate(getActivity(), getString(R.string.muted));
         }
     }
 
@@ -1021,16 +1021,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public void socketUnMute(ContentSocket socketData) {
         if (!socketData.getType().equals("UNMUTE")) return;
 
-        if (H() == null
-                || H().isFinishing()
-                || !i0()
+        if (getActivity() == null
+                || getActivity().isFinishing()
+                || !isAdded()
                 || !session.inCall) {
             return;
         }
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("收到解除禁言消息", JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("收到解除禁言消息", JSON.toJSONString(socketData));
 
         if (!data.containsKey("mark")
                 || !data.containsKey("reserveId")) {
@@ -1048,16 +1048,16 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        if (((HomeBaseActivity) H()).currentState == 9) {
+        if (((HomeBaseActivity) getActivity()).currentState == 9) {
             //视频屏蔽中
             FileLogger.getInstance().log("VideoFragment", "视频屏蔽中，不处理");
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             showNormal();
             FileLogger.getInstance().log("VideoFragment", "解除禁言成功");
-            ToastUtils.showWithVibrate(H(), d0(R.string.un_muted));
+            ToastUtils.showWithVibrate(getActivity(), getString(R.string.un_muted));
         }
     }
 
@@ -1072,7 +1072,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("VideoFragment", "收到全员屏蔽消息:" + JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("VideoFragment", "收到全员屏蔽消息:" + JSON.toJSONString(socketData));
 
         if (!data.containsKey("reserveId")) {
             FileLogger.getInstance().log("VideoFragment", "数据错误，屏蔽失败");
@@ -1084,11 +1084,11 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             // Clears the mute flag and sets state 9 before hanging up. The mute handlers check
             // state 9 and ignore messages that arrive during the shield.
             micMuted = false;
-            ((HomeBaseActivity) H()).currentState = 9;
+            ((HomeBaseActivity) getActivity()).currentState = 9;
             NemoSDK.getInstance().hangup();
         }
     }
@@ -1104,7 +1104,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
 
         Map<String, Object> data = socketData.getData();
 
-        FileLogger.getInstance().logEncrypted("VideoFragment", "收到屏蔽消息:" + JSON.r(socketData));
+        FileLogger.getInstance().logEncrypted("VideoFragment", "收到屏蔽消息:" + JSON.toJSONString(socketData));
 
         // A single shield needs both keys and must name this participant's mark; otherwise it
         // behaves like the meeting-wide shield.
@@ -1125,10 +1125,27 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         }
 
 
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             micMuted = false;
-            ((HomeBaseActivity) H()).currentState = 9;
+            ((HomeBaseActivity) getActivity()).currentState = 9;
             NemoSDK.getInstance().hangup();
         }
+    }
+
+    @Override
+    public void onResult(String msg) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ToastUtils.show2(getActivity(), msg);
+        }
+    }
+
+    @Override
+    public void onLoading() {
+        ((HomeBaseActivity) getActivity()).showDialog();
+    }
+
+    @Override
+    public void onDismiss() {
+        ((HomeBaseActivity) getActivity()).hideDialog();
     }
 }

@@ -18,10 +18,10 @@ import com.zennotec.yhy.bjyft.R;
  * Binds its views by id and sends several parent methods through d.a.a.b_2.e.
  */
 public final class VideoFragment2 extends VideoFragment
-        implements d.a.a.d.a_2, d.a.a.d.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
-    private final d.a.a.d.c_2 injector = new d.a.a.d.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static VideoFragmentBuilder createBuilder() {
         return new VideoFragmentBuilder();
@@ -32,10 +32,10 @@ public final class VideoFragment2 extends VideoFragment
      * the parent's setup runs.
      */
     private void initComponents(Bundle savedInstanceState) {
-        d.a.a.d.c_2.b(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.session = YftApplication_.getInstance3();
-        this.meetPresenter = ContextVideoPresenter.create(this.H());
-        this.socketData = SocketBaseData_.getInstance_(this.H());
+        this.meetPresenter = ContextVideoPresenter.create(this.getActivity());
+        this.socketData = SocketBaseData_.getInstance_(this.getActivity());
 
     }
 
@@ -54,8 +54,8 @@ public final class VideoFragment2 extends VideoFragment
      * runs again.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         videoView = null;
         serialCaseIcon = null;
@@ -74,7 +74,7 @@ public final class VideoFragment2 extends VideoFragment
 
         // The parent's refreshLayout runs in a Runnable passed with 1000L. The overrides below
         // pass 0L or 1000L, and only showWaitDialog uses the key "displineKey".
-        d.a.a.b_2.e("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
 
@@ -89,13 +89,13 @@ public final class VideoFragment2 extends VideoFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after super.onViewCreated, once onCreateView has set rootView.
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void reportNetworkInfo(final int type) {
 
-        d.a.a.b_2.e("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
 
@@ -108,7 +108,7 @@ public final class VideoFragment2 extends VideoFragment
     @Override
     protected void showWaitDialog() {
 
-        d.a.a.b_2.e("displineKey", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("displineKey", new Runnable() {
             @Override
             public void run() {
 
@@ -121,7 +121,7 @@ public final class VideoFragment2 extends VideoFragment
     @Override
     public void onResult2(final String message) {
 
-        d.a.a.b_2.e("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
 
@@ -136,19 +136,19 @@ public final class VideoFragment2 extends VideoFragment
      * gets no click handler.
      */
     @Override
-    public void q(d.a.a.d.a_2 finder) {
-        videoView = (SimpleVideoView) finder.y(R.id.remoteVideoView);
-        serialCaseIcon = (ImageView) finder.y(R.id.cabsImg);
-        topBar = (RelativeLayout) finder.y(R.id.topLay);
-        leftButton = (Button) finder.y(R.id.switchCamera);
-        controlBar = (RelativeLayout) finder.y(R.id.materialUpload);
-        cameraIcon = (ImageView) finder.y(R.id.materialFlag);
-        signButton = (Button) finder.y(R.id.noteSign);
-        meetNameView = (TextView) finder.y(R.id.anTv);
-        meetContentView = (TextView) finder.y(R.id.amTv);
-        micIcon = (ImageView) finder.y(R.id.mic_state);
-        View dropCall = finder.y(R.id.dropCall);
-        View view = finder.y(R.id.conferenceFatherView);
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        videoView = (SimpleVideoView) finder.internalFindViewById(R.id.remoteVideoView);
+        serialCaseIcon = (ImageView) finder.internalFindViewById(R.id.cabsImg);
+        topBar = (RelativeLayout) finder.internalFindViewById(R.id.topLay);
+        leftButton = (Button) finder.internalFindViewById(R.id.switchCamera);
+        controlBar = (RelativeLayout) finder.internalFindViewById(R.id.materialUpload);
+        cameraIcon = (ImageView) finder.internalFindViewById(R.id.materialFlag);
+        signButton = (Button) finder.internalFindViewById(R.id.noteSign);
+        meetNameView = (TextView) finder.internalFindViewById(R.id.anTv);
+        meetContentView = (TextView) finder.internalFindViewById(R.id.amTv);
+        micIcon = (ImageView) finder.internalFindViewById(R.id.mic_state);
+        View dropCall = finder.internalFindViewById(R.id.dropCall);
+        View view = finder.internalFindViewById(R.id.conferenceFatherView);
         if (dropCall != null) {
             dropCall.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -190,17 +190,17 @@ public final class VideoFragment2 extends VideoFragment
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The value returned by c is passed back to c after super.w0, which restores it.
         // initComponents must stay before super.w0.
-        d.a.a.d.c_2 previous = d.a.a.d.c_2.c(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         this.initComponents(savedInstanceState);
-        super.w0(savedInstanceState);
-        d.a.a.d.c_2.c(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View currentRootView = rootView;
         return currentRootView == null ? null : currentRootView.findViewById(id);
     }
@@ -208,10 +208,10 @@ public final class VideoFragment2 extends VideoFragment
     /**
      * a() always builds a VideoFragment2, returned as a VideoFragment.
      */
-    public static class VideoFragmentBuilder extends d.a.a.c.b_2<VideoFragmentBuilder, VideoFragment> {
-        public VideoFragment a() {
+    public static class VideoFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<VideoFragmentBuilder, VideoFragment> {
+        public VideoFragment build() {
             VideoFragment2 fragment = new VideoFragment2();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

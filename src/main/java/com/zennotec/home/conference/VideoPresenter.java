@@ -36,14 +36,14 @@ public class VideoPresenter {
             return false;
         }
 
-        for (JSONObject temp : (Iterable<JSONObject>) (Iterable) data.x("mute")) {
+        for (JSONObject temp : (Iterable<JSONObject>) (Iterable) data.getJSONArray("mute")) {
 
-            if (!temp.B("name").equals(HomeBaseActivity.currentParticipant.getMark())) {
+            if (!temp.getString("name").equals(HomeBaseActivity.currentParticipant.getMark())) {
 
                 continue;
             }
 
-            return temp.u("value") == 1;
+            return temp.getIntValue("value") == 1;
         }
 
         return false;
@@ -61,14 +61,14 @@ public class VideoPresenter {
             return false;
         }
 
-        for (JSONObject temp : (Iterable<JSONObject>) (Iterable) data.x("shieldScreen")) {
+        for (JSONObject temp : (Iterable<JSONObject>) (Iterable) data.getJSONArray("shieldScreen")) {
 
-            if (!temp.B("name").equals(HomeBaseActivity.currentParticipant.getMark())) {
+            if (!temp.getString("name").equals(HomeBaseActivity.currentParticipant.getMark())) {
 
                 continue;
             }
 
-            return temp.u("value") == 1;
+            return temp.getIntValue("value") == 1;
         }
 
         return false;
@@ -84,7 +84,7 @@ public class VideoPresenter {
             joinMeeting();
         }
         meetingRepo.postSearch(HomeBaseActivity.currentMeeting.getReserveId(), HomeBaseActivity.currentParticipant.getMark())
-                .a(new DownloadObserver<JSONObject>() {
+                .subscribe(new DownloadObserver<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
@@ -94,17 +94,17 @@ public class VideoPresenter {
 
                             return;
                         }
-                        if (jsonObject.u("code") == 200) {
+                        if (jsonObject.getIntValue("code") == 200) {
 
                             // Shielding takes precedence, so a participant who is both shielded
                             // and muted gets showShielded.
-                            if (isShielded(jsonObject.y("data"))) {
+                            if (isShielded(jsonObject.getJSONObject("data"))) {
 
                                 FileLogger.getInstance().log(tag, "自己被屏蔽中");
                                 view.showShielded();
                             } else {
 
-                                if (isMuted(jsonObject.y("data"))) {
+                                if (isMuted(jsonObject.getJSONObject("data"))) {
 
                                     FileLogger.getInstance().log(tag, "自己被静音中");
                                     view.showMuted();
@@ -125,7 +125,7 @@ public class VideoPresenter {
     public void joinMeeting() {
 
         meetingRepo.saveStatus("meetingLogin", HomeBaseActivity.currentMeeting.getReserveId(), HomeBaseActivity.currentParticipant.getMark())
-                .a(new DownloadObserver<JSONObject>() {
+                .subscribe(new DownloadObserver<JSONObject>() {
                     @Override
                     protected void onFailed(Throwable t) {
                         super.onFailed(t);
@@ -213,14 +213,14 @@ public class VideoPresenter {
     public void attach(Object view) {
         this.view = (VideoView) view;
 
-        if (!EventBus.c().h(this.view)) {
-            EventBus.c().o(this.view);
+        if (!EventBus.getDefault().isRegistered(this.view)) {
+            EventBus.getDefault().register(this.view);
         }
     }
 
     public void detach() {
 
-        EventBus.c().r(this.view);
+        EventBus.getDefault().unregister(this.view);
         view = null;
     }
 }

@@ -34,8 +34,8 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
     @Override
     public void onResult(String msg) {
         // No toast once the host is gone or finishing.
-        if (H() != null && !H().isFinishing())
-            ToastUtils.show2(H(), msg);
+        if (getActivity() != null && !getActivity().isFinishing())
+            ToastUtils.show2(getActivity(), msg);
     }
 
     /**
@@ -70,11 +70,11 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
 
 
     @Override
-    public void E0() {
+    public void onDetach() {
         presenter.detach();
         // Same "connect" tag that ConnectFragment.refreshView passes to d.a.a.b_2.e.
-        d.a.a.b_2.b("connect");
-        super.E0();
+        org.androidannotations.api.UiThreadExecutor.cancelAll("connect");
+        super.onDetach();
     }
 
     protected void initPresenter() {
@@ -103,7 +103,7 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
                     caseNameView.setText(meetContent);
                     // 绘制加载圆点，高亮位置循环移动
                     for (int i = 0; i < 5; i++) {
-                        ImageView dotImageView = new ImageView(H());
+                        ImageView dotImageView = new ImageView(getActivity());
                         // Sizes are in pixels: each dot is 20x20 with a 10 px left gap, so five
                         // dots span 5 x 30 = 150 px.
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(20, 20);
@@ -124,17 +124,17 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
                     refreshView();
                     break;
                 case 5:
-                    stateView.setText(d0(R.string.login_xy_service_err));
-                    dotLayout.addView(LayoutInflater.from(H()).inflate(R.layout.item_net_error, null));
+                    stateView.setText(getString(R.string.login_xy_service_err));
+                    dotLayout.addView(LayoutInflater.from(getActivity()).inflate(R.layout.item_net_error, null));
                     break;
                 case 3:
 
-                    stateView.setText(d0(R.string.data_err));
-                    dotLayout.addView(LayoutInflater.from(H()).inflate(R.layout.item_net_error, null));
+                    stateView.setText(getString(R.string.data_err));
+                    dotLayout.addView(LayoutInflater.from(getActivity()).inflate(R.layout.item_net_error, null));
                     break;
                 case 6:
-                    stateView.setText(d0(R.string.make_call_xy_err));
-                    dotLayout.addView(LayoutInflater.from(H()).inflate(R.layout.item_net_error, null));
+                    stateView.setText(getString(R.string.make_call_xy_err));
+                    dotLayout.addView(LayoutInflater.from(getActivity()).inflate(R.layout.item_net_error, null));
                     break;
             }
         }
@@ -188,8 +188,8 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
         for (Participant participant : HomeBaseActivity.currentMeeting.getParticipants()) {
             // && binds tighter than ||, so this matches a mark ending with the user's zjhm or an
             // idNumber equal to it. The first match wins.
-            if (!TextUtils.isEmpty(participant.getMark()) && participant.getMark().endsWith(NemoApplication.getInstance().user.getZjhm())
-                    || !TextUtils.isEmpty(participant.getIdNumber()) && participant.getIdNumber().equals(NemoApplication.getInstance().user.getZjhm())) {
+            if (!TextUtils.isEmpty(participant.getMark()) && participant.getMark().endsWith(NemoApplication.getInstance2().user.getZjhm())
+                    || !TextUtils.isEmpty(participant.getIdNumber()) && participant.getIdNumber().equals(NemoApplication.getInstance2().user.getZjhm())) {
                 HomeBaseActivity.currentParticipant = participant;
                 break;
             }
@@ -218,9 +218,9 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
             return;
         }
         // Unlike TempCloseBaseFragment, back here hangs up and switches to state 2.
-        if (i0() && !j0()) {
-            ((HomeBaseActivity) H()).hangUpCall();
-            ((HomeBaseActivity) H()).setStateAndShow(2);
+        if (isAdded() && !isHidden()) {
+            ((HomeBaseActivity) getActivity()).hangUpCall();
+            ((HomeBaseActivity) getActivity()).setStateAndShow(2);
         }
     }
 
@@ -231,7 +231,7 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
         if (HomeBaseActivity.currentMeeting.getStatus() == 5) {
             NemoSDK.getInstance().enableMic(true, true);
         }
-        ((HomeBaseActivity) H()).startCall();
+        ((HomeBaseActivity) getActivity()).startCall();
     }
 
     @Override
@@ -271,5 +271,15 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
 
     @Override
     public void onNetworkTopologyDetectionFinished(LoginResponseData loginResponseData) {
+    }
+
+    @Override
+    public void onLoading() {
+        ((HomeBaseActivity) getActivity()).showDialog();
+    }
+
+    @Override
+    public void onDismiss() {
+        ((HomeBaseActivity) getActivity()).hideDialog();
     }
 }

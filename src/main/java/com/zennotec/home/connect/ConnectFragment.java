@@ -12,7 +12,7 @@ import com.zennotec.yhy.bjyft.R;
  * Concrete fragment inflating fragment_connect. View fields are bound in q, which then calls
  * initPresenter.
  */
-public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.d.a_2, d.a.a.d.b_2 {
+public final class ConnectFragment extends ConnectBaseFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     /**
      * 布局View
      */
@@ -20,7 +20,7 @@ public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.
     /**
      * 视图变化通知辅助类
      */
-    private final d.a.a.d.c_2 viewHelper = new d.a.a.d.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * 工厂方法
@@ -30,15 +30,15 @@ public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.
     }
 
     private void initFromBundle(Bundle savedInstanceState){
-        d.a.a.d.c_2.b(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // presenter is created only here, and both initPresenter and E0 dereference it.
         app = YftApplication_.getInstance3();
-        presenter = ConnectPresenterImpl.create(H());
+        presenter = ConnectPresenterImpl.create(getActivity());
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.A0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_connect, container, false);
         }
@@ -46,10 +46,10 @@ public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.
     }
 
     @Override
-    public void D0() {
+    public void onDestroyView() {
         // super.D0 runs first, then the view fields are nulled. refreshView returns early on a
         // null dotLayout, which stops pending frames.
-        super.D0();
+        super.onDestroyView();
         this.rootView = null;
         this.caseNumberView = null;
         this.caseNameView = null;
@@ -59,32 +59,32 @@ public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        viewHelper.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void q(d.a.a.d.a_2 viewFinder) {
-        caseNumberView = viewFinder.y(R.id.net_wrong_ah);
-        caseNameView = viewFinder.y(R.id.net_wrong_ajmc);
-        stateView = viewFinder.y(R.id.net_state);
-        picView = viewFinder.y(R.id.pic4);
-        dotLayout = viewFinder.y(R.id.pic_lay);
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        caseNumberView = viewFinder.internalFindViewById(R.id.net_wrong_ah);
+        caseNameView = viewFinder.internalFindViewById(R.id.net_wrong_ajmc);
+        stateView = viewFinder.internalFindViewById(R.id.net_state);
+        picView = viewFinder.internalFindViewById(R.id.pic4);
+        dotLayout = viewFinder.internalFindViewById(R.id.pic_lay);
         // The views must be bound before this call, since initPresenter calls refreshView.
         initPresenter();
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        d.a.a.d.c_2 previous = d.a.a.d.c_2.c(viewHelper);
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initFromBundle(savedInstanceState);
-        super.w0(savedInstanceState);
-        d.a.a.d.c_2.c(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
@@ -93,7 +93,7 @@ public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.
     protected void refreshView() {
         // Base refreshView calls refreshView again for state 2 and that call lands here. Frames
         // are therefore 100 ms apart, and the six-frame dot cycle takes about 600 ms.
-        d.a.a.b_2.e("connect", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("connect", new Runnable() {
             @Override
             public void run() {
                 ConnectFragment.super.refreshView();
@@ -101,10 +101,10 @@ public final class ConnectFragment extends ConnectBaseFragment implements d.a.a.
         }, 100L);
     }
 
-    public static class ConnectFragmentBuilder extends d.a.a.c.b_2<ConnectFragmentBuilder, ConnectBaseFragment>{
-        public ConnectBaseFragment a(){
+    public static class ConnectFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<ConnectFragmentBuilder, ConnectBaseFragment>{
+        public ConnectBaseFragment build(){
             ConnectBaseFragment fragment = new ConnectFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -30,22 +30,22 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
      */
     private void initPresenter(Bundle state) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        presenter = LoginPresenterImpl.create(H());
+        presenter = LoginPresenterImpl.create(getActivity());
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view returned by super takes precedence; fragment_login is inflated only when super
         // returns null.
-        if ((rootView = super.A0(inflater, container, savedInstanceState)) == null) {
+        if ((rootView = super.onCreateView(inflater, container, savedInstanceState)) == null) {
             rootView = inflater.inflate(R.layout.fragment_login, container, false);
         }
         return rootView;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing rootView makes internalFindViewById return null and releases the old view tree.
         rootView = null;
         idCardInput = null;
@@ -55,8 +55,8 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds the fields and then starts the permission chain.
         binder.notifyViewChanged(this);
     }
@@ -84,18 +84,18 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
         @Override
         public LoginFragmentBase build() {
             LoginFragment fragment = new LoginFragment();
-            fragment.y1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // binder is current only while initPresenter registers, so the listener lands on it; the
         // previous notifier is restored afterwards.
         OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(binder);
         initPresenter(savedInstanceState);
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousBinder);
     }
 

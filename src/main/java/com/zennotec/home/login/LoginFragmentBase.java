@@ -49,8 +49,8 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
         if(Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        if(H().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-            s1(new String[]{permission},
+        if(getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{permission},
                     code);
             return false;
         } else {
@@ -61,18 +61,18 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
 
     @Override
     public void onResult(String msg) {
-        // Skips the toast when H() is null or finishing.
-        if(H() != null && !H().isFinishing()) {
-            ToastUtils.show2(H(), msg);
+        // Skips the toast when getActivity() is null or finishing.
+        if(getActivity() != null && !getActivity().isFinishing()) {
+            ToastUtils.show2(getActivity(), msg);
         }
     }
 
     @Override
     public void showVersionUpdate(VersionInfoModel versionInfo) {
-        ApkUpdateDialog dialog = new ApkUpdateDialog(H(), R.style.DialogTheme, versionInfo);
+        ApkUpdateDialog dialog = new ApkUpdateDialog(getActivity(), R.style.DialogTheme, versionInfo);
         // Leaving the update dialog ends the app: the activity stack is cleared and the process is
         // killed.
-        dialog.setOnExitListener((cx, dialg) -> {
+        dialog.setInstallListener((cx, dialg) -> {
             ActivityManager2.clearStack();
             android.os.Process.killProcess(android.os.Process.myPid());
         });
@@ -85,19 +85,19 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void E0() {
+    public void onDetach() {
         // Unregisters this view from EventBus and clears the presenter's view before calling
         // super.
         presenter.detachView();
-        super.E0();
+        super.onDetach();
     }
 
     @Override
-    public void G0(boolean hidden) {
-        super.G0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Only when shown again, and not when hidden, is the socket disconnected.
         if (!hidden) {
-            ((HomeBaseActivity)H()).disconnectSocket();
+            ((HomeBaseActivity)getActivity()).disconnectSocket();
         }
     }
 
@@ -132,15 +132,15 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void P0(int requestCode, String[] permissions, int[] grantResults) {
-        super.P0(requestCode,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode,
                 permissions, grantResults);
         // These codes match the ones in initAfterPermissions. A denial shows a toast and ends the
         // chain, and a grant resumes it to ask for the next permission.
         switch(requestCode) {
         case 8194:
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(H(), d0(R.string.sd_right_lose));
+                ToastUtils.show2(getActivity(), getString(R.string.sd_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -148,7 +148,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             break;
         case 8195:
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(H(), d0(R.string.sd_right_lose));
+                ToastUtils.show2(getActivity(), getString(R.string.sd_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -156,7 +156,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             break;
         case 8192:
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(H(), d0(R.string.camera_right_lose));
+                ToastUtils.show2(getActivity(), getString(R.string.camera_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -164,7 +164,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             break;
         case 8193:
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(H(), d0(R.string.sound_right_lose));
+                ToastUtils.show2(getActivity(), getString(R.string.sound_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -175,7 +175,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
 
     @Override
     public void onLoading() {
-        (( HomeBaseActivity ) H()).showDialog();
+        (( HomeBaseActivity ) getActivity()).showDialog();
     }
 
     @Override
@@ -187,8 +187,8 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             onResult("证件号码为空，请应诉!");
             return;
         }
-        (( HomeBaseActivity ) H()).connectSocket( user);
-        ((HomeBaseActivity) H()).setStateAndShowLeft( 1);
+        (( HomeBaseActivity ) getActivity()).connectSocket( user);
+        ((HomeBaseActivity) getActivity()).setStateAndShowLeft( 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -198,7 +198,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             return;
         }
         // Back presses are ignored unless currentState is 0.
-        if (((HomeBaseActivity) H()).currentState != 0) {
+        if (((HomeBaseActivity) getActivity()).currentState != 0) {
             return;
         }
         // Two presses within 2000 ms exit the app. The first press shows a hint and starts that
@@ -207,13 +207,13 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             ActivityManager2.clearStack();
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
-            onResult(d0(R.string.click_back_exit_application));
+            onResult(getString(R.string.click_back_exit_application));
             lastBackPressTime = System.currentTimeMillis();
         }
     }
 
     @Override
     public void onDismiss() {
-        (( HomeBaseActivity ) H()).hideDialog();
+        (( HomeBaseActivity ) getActivity()).hideDialog();
     }
 }

@@ -38,7 +38,7 @@ public class LoginPresenter {
     private void checkVersion() {
         // A failure or a non-200 reply falls through to loadConfiguration, so startup continues
         // without version information.
-        headerStore.getVersion(updateCourtKey).a(new DownloadObserver<JSONObject>() {
+        headerStore.getVersion(updateCourtKey).subscribe(new DownloadObserver<JSONObject>() {
 
             @Override
             protected void onFailed(Throwable e) {
@@ -83,7 +83,7 @@ public class LoginPresenter {
      * configuration load leaves login refused.
      */
     private void loadConfiguration() {
-        headerStore.getConfiguration().a(new DownloadObserver<JSONObject>() {
+        headerStore.getConfiguration().subscribe(new DownloadObserver<JSONObject>() {
 
             @Override
             protected void onFailed(Throwable e) {
@@ -128,7 +128,7 @@ public class LoginPresenter {
 
     private void loadHotPhone() {
         // Hot-line failures are only logged, and the phone field keeps its current text.
-        headerStore.getCourtConfig(PropertiesUtils.getProperty("phone_court")).a(new DownloadObserver<JSONObject>() {
+        headerStore.getCourtConfig(PropertiesUtils.getProperty("phone_court")).subscribe(new DownloadObserver<JSONObject>() {
 
             @Override
             protected void onFailed(Throwable e) {
@@ -202,7 +202,7 @@ public class LoginPresenter {
             return;
         }
 
-        headerStore.login(zjhm, password).a(new DownloadObserver<JSONObject>() {
+        headerStore.login(zjhm, password).subscribe(new DownloadObserver<JSONObject>() {
             @Override
             protected void onFailed(Throwable e) {
                 super.onFailed(e);

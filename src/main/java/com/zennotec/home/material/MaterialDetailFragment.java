@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.zennotec.application.YftApplication_;
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fragment that builds its own view, finds its child views by id through y and sets their click
@@ -18,24 +18,24 @@ import d.a.a.d.c_2;
  */
 public final class MaterialDetailFragment
         extends MaterialFragment
-        implements a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final c_2 viewBinder = new c_2();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     public static DetailBuilder newBuilder() {
         return new DetailBuilder();
     }
 
     private void initPresenter(Bundle savedInstanceState) {
-        c_2.b(this);
-        dataHelper = YftApplication_.getInstance();
-        presenter = MaterialPresenterImpl.create(H());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        dataHelper = YftApplication_.getInstance2();
+        presenter = MaterialPresenterImpl.create(getActivity());
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates fragment_material only when the superclass returns no view.
-        rootView = super.A0(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_material, container, false);
         }
@@ -43,8 +43,8 @@ public final class MaterialDetailFragment
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the root and every view found in q, so nothing holds the destroyed view tree and y
         // returns null from here on.
         rootView = null;
@@ -65,31 +65,31 @@ public final class MaterialDetailFragment
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        viewBinder.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
-    public void q(a_2 provider) {
+    public void onViewChanged(HasViews provider) {
         // Any lookup can be null if the layout lacks that id, so each listener below is set only
         // on a view that was found.
-        viewPager = provider.y(R.id.contentPager);
-        caseStageLayout = provider.y(R.id.caseStateLay);
-        popupMask = provider.y(R.id.mask);
-        sideTitle = provider.y(R.id.yuanGao);
-        typeTabLayout = provider.y(R.id.yuanGaoLay);
-        sideIndicator = provider.y(R.id.morelYuanGao);
-        sideSubtitle = provider.y(R.id.beiGao);
-        typeButtonLayout = provider.y(R.id.beiGaoLay);
-        defaultIndicator = provider.y(R.id.morelBeiGao);
-        firstTabText = provider.y(R.id.ys);
-        secondTabText = provider.y(R.id.es);
-        secondTabLayout = provider.y(R.id.esLay);
-        filterBadge = provider.y(R.id.morelFlag1);
-        titleText = provider.y(R.id.materialTitle);
-        View backButton = provider.y(R.id.materialBack);
-        final View refreshButton = provider.y(R.id.meterialTitle);
+        viewPager = provider.internalFindViewById(R.id.contentPager);
+        caseStageLayout = provider.internalFindViewById(R.id.caseStateLay);
+        popupMask = provider.internalFindViewById(R.id.mask);
+        sideTitle = provider.internalFindViewById(R.id.yuanGao);
+        typeTabLayout = provider.internalFindViewById(R.id.yuanGaoLay);
+        sideIndicator = provider.internalFindViewById(R.id.morelYuanGao);
+        sideSubtitle = provider.internalFindViewById(R.id.beiGao);
+        typeButtonLayout = provider.internalFindViewById(R.id.beiGaoLay);
+        defaultIndicator = provider.internalFindViewById(R.id.morelBeiGao);
+        firstTabText = provider.internalFindViewById(R.id.ys);
+        secondTabText = provider.internalFindViewById(R.id.es);
+        secondTabLayout = provider.internalFindViewById(R.id.esLay);
+        filterBadge = provider.internalFindViewById(R.id.morelFlag1);
+        titleText = provider.internalFindViewById(R.id.materialTitle);
+        View backButton = provider.internalFindViewById(R.id.materialBack);
+        final View refreshButton = provider.internalFindViewById(R.id.meterialTitle);
         if (firstTabText != null) {
             firstTabText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,18 +143,18 @@ public final class MaterialDetailFragment
     }
 
     @Override
-    public void w0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The value returned here is passed back afterwards, so the swap to viewBinder covers only
         // initPresenter and super.w0.
-        c_2 previousReceiver = c_2.c(viewBinder);
+        OnViewChangedNotifier previousReceiver = OnViewChangedNotifier.replaceNotifier(viewBinder);
         initPresenter(bundle);
-        super.w0(bundle);
-        c_2.c(previousReceiver);
+        super.onCreate(bundle);
+        OnViewChangedNotifier.replaceNotifier(previousReceiver);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends View> T y(int resourceId) {
+    public <T extends View> T internalFindViewById(int resourceId) {
         // There is no root before A0 or after D0, so lookups return null instead of throwing.
         if (rootView == null) {
             return null;
@@ -164,11 +164,11 @@ public final class MaterialDetailFragment
         return (T) rootView.findViewById(resourceId);
     }
 
-    public static class DetailBuilder extends d.a.a.c.b_2<DetailBuilder, MaterialFragment> {
-        public MaterialFragment a() {
+    public static class DetailBuilder extends org.androidannotations.api.builder.FragmentBuilder<DetailBuilder, MaterialFragment> {
+        public MaterialFragment build() {
             // Always builds a MaterialDetailFragment, returned as MaterialFragment.
             MaterialFragment fragment = new MaterialDetailFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -72,8 +72,8 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
      */
     private List<BaseFragment> fragments = new ArrayList<BaseFragment>() {
         {
-            add(LeftMaterialFragment.newInstance().a());
-            add(RightMaterialViewFragment.newInstance().a());
+            add(LeftMaterialFragment.newInstance().build());
+            add(RightMaterialViewFragment.newInstance().build());
         }
     };
 
@@ -81,17 +81,17 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
 
         if (HomeBaseActivity.currentMeeting.getSource() == 1) {
 
-            titleText.setText(Y().getString(R.string.material_mine));
+            titleText.setText(getResources().getString(R.string.material_mine));
         } else {
 
-            titleText.setText(Y().getString(R.string.material_mine_tj));
+            titleText.setText(getResources().getString(R.string.material_mine_tj));
         }
         // The width divides before it multiplies. A width of 1080 gives 1080/10*9 = 972, and 1085
         // gives 108*9 = 972 as well.
         int screenWidth = CommonUtils.getScreenWidth();
-        popupContent = CaseSelectView.create(H());
+        popupContent = CaseSelectView.create(getActivity());
         popupWindow = new PopupWindow(popupContent, screenWidth / 10 * 9,
-                CommonUtils.dp2px(H(), 397.0F));
+                CommonUtils.dp2px(getActivity(), 397.0F));
         popupWindow.setFocusable(true);
         // On older Android versions, a background is needed for setOutsideTouchable to dismiss the
         // popup on outside taps.
@@ -110,10 +110,10 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
 
     @Override
     public void onResult(String message) {
-        // No toast is shown when H() is null or finishing.
-        if (H() != null && !H().isFinishing()) {
+        // No toast is shown when getActivity() is null or finishing.
+        if (getActivity() != null && !getActivity().isFinishing()) {
 
-            ToastUtils.show2(H(), message);
+            ToastUtils.show2(getActivity(), message);
         }
     }
 
@@ -122,16 +122,16 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
      * instance starts empty.
      */
     @Override
-    public void E0() {
+    public void onDetach() {
 
         presenter.detach();
         MaterialUploadAdapter.pendingUploads.clear();
-        d.a.a.b_2.b("uploadId");
+        org.androidannotations.api.UiThreadExecutor.cancelAll("uploadId");
         if (viewPager != null) {
 
-            viewPager.b(null);
+            viewPager.addOnPageChangeListener(null);
         }
-        super.E0();
+        super.onDetach();
     }
 
 
@@ -139,8 +139,8 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
      * Both child fragments hide their keyboard on every change of hidden state.
      */
     @Override
-    public void G0(boolean hidden) {
-        super.G0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         ((BaseLeftMaterialFragment) fragments.get(0)).hideKeyboard();
         ((RightMaterialFragment) fragments.get(1)).hideKeyboard();
@@ -156,10 +156,10 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         // Attach must happen before the tab selection below, because that selection calls
         // presenter.loadMaterials.
         presenter.attach(this);
-        MaterialPagerAdapter adapter = new MaterialPagerAdapter(M(), fragments);
+        MaterialPagerAdapter adapter = new MaterialPagerAdapter(getChildFragmentManager(), fragments);
 
         viewPager.setAdapter(adapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // Case stage 1 hides the stage switch and opens the plaintiff tab. Any other stage shows
         // the switch and opens the defendant tab.
         if (HomeBaseActivity.currentMeeting.getCaseStage() == 1) {
@@ -182,11 +182,11 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
 
 
     /**
-     * Throws ClassCastException unless H() is a HomeBaseActivity.
+     * Throws ClassCastException unless getActivity() is a HomeBaseActivity.
      */
     public void goBack() {
 
-        ((HomeBaseActivity) H()).setStateAndRefresh(4);
+        ((HomeBaseActivity) getActivity()).setStateAndRefresh(4);
     }
 
     public void onRefreshClick() {
@@ -213,10 +213,10 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         HomeBaseActivity.currentParticipant.getMaterialType().remove(materialType);
         ((RightMaterialFragment) fragments.get(1)).updateAddButtonVisibility();
         updateTabVisibility();
-        firstTabText.setTextColor(H().getResources().getColor(R.color.material_light_blue));
-        firstTabText.setBackgroundColor(H().getResources().getColor(R.color.transparent));
-        secondTabText.setTextColor(H().getResources().getColor(R.color.item_normal_blue));
-        secondTabLayout.setBackground(H().getResources().getDrawable(R.drawable.trial_white_bg));
+        firstTabText.setTextColor(getActivity().getResources().getColor(R.color.material_light_blue));
+        firstTabText.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
+        secondTabText.setTextColor(getActivity().getResources().getColor(R.color.item_normal_blue));
+        secondTabLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.trial_white_bg));
         sideTitle.setText("上诉人");
         sideSubtitle.setText("被上诉人");
         refreshLists();
@@ -228,10 +228,10 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         tabType = 1;
         ((BaseLeftMaterialFragment) fragments.get(0)).updateAddLayoutVisibility();
         updateTabVisibility();
-        firstTabText.setTextColor(H().getResources().getColor(R.color.item_normal_blue));
-        firstTabText.setBackground(H().getResources().getDrawable(R.drawable.trial_white_bg));
-        secondTabText.setTextColor(H().getResources().getColor(R.color.material_light_blue));
-        secondTabLayout.setBackgroundColor(H().getResources().getColor(R.color.transparent));
+        firstTabText.setTextColor(getActivity().getResources().getColor(R.color.item_normal_blue));
+        firstTabText.setBackground(getActivity().getResources().getDrawable(R.drawable.trial_white_bg));
+        secondTabText.setTextColor(getActivity().getResources().getColor(R.color.material_light_blue));
+        secondTabLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
         sideTitle.setText("原告");
         sideSubtitle.setText("被告及第三人");
         refreshLists();
@@ -250,13 +250,13 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         if (material.getSource() == 2 && (material.getSuffix().equalsIgnoreCase(".doc")
                 || material.getSuffix().equalsIgnoreCase(".docx"))) {
 
-            ToastUtils.show2(H(), "该材料暂不支持查看");
+            ToastUtils.show2(getActivity(), "该材料暂不支持查看");
             return;
         }
         // Materials still uploading cannot be opened. Everything else goes to presenter.download.
         if (material.getStatus().equals("uploading")) {
 
-            ToastUtils.show2(H(), "文件正在上传，无法查看");
+            ToastUtils.show2(getActivity(), "文件正在上传，无法查看");
             return;
         }
         presenter.download(material);
@@ -274,8 +274,8 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
     public void updateTabVisibility() {
         ImageView indicatorView;
 
-        // Skips every update when i0() is false or H() is finishing.
-        if (!i0() || H().isFinishing()) {
+        // Skips every update when isAdded() is false or getActivity() is finishing.
+        if (!isAdded() || getActivity().isFinishing()) {
             return;
         }
         // The filter badge shows whenever the participant has any material type selected.
@@ -321,12 +321,12 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
 
     @Override
     public void lockPaging() {
-        ((HomeBaseActivity) H()).showCancelableDialog(false);
+        ((HomeBaseActivity) getActivity()).showCancelableDialog(false);
     }
 
     @Override
     public void onLoading() {
-        ((HomeBaseActivity) H()).showDialog();
+        ((HomeBaseActivity) getActivity()).showDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -338,7 +338,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
     }
 
     @Override
-    public void n(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -367,11 +367,11 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackPress(BusMsg event) {
-        // Reacts only to message type 12289, and then only when i0() is true and j0() is false.
+        // Reacts only to message type 12289, and then only when isAdded() is true and isHidden() is false.
         if (event.getMsgType() != 12289) {
             return;
         }
-        if (i0() && !j0()) {
+        if (isAdded() && !isHidden()) {
 
             goBack();
         }
@@ -406,7 +406,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         popupContent.show(popupWindow);
 
         popupMask.setVisibility(View.VISIBLE);
-        popupWindow.showAtLocation(H().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -414,18 +414,18 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
      * the participant's selection only on the case-stage tab.
      */
     @Override
-    public void t(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
 
             materialType = 2;
-            typeTabLayout.setBackgroundColor(H().getResources().getColor(R.color.white));
-            typeButtonLayout.setBackgroundColor(H().getResources().getColor(R.color.grayLight));
+            typeTabLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
+            typeButtonLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.grayLight));
 
         } else {
 
             materialType = 0;
-            typeTabLayout.setBackgroundColor(H().getResources().getColor(R.color.grayLight));
-            typeButtonLayout.setBackgroundColor(H().getResources().getColor(R.color.white));
+            typeTabLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.grayLight));
+            typeButtonLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
         }
         if (tabType == HomeBaseActivity.currentMeeting.getCaseStage()) {
 
@@ -450,7 +450,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
     @Override
     public void onDismiss() {
 
-        ((HomeBaseActivity) H()).hideDialog();
+        ((HomeBaseActivity) getActivity()).hideDialog();
     }
 
     /**
@@ -466,11 +466,11 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
                 startActivityForResult(FileUtils.getOpenFileIntent(material, file.getPath()), 2);
             } else {
 
-                ToastUtils.show2(H(), "文件损坏");
+                ToastUtils.show2(getActivity(), "文件损坏");
             }
         } catch (ActivityNotFoundException e) {
 
-            ToastUtils.show2(H(), "没有找到打开该文件的阅读器");
+            ToastUtils.show2(getActivity(), "没有找到打开该文件的阅读器");
         } finally {
 
             onDismiss();

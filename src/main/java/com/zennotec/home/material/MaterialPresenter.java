@@ -9,11 +9,11 @@ import com.zennotec.model.meet.SeriesCases;
 import com.zennotec.yhy.bjyft.R;
 
 import app.net.BaseApi;
-import app.net.BaseObserver;
+import net.DownloadObserver;
 
 import com.zennotec.application.NemoApplication;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MaterialPresenter {
     protected NemoApplication context;
     protected BaseApi apiService;
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     protected MaterialView view;
 
     public Map<String, DownloadObserver> downloads = new HashMap<>();
@@ -82,15 +82,15 @@ public class MaterialPresenter {
             srouce.append(HomeBaseActivity.currentMeeting.getSource());
 
             apiService.downloadResource(srouce.toString())
-                    .E(respBody -> observer.saveResponse(respBody, file, new JSONObject()))
-                    .U(io.reactivex.u.a_2.c())
-                    .G(io.reactivex.o.b.a_2.b())
-                    .a(observer);
+                    .map(respBody -> observer.saveResponse(respBody, file, new JSONObject()))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
     }
 
     public void loadMaterials() {
-        disposables.d();
+        disposables.clear();
 
         JSONObject params = new JSONObject();
         params.put("ascription", "0,2");
@@ -100,11 +100,11 @@ public class MaterialPresenter {
         params.put("fileStage", MaterialFragment.tabType);
         params.put("groupId", joinCaseIds());
 
-        apiService.postFileInfo(params.toString()).a(new BaseObserver<JSONObject>() {
+        apiService.postFileInfo(params.toString()).subscribe(new net.DownloadObserver<JSONObject>() {
             @Override
-            protected void onStart(io.reactivex.disposables.b_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 super.onStart(disposable);
-                disposables.c(disposable);
+                disposables.add(disposable);
 
                 view.lockPaging();
             }
@@ -123,20 +123,20 @@ public class MaterialPresenter {
                 }
 
                 // Any code other than 200 shows the server's msg text.
-                if (data.u("code") != 200) {
+                if (data.getIntValue("code") != 200) {
                     view.showMaterials(new ArrayList<Material>());
-                    view.onResult(data.B("msg"));
+                    view.onResult(data.getString("msg"));
                     return;
                 }
 
-                JSONArray files = data.x("data");
+                JSONArray files = data.getJSONArray("data");
                 //空白提示
                 if (files == null || files.isEmpty()) {
                     view.showMaterials(new ArrayList<Material>());
                     return;
                 }
 
-                List<Material> materials = com.alibaba.fastjson.a_2.g(files.a(), Material.class);
+                List<Material> materials = com.alibaba.fastjson.JSON.parseArray(files.toJSONString(), Material.class);
 
                 view.showMaterials(materials);
             }
@@ -154,18 +154,18 @@ public class MaterialPresenter {
     public void attach(Object view) {
         // The argument must implement MaterialView, or this cast throws ClassCastException.
         this.view = (MaterialView) view;
-        if (!org.greenrobot.eventbus.c_2.c().h(this.view)) {
-            org.greenrobot.eventbus.c_2.c().o(this.view);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this.view)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this.view);
         }
     }
 
     public void detach() {
-        disposables.d();
-        org.greenrobot.eventbus.c_2.c().r(this.view);
+        disposables.clear();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this.view);
         this.view = null;
     }
 
-    private class DownloadObserver extends BaseObserver {
+    private class DownloadObserver extends net.DownloadObserver {
         private Material material;
 
         public DownloadObserver(Material material) {
@@ -173,9 +173,9 @@ public class MaterialPresenter {
         }
 
         @Override
-        protected void onStart(io.reactivex.disposables.b_2 disposable) {
+        protected void onStart(io.reactivex.disposables.Disposable disposable) {
             super.onStart(disposable);
-            disposables.c(disposable);
+            disposables.add(disposable);
             view.onLoading();
         }
 

@@ -25,7 +25,7 @@ public final class MaterialPresenterImpl extends MaterialPresenter {
     }
 
     private void initServices() {
-        context = YftApplication_.getInstance();
+        context = YftApplication_.getInstance2();
         apiService = AppApi.getInstance(baseContext);
     }
 }

@@ -328,7 +328,7 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
         if (busMsg.getMsgType() != 12289) {
             return;
         }
-        if (!i0() || j0()) {
+        if (!isAdded() || isHidden()) {
             return;
         }
         // 两秒内再次按返回键则退出应用
@@ -369,5 +369,15 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
             // fresh data instead of being skipped.
             filterMeetList();
         }
+    }
+
+    @Override
+    public void onLoading() {
+        showDialog();
+    }
+
+    @Override
+    public void onDismiss() {
+        hideDialog();
     }
 }

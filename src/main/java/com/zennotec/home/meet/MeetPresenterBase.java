@@ -16,7 +16,7 @@ import com.zennotec.model.meet.MeetItem;
 import com.zennotec.yhy.bjyft.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class MeetPresenterBase {
         return true;
     }
 
-    private j buildMeetRequest(JSONObject response) {
+    private ObservableSource buildMeetRequest(JSONObject response) {
         Date date = new Date();
         // serverTime is in milliseconds, so the start time follows the server clock, not the
         // device clock.
@@ -82,14 +82,14 @@ public class MeetPresenterBase {
 
     public void detachView() {
         // Pending requests are cancelled before the view is cleared.
-        api.cancel();
+        api.clearCache();
         EventBus.getDefault().unregister(view);
         view = null;
     }
 
     public void loadMeetList() {
-        api.getServerTime().V(response -> checkResponse(response)).t(response -> buildMeetRequest(response))
-                .a(new DownloadObserver<JSONObject>() {
+        api.getServerTime().filter(response -> checkResponse(response)).flatMap(response -> buildMeetRequest(response))
+                .subscribe(new DownloadObserver<JSONObject>() {
                     @Override
                     protected void onStart(Disposable disposable) {
                         super.onStart(disposable);
@@ -139,7 +139,7 @@ public class MeetPresenterBase {
         if (user == null || TextUtils.isEmpty(user.getZjhm())) {
             return;
         }
-        api.logout(user.getZjhm()).a(new DownloadObserver<JSONObject>() {
+        api.logout(user.getZjhm()).subscribe(new DownloadObserver<JSONObject>() {
             @Override
             protected void onStart(Disposable disposable) {
                 super.onStart(disposable);

@@ -16,4 +16,8 @@ public interface MeetingPresenter extends PageCallback {
     void showMeetList(List<MeetItem> meetItems);
 
     void logoutAndRestart();
+
+    void showDialog();
+
+    void hideDialog();
 }

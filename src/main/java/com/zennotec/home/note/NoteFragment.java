@@ -10,35 +10,35 @@ import android.widget.TextView;
 import com.zennotec.application.YftApplication_;
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the note page views and injects the application and presenter.
  */
-public final class NoteFragment extends NoteFragmentBase implements a_2, d.a.a.d.b_2 {
+public final class NoteFragment extends NoteFragmentBase implements HasViews, org.androidannotations.api.view.OnViewChangedListener {
     /**
      * Root view; y returns null while this is null.
      */
     private View contentView;
-    private final d.a.a.d.c_2 notifier = new d.a.a.d.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static Builder builder() {
         return new Builder();
     }
 
     /**
-     * Sets app and a presenter created for the host returned by H().
+     * Sets app and a presenter created for the host returned by getActivity().
      */
     private void injectDependencies(Bundle bundle) {
-        d.a.a.d.c_2.b(this);
-        app = YftApplication_.getInstance();
-        presenter = NotePresenterFactory.create(H());
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = YftApplication_.getInstance2();
+        presenter = NotePresenterFactory.create(getActivity());
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // Uses the superclass view when there is one; otherwise it inflates fragment_note.
-        if ((contentView = super.A0(inflater, group, bundle)) == null) {
+        if ((contentView = super.onCreateView(inflater, group, bundle)) == null) {
             contentView = inflater.inflate(R.layout.fragment_note, group, false);
         }
         return contentView;
@@ -48,17 +48,17 @@ public final class NoteFragment extends NoteFragmentBase implements a_2, d.a.a.d
      * Drops view references after the views are destroyed so they are not retained.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
         noteTitle = null;
         noteContent = null;
     }
 
     @Override
-    public void U0(View view, Bundle bundle) {
-        super.U0(view, bundle);
-        notifier.a(this);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        notifier.notifyViewChanged(this);
     }
 
     /**
@@ -66,11 +66,11 @@ public final class NoteFragment extends NoteFragmentBase implements a_2, d.a.a.d
      * it needs noteContent set.
      */
     @Override
-    public void q(a_2 hasViews) {
-        noteTitle = (TextView) hasViews.y(R.id.noteTitle);
-        noteContent = (WebView) hasViews.y(R.id.noteContent);
-        View backView = hasViews.y(R.id.noteBack);
-        View signView = hasViews.y(R.id.signNote);
+    public void onViewChanged(HasViews hasViews) {
+        noteTitle = (TextView) hasViews.internalFindViewById(R.id.noteTitle);
+        noteContent = (WebView) hasViews.internalFindViewById(R.id.noteContent);
+        View backView = hasViews.internalFindViewById(R.id.noteBack);
+        View signView = hasViews.internalFindViewById(R.id.signNote);
         // Either button may be missing from the layout, and its listener is then skipped.
         if (backView != null) {
             backView.setOnClickListener(new View.OnClickListener() {
@@ -92,28 +92,28 @@ public final class NoteFragment extends NoteFragmentBase implements a_2, d.a.a.d
     }
 
     @Override
-    public void w0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // This fragment's notifier is active only during injection; the previous one is restored
         // afterward.
-        d.a.a.d.c_2 previousNotifier = d.a.a.d.c_2.c(notifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
         injectDependencies(bundle);
-        super.w0(bundle);
-        d.a.a.d.c_2.c(previousNotifier);
+        super.onCreate(bundle);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
      * Lookups before inflation or after D0 return null.
      */
     @Override
-    public <T extends View> T y(int i) {
+    public <T extends View> T internalFindViewById(int i) {
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(i);
     }
 
-    public static class Builder extends d.a.a.c.b_2<Builder, NoteFragmentBase> {
-        public NoteFragmentBase a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, NoteFragmentBase> {
+        public NoteFragmentBase build() {
             NoteFragment fragment = new NoteFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

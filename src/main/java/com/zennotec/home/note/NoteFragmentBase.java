@@ -55,14 +55,14 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
      * Stops bus delivery and clears the presenter's view reference before the superclass call.
      */
     @Override
-    public void E0() {
+    public void onDetach() {
         EventBus.getDefault().unregister(this);
         presenter.detachView();
-        super.E0();
+        super.onDetach();
     }
 
     public void goBack() {
-        ((HomeBaseActivity) H()).setStateAndShow(5);
+        ((HomeBaseActivity) getActivity()).setStateAndShow(5);
     }
 
     /**
@@ -107,7 +107,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
                 if (newProgress < 100) {
                     return;
                 }
-                if (H() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 onDismiss();
@@ -130,7 +130,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
             // A resource error also hides the loading dialog, so it does not stay on screen.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (H() != null) {
+                if (getActivity() != null) {
                     onDismiss();
                 }
             }
@@ -156,7 +156,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
     public void loadNote() {
         if (TextUtils.isEmpty(noteUrl)) {
             onResult("数据错误");
-            ((HomeBaseActivity) H()).setStateAndShow(4);
+            ((HomeBaseActivity) getActivity()).setStateAndShow(4);
             return;
         }
         Map<String, String> headers = new HashMap<>();
@@ -171,18 +171,18 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
 
     @Override
     public void onLoading() {
-        ((HomeBaseActivity) H()).showDialog();
+        ((HomeBaseActivity) getActivity()).showDialog();
     }
 
     @Override
     public void onDismiss() {
-        ((HomeBaseActivity) H()).hideDialog();
+        ((HomeBaseActivity) getActivity()).hideDialog();
     }
 
     @Override
     public void onResult(String message) {
-        if (H() != null && !H().isFinishing()) {
-            ToastUtils.show(H(), message);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ToastUtils.show2(getActivity(), message);
         }
     }
 
@@ -193,7 +193,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
             return;
         }
         // Goes back only when both fragment state checks allow it.
-        if (i0() && !j0()) {
+        if (isAdded() && !isHidden()) {
             goBack();
         }
     }
@@ -203,14 +203,14 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
      */
     @Override
     public void showSignAlert() {
-        ConfirmDialog alertDialog = ((HomeBaseActivity) H()).alertDialog;
+        ConfirmDialog alertDialog = ((HomeBaseActivity) getActivity()).alertDialog;
         String mes = null;
         if (noteType.equals("1")) {
-            mes = d0(R.string.alarm);
-            alertDialog.setContent(8, mes, d0(R.string.no_sign_alert));
+            mes = getString(R.string.alarm);
+            alertDialog.setContent(8, mes, getString(R.string.no_sign_alert));
         } else {
-            mes = d0(R.string.alarm);
-            alertDialog.setContent(8, mes, d0(R.string.xy_no_sign_alert));
+            mes = getString(R.string.alarm);
+            alertDialog.setContent(8, mes, getString(R.string.xy_no_sign_alert));
         }
         alertDialog.setListener(new ConfirmListener() {
             @Override
@@ -238,7 +238,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
         msg.setData(jsonObject.toString());
         EventBus.getDefault().post(msg);
 
-        ((HomeBaseActivity) H()).setStateAndShowLeft(7);
+        ((HomeBaseActivity) getActivity()).setStateAndShowLeft(7);
     }
 
     /**
@@ -255,9 +255,9 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
         // The URL is rebuilt for every type message before loading.
         setNoteUrl(noteType);
         if (noteType.equals("1")) {
-            noteTitle.setText(d0(R.string.record));
+            noteTitle.setText(getString(R.string.record));
         } else {
-            noteTitle.setText(d0(R.string.xy_record));
+            noteTitle.setText(getString(R.string.xy_record));
         }
         EventBus.getDefault().removeStickyEvent(msg);
         // Clears back history so pages of the previous note cannot be returned to.

@@ -55,7 +55,7 @@ public class NotePresenter {
      */
     public void checkSignature(String type) {
         repository.fetchReserveStatus(HomeBaseActivity.currentMeeting.getReserveId())
-                .a(new DownloadObserver<JSONArray>() {
+                .subscribe(new DownloadObserver<JSONArray>() {
                     @Override
                     protected void onSuccess(JSONArray jsonArray) {
                         super.onSuccess(jsonArray);
@@ -66,7 +66,7 @@ public class NotePresenter {
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject item = (JSONObject) jsonArray.get(i);
                             if (item.get("name").equals(type)) {
-                                have = item.u("value") == 0;
+                                have = item.getIntValue("value") == 0;
                                 if (have) {
                                     break;
                                 }

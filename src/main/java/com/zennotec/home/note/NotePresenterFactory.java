@@ -25,7 +25,7 @@ public final class NotePresenterFactory extends NotePresenter {
     }
 
     private void initDependencies() {
-        this.app = YftApplication_.getInstance();
+        this.app = YftApplication_.getInstance2();
         this.repository = AppApi.getInstance(context);
     }
 }

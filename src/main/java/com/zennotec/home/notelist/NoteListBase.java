@@ -31,15 +31,15 @@ public class NoteListBase extends BaseFragment implements NoteListView {
 
     @Override
     public void onResult(String msg) {
-        if (H() != null && !H().isFinishing()) {
-            ToastUtils.show2(H(), msg);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ToastUtils.show2(getActivity(), msg);
         }
     }
 
     @Override
-    public void E0() {
+    public void onDetach() {
         presenter.detach();
-        super.E0();
+        super.onDetach();
     }
 
     public void refreshTitle() {
@@ -70,19 +70,19 @@ public class NoteListBase extends BaseFragment implements NoteListView {
     }
 
     public void goBack() {
-        ((HomeBaseActivity) H()).setStateAndShowLeft(4);
+        ((HomeBaseActivity) getActivity()).setStateAndShowLeft(4);
     }
 
     @Override
     public void showNoSignAlert() {
-        ConfirmDialog dialog = ((HomeBaseActivity) H()).alertDialog;
+        ConfirmDialog dialog = ((HomeBaseActivity) getActivity()).alertDialog;
         String content;
         if (HomeBaseActivity.currentMeeting.getSource() == 1) {
-            content = d0(R.string.alarm);
-            dialog.setContent(8, content, d0(R.string.no_sign_alert));
+            content = getString(R.string.alarm);
+            dialog.setContent(8, content, getString(R.string.no_sign_alert));
         } else {
-            content = d0(R.string.alarm);
-            dialog.setContent(8, content, d0(R.string.xy_no_sign_alert));
+            content = getString(R.string.alarm);
+            dialog.setContent(8, content, getString(R.string.xy_no_sign_alert));
         }
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -103,9 +103,9 @@ public class NoteListBase extends BaseFragment implements NoteListView {
         BusMsg msg = new BusMsg();
         msg.setMsgType(12304);
         msg.setData(noteType);
-        EventBus.getDefault().m(msg);
+        EventBus.getDefault().postSticky(msg);
 
-        ((HomeBaseActivity) H()).setStateAndShow(6);
+        ((HomeBaseActivity) getActivity()).setStateAndShow(6);
     }
 
     @Override
@@ -116,25 +116,25 @@ public class NoteListBase extends BaseFragment implements NoteListView {
         param.put("source", noteType);
         param.put("fragment", 5);
         msg.setData(param.toString());
-        EventBus.getDefault().m(msg);
+        EventBus.getDefault().postSticky(msg);
 
-        ((HomeBaseActivity) H()).setStateAndShowLeft(7);
+        ((HomeBaseActivity) getActivity()).setStateAndShowLeft(7);
     }
 
     @Override
     public void onLoading() {
-        ((HomeBaseActivity) H()).showDialog();
+        ((HomeBaseActivity) getActivity()).showDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackPress(BusMsg msg) {
         if (msg.getMsgType() != 12289) return;
-        if (!i0() || j0()) return;
+        if (!isAdded() || isHidden()) return;
         goBack();
     }
 
     @Override
     public void onDismiss() {
-        ((HomeBaseActivity) H()).hideDialog();
+        ((HomeBaseActivity) getActivity()).hideDialog();
     }
 }

@@ -13,51 +13,51 @@ import com.zennotec.yhy.bjyft.R;
  * @Description 笔录列表
  */
 
-public final class NoteListFragment extends NoteListBase implements d.a.a.d.a_2, d.a.a.d.b_2 {
+public final class NoteListFragment extends NoteListBase implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View contentView;
-    private final d.a.a.d.c_2 onViewChangedNotifier = new d.a.a.d.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static Builder builder() {
         return new Builder();
     }
 
     private void init(Bundle savedInstanceState) {
-        d.a.a.d.c_2.b(this);
-        presenter = NoteListPresenterImpl.create(H());
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        presenter = NoteListPresenterImpl.create(getActivity());
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ((contentView = super.A0(inflater, container, savedInstanceState)) == null) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if ((contentView = super.onCreateView(inflater, container, savedInstanceState)) == null) {
             contentView = inflater.inflate(R.layout.fragment_note_list, container, false);
         }
         return contentView;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
         xyLayout = null;
         noteTitle = null;
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        onViewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void q(d.a.a.d.a_2 hasViews) {
-        xyLayout = (RelativeLayout) hasViews.y(R.id.xyLayout);
-        noteTitle = (TextView) hasViews.y(R.id.noteTitle);
-        View noteListBack = hasViews.y(R.id.noteListBack);
-        View noteCheck = hasViews.y(R.id.noteCheck);
-        View xySign = hasViews.y(R.id.xySign);
-        View xyCheck = hasViews.y(R.id.xyCheck);
-        View noteSign = hasViews.y(R.id.noteSign);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        xyLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.xyLayout);
+        noteTitle = (TextView) hasViews.internalFindViewById(R.id.noteTitle);
+        View noteListBack = hasViews.internalFindViewById(R.id.noteListBack);
+        View noteCheck = hasViews.internalFindViewById(R.id.noteCheck);
+        View xySign = hasViews.internalFindViewById(R.id.xySign);
+        View xyCheck = hasViews.internalFindViewById(R.id.xyCheck);
+        View noteSign = hasViews.internalFindViewById(R.id.noteSign);
         if (noteListBack != null) {
             noteListBack.setOnClickListener(v -> goBack());
         }
@@ -77,23 +77,23 @@ public final class NoteListFragment extends NoteListBase implements d.a.a.d.a_2,
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        d.a.a.d.c_2 previousNotifier = d.a.a.d.c_2.c(onViewChangedNotifier);
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(savedInstanceState);
-        super.w0(savedInstanceState);
-        d.a.a.d.c_2.c(previousNotifier);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(id);
     }
 
-    public static class Builder extends d.a.a.c.b_2<Builder, NoteListBase> {
-        public NoteListBase a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, NoteListBase> {
+        public NoteListBase build() {
             NoteListFragment fragment = new NoteListFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

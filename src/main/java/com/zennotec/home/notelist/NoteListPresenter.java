@@ -23,9 +23,9 @@ public class NoteListPresenter {
     public void checkStatus(String field, String noteType) {
         repository
                 .fetchReserveStatus(HomeBaseActivity.currentMeeting.getReserveId())
-                .a(new DownloadObserver<JSONArray>() {
+                .subscribe(new DownloadObserver<JSONArray>() {
                     @Override
-                    protected void onStart(io.reactivex.disposables.b_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         super.onStart(disposable);
                         view.onLoading();
                     }
@@ -38,7 +38,7 @@ public class NoteListPresenter {
                         boolean status = true;
                         for (int i = 0; i < body.size(); i++) {
                             JSONObject object = (JSONObject) body.get(i);
-                            if (object.get("name").equals(field) && object.u("value") == 0) {
+                            if (object.get("name").equals(field) && object.getIntValue("value") == 0) {
                                 status = false;
                                 break;
                             }
@@ -82,13 +82,13 @@ public class NoteListPresenter {
 
     public void attach(Object v) {
         view = (NoteListView) v;
-        if (!EventBus.getDefault().h(view))
-            EventBus.getDefault().o(view);
+        if (!EventBus.getDefault().isRegistered(view))
+            EventBus.getDefault().register(view);
     }
 
     public void detach() {
         if (view != null)
-            EventBus.getDefault().r(view);
+            EventBus.getDefault().unregister(view);
         view = null;
     }
 

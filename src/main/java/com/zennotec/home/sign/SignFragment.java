@@ -9,32 +9,32 @@ import com.zennotec.application.YftApplication_;
 import com.zennotec.home.sign.view.SignViewBase;
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * @Description 签名
  */
 
-public final class SignFragment extends SignFragmentBase implements a_2, b_2 {
+public final class SignFragment extends SignFragmentBase implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final d.a.a.d.c_2 onViewChangedNotifier = new d.a.a.d.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static Builder builder() {
         return new Builder();
     }
 
     private void init(Bundle savedInstanceState) {
-        d.a.a.d.c_2.b(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = YftApplication_.getInstance3();
-        presenter = SignPresenterImpl.create(H());
+        presenter = SignPresenterImpl.create(getActivity());
     }
 
     @Override
     public void onResult(final String msg) {
         // show the message on the UI thread
-        d.a.a.b_2.e("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 SignFragment.super.onResult(msg);
@@ -43,32 +43,32 @@ public final class SignFragment extends SignFragmentBase implements a_2, b_2 {
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ((contentView = super.A0(inflater, container, savedInstanceState)) == null) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if ((contentView = super.onCreateView(inflater, container, savedInstanceState)) == null) {
             contentView = inflater.inflate(R.layout.fragment_sign, container, false);
         }
         return contentView;
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
         signBoard = null;
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        onViewChangedNotifier.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void q(a_2 hasViews) {
-        signBoard = (SignViewBase) hasViews.y(R.id.signBoard);
-        View signClear = hasViews.y(R.id.signClear);
-        View signBack = hasViews.y(R.id.signBack);
-        View signUpload = hasViews.y(R.id.signUpload);
+    public void onViewChanged(HasViews hasViews) {
+        signBoard = (SignViewBase) hasViews.internalFindViewById(R.id.signBoard);
+        View signClear = hasViews.internalFindViewById(R.id.signClear);
+        View signBack = hasViews.internalFindViewById(R.id.signBack);
+        View signUpload = hasViews.internalFindViewById(R.id.signUpload);
         if (signClear != null) {
             signClear.setOnClickListener(v -> clearSign());
         }
@@ -82,23 +82,23 @@ public final class SignFragment extends SignFragmentBase implements a_2, b_2 {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        d.a.a.d.c_2 previousNotifier = d.a.a.d.c_2.c(onViewChangedNotifier);
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(savedInstanceState);
-        super.w0(savedInstanceState);
-        d.a.a.d.c_2.c(previousNotifier);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(id);
     }
 
-    public static class Builder extends d.a.a.c.b_2<Builder, SignFragmentBase> {
-        public SignFragmentBase a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, SignFragmentBase> {
+        public SignFragmentBase build() {
             SignFragment fragment = new SignFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

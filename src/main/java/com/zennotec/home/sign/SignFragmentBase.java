@@ -39,20 +39,20 @@ public class SignFragmentBase extends BaseFragment implements SignView {
 
     @Override
     public void onResult(String msg) {
-        if (H() != null && !H().isFinishing()) {
-            ToastUtils.show2(H(), msg);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ToastUtils.show2(getActivity(), msg);
         }
     }
 
     @Override
-    public void E0() {
+    public void onDetach() {
         presenter.detach();
-        super.E0();
+        super.onDetach();
     }
 
     @Override
-    public void G0(boolean hidden) {
-        super.G0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             signBoard.clear();
         }
@@ -68,12 +68,12 @@ public class SignFragmentBase extends BaseFragment implements SignView {
 
     public void uploadSign() {
         if (!signBoard.isDrawing()) {
-            ToastUtils.show2(N(), d0(R.string.sign_then_upload));
+            ToastUtils.show2(getContext(), getString(R.string.sign_then_upload));
             return;
         }
 
-        ConfirmDialog dialog = ((HomeBaseActivity) H()).alertDialog;
-        dialog.setContent(0, d0(R.string.opera_alarm), d0(R.string.opera_alarm_content));
+        ConfirmDialog dialog = ((HomeBaseActivity) getActivity()).alertDialog;
+        dialog.setContent(0, getString(R.string.opera_alarm), getString(R.string.opera_alarm_content));
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onCancel(ConfirmDialog dialog, Context context) {
@@ -99,29 +99,29 @@ public class SignFragmentBase extends BaseFragment implements SignView {
             BusMsg msg = new BusMsg();
             msg.setMsgType(12304);
             msg.setData(noteType);
-            EventBus.getDefault().m(msg);
+            EventBus.getDefault().postSticky(msg);
         }
-        ((HomeBaseActivity) H()).switchFragment(fragmentId);
+        ((HomeBaseActivity) getActivity()).setStateAndShow(fragmentId);
     }
 
     @Subscribe(sticky = true)
     public void getNoteType(BusMsg msg) {
         if (msg.getMsgType() != 12305) return;
-        JSONObject param = JSON.h((String) msg.getData());
-        EventBus.getDefault().p(msg);
-        noteType = param.B("source");
-        fragmentId = param.w("fragment");
+        JSONObject param = JSON.parseObject((String) msg.getData());
+        EventBus.getDefault().removeStickyEvent(msg);
+        noteType = param.getString("source");
+        fragmentId = param.getInteger("fragment");
     }
 
     @Override
     public void onLoading() {
-        ((HomeBaseActivity) H()).showDialog();
+        ((HomeBaseActivity) getActivity()).showDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackPress(BusMsg msg) {
         if (msg.getMsgType() != 12289) return;
-        if (!i0() || j0()) return;
+        if (!isAdded() || isHidden()) return;
         finishSign();
     }
 
@@ -131,13 +131,13 @@ public class SignFragmentBase extends BaseFragment implements SignView {
     }
 
     @Override
-    public void t0(Context context) {
-        super.t0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
     public void onDismiss() {
-        ((HomeBaseActivity) H()).hideDialog();
+        ((HomeBaseActivity) getActivity()).hideDialog();
     }
 
 }

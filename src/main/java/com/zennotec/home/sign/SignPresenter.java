@@ -14,7 +14,7 @@ import com.zennotec.model.meet.Clerk;
 import com.zennotec.model.meet.Participant;
 import com.zennotec.yhy.bjyft.R;
 
-import io.reactivex.j;
+import io.reactivex.ObservableSource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -67,7 +67,7 @@ public class SignPresenter {
         return true;
     }
 
-    private j uploadSign(String noteType, Bitmap bitmap) {
+    private ObservableSource uploadSign(String noteType, Bitmap bitmap) {
         String requestBody = buildRequestBody(bitmap, noteType);
         return repository.saveSignature(requestBody);
     }
@@ -75,23 +75,23 @@ public class SignPresenter {
 
     public void attach(Object v) {
         view = (SignView) v;
-        if (!EventBus.getDefault().h(view))
-            EventBus.getDefault().o(view);
+        if (!EventBus.getDefault().isRegistered(view))
+            EventBus.getDefault().register(view);
     }
 
     public void detach() {
-        EventBus.getDefault().r(view);
+        EventBus.getDefault().unregister(view);
         view = null;
     }
 
 
     public void submit(Bitmap bitmap, String noteType) {
-        io.reactivex.g.D(bitmap)
-                .U(io.reactivex.u.a_2.c())
-                .G(io.reactivex.u.a_2.c())
-                .V(this::validateBitmap)
-                .t(signBitmap -> uploadSign(noteType, signBitmap))
-                .a(new DownloadObserver<JSONObject>() {
+        io.reactivex.Observable.just(bitmap)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(this::validateBitmap)
+                .flatMap(signBitmap -> uploadSign(noteType, signBitmap))
+                .subscribe(new DownloadObserver<JSONObject>() {
                     @Override
                     protected void onFailed(Throwable t) {
                         super.onFailed(t);
@@ -100,7 +100,7 @@ public class SignPresenter {
                     }
 
                     @Override
-                    protected void onStart(io.reactivex.disposables.b_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         super.onStart(disposable);
                         view.onLoading();
                     }
@@ -109,7 +109,7 @@ public class SignPresenter {
                     protected void onSuccess(JSONObject body) {
                         super.onSuccess(body);
                         view.onDismiss();
-                        if (body.u("code") == 200) {
+                        if (body.getIntValue("code") == 200) {
                             view.onResult(app.getString(R.string.sign_ok));
                             view.onUploadSuccess();
                         } else {

@@ -30,28 +30,28 @@ public class TempCloseBaseFragment extends BaseFragment {
     protected TextView tipView;
 
     @Override
-    public void D0() {
+    public void onDestroyView() {
         // Unregistering before super.D0 means no handler runs after subclasses null tipView in
         // their own D0.
         EventBus.getDefault().unregister(this);
-        super.D0();
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // State 9 always shows the video-closed text. Otherwise the pause text depends on whether
         // the meeting source is 1.
-        if (((HomeBaseActivity) H()).currentState == 9) {
-            tipView.setText(d0(R.string.video_tem_close));
+        if (((HomeBaseActivity) getActivity()).currentState == 9) {
+            tipView.setText(getString(R.string.video_tem_close));
         } else {
-            tipView.setText(d0(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.meet_on_pause_alert : R.string.xy_meet_on_pause_alert));
+            tipView.setText(getString(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.meet_on_pause_alert : R.string.xy_meet_on_pause_alert));
         }
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // EventBus throws if the same subscriber is registered twice, so this guard lets U0 run
         // again without error.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -68,7 +68,7 @@ public class TempCloseBaseFragment extends BaseFragment {
         if (contentSocket.getType().equals("RESUME")) {
 
             Map<String, Object> msg = contentSocket.getData();
-            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到恢复庭审消息:" + JSON.r(contentSocket));
+            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到恢复庭审消息:" + JSON.toJSONString(contentSocket));
 
             // Messages without reserveId are dropped without a log entry.
             if (msg.containsKey("reserveId")) {
@@ -76,17 +76,17 @@ public class TempCloseBaseFragment extends BaseFragment {
 
                     // While the video is closed, a resume does not rejoin; only the tip text is
                     // set.
-                    if (((HomeBaseActivity) H()).currentState == 9) {
-                        tipView.setText(d0(R.string.video_tem_close));
+                    if (((HomeBaseActivity) getActivity()).currentState == 9) {
+                        tipView.setText(getString(R.string.video_tem_close));
                         return;
                     }
 
                     HomeBaseActivity.currentMeeting.setStatus(2);
                     // Mic and state change together under stateLock, so no other holder of the
                     // lock runs between them.
-                    synchronized (((HomeBaseActivity) H()).stateLock) {
+                    synchronized (((HomeBaseActivity) getActivity()).stateLock) {
                         NemoSDK.getInstance().enableMic(false, true);
-                        ((HomeBaseActivity) H()).setStateAndRefresh(4);
+                        ((HomeBaseActivity) getActivity()).setStateAndRefresh(4);
                     }
                 } else {
                     FileLogger.getInstance().log("TempCloseFragment", "不是当前会议，不处理");
@@ -101,12 +101,12 @@ public class TempCloseBaseFragment extends BaseFragment {
         // shows a toast or tip.
         if (busMsg.getMsgType() != 12289)
             return;
-        if (i0() && !j0()) {
-            if (((HomeBaseActivity) H()).currentState == 9) {
-                ToastUtils.show2(H(), d0(R.string.video_temp_close_connot_exit));
+        if (isAdded() && !isHidden()) {
+            if (((HomeBaseActivity) getActivity()).currentState == 9) {
+                ToastUtils.show2(getActivity(), getString(R.string.video_temp_close_connot_exit));
                 return;
             }
-            tipView.setText(d0(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.meeting_on_pause_conot_exit : R.string.tj_meeting_on_pause_conot_exit));
+            tipView.setText(getString(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.meeting_on_pause_conot_exit : R.string.tj_meeting_on_pause_conot_exit));
         }
     }
 
@@ -117,10 +117,10 @@ public class TempCloseBaseFragment extends BaseFragment {
 
             // This check comes before logging, so a pause received while it fails leaves no log
             // entry.
-            if (!(i0() && !j0()))
+            if (!(isAdded() && !isHidden()))
                 return;
 
-            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到休庭消息:" + JSON.r(contentSocket));
+            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到休庭消息:" + JSON.toJSONString(contentSocket));
 
             Map<String, Object> msg = contentSocket.getData();
             if (!msg.containsKey("reserveId")) {
@@ -131,7 +131,7 @@ public class TempCloseBaseFragment extends BaseFragment {
                 // ConnectBaseFragment.onSuccess checks for status 5 and then calls enableMic(true,
                 // true) after login.
                 HomeBaseActivity.currentMeeting.setStatus(5);
-                tipView.setText(d0(R.string.meeting_on_pause_conot_exit));
+                tipView.setText(getString(R.string.meeting_on_pause_conot_exit));
             } else {
                 FileLogger.getInstance().log("TempCloseFragment", "不是当前会，不处理");
             }
@@ -143,15 +143,15 @@ public class TempCloseBaseFragment extends BaseFragment {
     public void releaseAllTempClose(ContentSocket contentSocket) {
         if (contentSocket.getType().equals("ALL_UNBLOCK")) {
             Map<String, Object> msg = contentSocket.getData();
-            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到全员解除屏蔽消息:" + JSON.r(contentSocket));
+            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到全员解除屏蔽消息:" + JSON.toJSONString(contentSocket));
             if (msg.containsKey("reserveId")) {
 
                 // Any match on reserveId restarts the call. Unlike releaseTempClose, mark is not
                 // checked.
                 if (msg.get("reserveId").equals(HomeBaseActivity.currentParticipant.getReserveId())) {
 
-                    synchronized (((HomeBaseActivity) H()).stateLock) {
-                        ((HomeBaseActivity) H()).startCall();
+                    synchronized (((HomeBaseActivity) getActivity()).stateLock) {
+                        ((HomeBaseActivity) getActivity()).startCall();
                     }
                 } else {
                     FileLogger.getInstance().log("TempCloseFragment", "不是当前会议，不处理");
@@ -166,7 +166,7 @@ public class TempCloseBaseFragment extends BaseFragment {
         if (contentSocket.getType().equals("UNBLOCK")) {
 
             Map<String, Object> msg = contentSocket.getData();
-            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到解除屏蔽消息:" + JSON.r(contentSocket));
+            FileLogger.getInstance().logEncrypted("TempCloseFragment", "收到解除屏蔽消息:" + JSON.toJSONString(contentSocket));
 
             // Both keys are required, and a message missing either is ignored without a log entry.
             // mark must also equal the current participant's mark.
@@ -175,8 +175,8 @@ public class TempCloseBaseFragment extends BaseFragment {
                 if (!msg.get("reserveId").equals(HomeBaseActivity.currentParticipant.getReserveId())) {
                     FileLogger.getInstance().log("TempCloseFragment", "不是当前会议，不处理");
                 } else if (msg.get("mark").equals(HomeBaseActivity.currentParticipant.getMark())) {
-                    synchronized (((HomeBaseActivity) H()).stateLock) {
-                        ((HomeBaseActivity) H()).startCall();
+                    synchronized (((HomeBaseActivity) getActivity()).stateLock) {
+                        ((HomeBaseActivity) getActivity()).startCall();
                     }
                 } else {
                     FileLogger.getInstance().log("TempCloseFragment", "消息不是发给自己的，不处理");

@@ -11,7 +11,7 @@ import com.zennotec.yhy.bjyft.R;
  * Concrete fragment that inflates fragment_temp_close and binds tipView. Create it through
  * newInstance.
  */
-public final class TempCloseFragment extends TempCloseBaseFragment implements d.a.a.d.a_2, d.a.a.d.b_2 {
+public final class TempCloseFragment extends TempCloseBaseFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     /**
      * 布局View
      */
@@ -19,7 +19,7 @@ public final class TempCloseFragment extends TempCloseBaseFragment implements d.
     /**
      * 视图变化通知辅助类
      */
-    private final d.a.a.d.c_2 viewHelper = new d.a.a.d.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * 工厂方法
@@ -29,12 +29,12 @@ public final class TempCloseFragment extends TempCloseBaseFragment implements d.
     }
 
     private void bindHelper(Bundle savedInstanceState){
-        d.a.a.d.c_2.b(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.A0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null){
             // The result of super wins when non-null. attachToRoot is false because the fragment's
             // view is added to the container separately.
@@ -44,46 +44,46 @@ public final class TempCloseFragment extends TempCloseBaseFragment implements d.
     }
 
     @Override
-    public void D0() {
+    public void onDestroyView() {
         // super.D0 runs first so event handlers are unregistered before tipView is cleared.
-        super.D0();
+        super.onDestroyView();
         this.rootView = null;
         this.tipView = null;
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        viewHelper.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void q(d.a.a.d.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         // If the layout lacks tempCloseTxt, tipView stays null and the base handlers throw on
         // setText.
-        tipView = viewFinder.y(R.id.tempCloseTxt);
+        tipView = viewFinder.internalFindViewById(R.id.tempCloseTxt);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        d.a.a.d.c_2 previous = d.a.a.d.c_2.c(viewHelper);
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         bindHelper(savedInstanceState);
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // bindHelper and super.w0 run between the two c_2.c calls, and the value returned by the
         // first call is passed back here.
-        d.a.a.d.c_2.c(previous);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before A0 has run and after D0.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
-    public static class TempCloseFragmentBuilder extends d.a.a.c.b_2<TempCloseFragmentBuilder, TempCloseBaseFragment>{
-        public TempCloseBaseFragment a(){
+    public static class TempCloseFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<TempCloseFragmentBuilder, TempCloseBaseFragment>{
+        public TempCloseBaseFragment build(){
             TempCloseBaseFragment fragment = new TempCloseFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -146,6 +146,6 @@ public class MeetItemView extends RelativeLayout {
         BusMsg msg = new BusMsg();
         msg.setMsgType(12294);
         msg.setData(this.item.getSeriesCases());
-        org.greenrobot.eventbus.c_2.c().j(msg);
+        org.greenrobot.eventbus.EventBus.getDefault().post(msg);
     }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class MeetItemViewImpl extends MeetItemView implements a_2, b_2 {
+public final class MeetItemViewImpl extends MeetItemView implements HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public MeetItemViewImpl(Context context) {
         super(context);
@@ -32,9 +32,9 @@ public final class MeetItemViewImpl extends MeetItemView implements a_2, b_2 {
     }
 
     private void initialize() {
-        c_2 inj = c_2.c(this.injector);
-        c_2.b(this);
-        c_2.c(inj);
+        OnViewChangedNotifier inj = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(inj);
     }
 
     public void onFinishInflate() {
@@ -42,26 +42,26 @@ public final class MeetItemViewImpl extends MeetItemView implements a_2, b_2 {
         if (!this.inflated) {
             this.inflated = true;
             inflate(this.getContext(), R.layout.item_meet, this);
-            this.injector.a(this);
+            this.injector.notifyViewChanged(this);
         }
 
         super.onFinishInflate();
     }
 
     @Override
-    public void q(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Every field is assigned from the freshly inflated children, which bind depends on.
-        this.nameView = (TextView) finder.y(R.id.name);
-        this.caseView = (TextView) finder.y(R.id.ckca);
-        this.arrowView = (ImageView) finder.y(R.id.ckcaGo);
-        this.contentView = (TextView) finder.y(R.id.content);
-        this.judgeView = (TextView) finder.y(R.id.judge);
-        this.typeView = (TextView) finder.y(R.id.meetType);
-        this.timeView = (TextView) finder.y(R.id.hms);
-        this.dateView = (TextView) finder.y(R.id.ymd);
-        this.stateView = (TextView) finder.y(R.id.conferenceState);
-        this.interConferenceLayout = (RelativeLayout) finder.y(R.id.itemInterConference);
-        this.stateLayout = (RelativeLayout) finder.y(R.id.stateLay);
+        this.nameView = (TextView) finder.internalFindViewById(R.id.name);
+        this.caseView = (TextView) finder.internalFindViewById(R.id.ckca);
+        this.arrowView = (ImageView) finder.internalFindViewById(R.id.ckcaGo);
+        this.contentView = (TextView) finder.internalFindViewById(R.id.content);
+        this.judgeView = (TextView) finder.internalFindViewById(R.id.judge);
+        this.typeView = (TextView) finder.internalFindViewById(R.id.meetType);
+        this.timeView = (TextView) finder.internalFindViewById(R.id.hms);
+        this.dateView = (TextView) finder.internalFindViewById(R.id.ymd);
+        this.stateView = (TextView) finder.internalFindViewById(R.id.conferenceState);
+        this.interConferenceLayout = (RelativeLayout) finder.internalFindViewById(R.id.itemInterConference);
+        this.stateLayout = (RelativeLayout) finder.internalFindViewById(R.id.stateLay);
         // If ckca is missing from the layout, no click listener is set and the series cases are
         // never posted from this row.
         if (this.caseView != null) {
@@ -75,7 +75,7 @@ public final class MeetItemViewImpl extends MeetItemView implements a_2, b_2 {
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 }

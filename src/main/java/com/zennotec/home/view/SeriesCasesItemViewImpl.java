@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SeriesCasesItemViewImpl extends SeriesCasesItemView implements a_2, b_2 {
+public final class SeriesCasesItemViewImpl extends SeriesCasesItemView implements HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SeriesCasesItemViewImpl(Context context) {
         super(context);
@@ -30,9 +30,9 @@ public final class SeriesCasesItemViewImpl extends SeriesCasesItemView implement
     }
 
     private void initialize() {
-        c_2 inj = c_2.c(this.injector);
-        c_2.b(this);
-        c_2.c(inj);
+        OnViewChangedNotifier inj = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(inj);
     }
 
     public void onFinishInflate() {
@@ -40,21 +40,21 @@ public final class SeriesCasesItemViewImpl extends SeriesCasesItemView implement
         if (!this.inflated) {
             this.inflated = true;
             inflate(this.getContext(), R.layout.view_meet_item, this);
-            this.injector.a(this);
+            this.injector.notifyViewChanged(this);
         }
 
         super.onFinishInflate();
     }
 
     @Override
-    public void q(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // These lookups only work after inflation has added the children.
-        this.nameView = (TextView) finder.y(R.id.meetItemName);
-        this.contentView = (TextView) finder.y(R.id.meetItemContent);
+        this.nameView = (TextView) finder.internalFindViewById(R.id.meetItemName);
+        this.contentView = (TextView) finder.internalFindViewById(R.id.meetItemContent);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.zennotec.home.adapter.SeriesCasesEventAdapter;
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SeriesCasesViewImpl extends SeriesCasesView implements a_2, b_2 {
+public final class SeriesCasesViewImpl extends SeriesCasesView implements HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SeriesCasesViewImpl(Context context) {
         super(context);
@@ -35,10 +35,10 @@ public final class SeriesCasesViewImpl extends SeriesCasesView implements a_2, b
     private void initialize() {
         // c_2.c gets this view's injector first and its own earlier return value afterwards. The
         // adapter is created between the two calls.
-        c_2 inj = c_2.c(this.injector);
-        c_2.b(this);
+        OnViewChangedNotifier inj = OnViewChangedNotifier.replaceNotifier(this.injector);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.adapter = SeriesCasesEventAdapter.create(this.getContext());
-        c_2.c(inj);
+        OnViewChangedNotifier.replaceNotifier(inj);
     }
 
     public void onFinishInflate() {
@@ -47,20 +47,20 @@ public final class SeriesCasesViewImpl extends SeriesCasesView implements a_2, b
         if (!this.inflated) {
             this.inflated = true;
             inflate(this.getContext(), R.layout.pop_meet_item, this);
-            this.injector.a(this);
+            this.injector.notifyViewChanged(this);
         }
 
         super.onFinishInflate();
     }
 
     @Override
-    public void q(a_2 finder) {
-        this.listView = (ListView) finder.y(R.id.popListView);
-        this.emptyLayout = (RelativeLayout) finder.y(R.id.noneDataLay);
-        this.countView = (TextView) finder.y(R.id.ajNum);
+    public void onViewChanged(HasViews finder) {
+        this.listView = (ListView) finder.internalFindViewById(R.id.popListView);
+        this.emptyLayout = (RelativeLayout) finder.internalFindViewById(R.id.noneDataLay);
+        this.countView = (TextView) finder.internalFindViewById(R.id.ajNum);
 
         // lay3 may be missing from the layout, so the listener is attached only when it is found.
-        View view3 = finder.y(R.id.lay3);
+        View view3 = finder.internalFindViewById(R.id.lay3);
         if (view3 != null) {
             view3.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public final class SeriesCasesViewImpl extends SeriesCasesView implements a_2, b
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return this.findViewById(id);
     }
 }

@@ -29,7 +29,7 @@ public final class MainThreadUploadAdapter extends MaterialUploadAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        d.a.a.b_2.e("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // Calls the parent's version, which sorts and notifies. Calling this class's own

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.net.BaseObserver;
+import net.DownloadObserver;
 import net.ProgressListener;
 
 import app.log.FileLogger;
@@ -68,7 +68,7 @@ public class MaterialUploadAdapter extends BaseAdapter {
     }
 
     public synchronized void upload(JSONObject params, File file) {
-        final Material material = com.alibaba.fastjson.a_2.i(params.toString(), Material.class);
+        final Material material = com.alibaba.fastjson.JSON.parseObject(params.toString(), Material.class);
         material.setStatus("uploading");
         // Long.MAX_VALUE gives the new upload a time that no loaded material can exceed.
         material.setTime(Long.MAX_VALUE);
@@ -76,10 +76,10 @@ public class MaterialUploadAdapter extends BaseAdapter {
 
         final UploadProgressListener listener = new UploadProgressListener(material);
         apiService.uploadFiles(params, file, listener)
-                .a(new BaseObserver<JSONObject>() {
+                .subscribe(new DownloadObserver<JSONObject>() {
 
                     @Override
-                    protected void onStart(io.reactivex.disposables.b_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         super.onStart(disposable);
                         // The upload enters the list only once the request starts, in both
                         // collections under the same lock.
@@ -134,7 +134,7 @@ public class MaterialUploadAdapter extends BaseAdapter {
         MaterialItemView view = null;
         // Uploading rows always get a new view, never a recycled one. A null status throws here.
         if (convertView == null || material.getStatus().equals("uploading")) {
-            view = MaterialItemLayout.create(context);
+            view = MaterialItemView.create(context);
         } else {
             view = (MaterialItemView) convertView;
         }

@@ -29,7 +29,7 @@ import com.zennotec.yhy.bjyft.R;
 import app.log.FileLogger;
 import app.util.ToastUtils;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaseLeftMaterialFragment extends BaseFragment {
     protected MaterialUploadAdapter uploadAdapter;
@@ -59,9 +59,9 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     }
 
     @Override
-    public void E0() {
-        c_2.c().r(this);
-        super.E0();
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     protected void initViews() {
@@ -94,7 +94,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     }
 
     public void reloadUploads() {
-        if (!i0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -112,7 +112,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1") && HomeBaseActivity.currentMeeting.getSeriesCases().size() != 0 && (!HomeBaseActivity.currentMeeting.getIsMainCase().equals("0") || HomeBaseActivity.currentMeeting.getSeriesCases().size() != 1)) {
             BusMsg busMsg = new BusMsg();
             busMsg.setMsgType(12295);
-            c_2.c().j(busMsg);
+            EventBus.getDefault().post(busMsg);
         } else {
             // 添加文件
             Intent chooseFile;
@@ -120,7 +120,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
             chooseFile.setType("*/*");
             chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
             // Request code 1 is the one r0 routes to handleFilePickResult.
-            H1(chooseFile, 1);
+            startActivityForResult(chooseFile, 1);
         }
     }
 
@@ -133,7 +133,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     }
 
     public void handleFilePickResult(Intent data, int resultCode) {
-        H();
+        getActivity();
         if (resultCode != Activity.RESULT_OK) {
             FileLogger.getInstance().log("LeftMaterialFragment", "本地文件回掉，案件选择出错");
             return;
@@ -141,15 +141,15 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         Uri uri = data.getData();
         String fileName = "";
         try {
-            fileName = FileUtils.getPathFromUri(H(), uri);
+            fileName = FileUtils.getPathFromUri(getActivity(), uri);
         } catch (Exception e) {
             FileLogger.getInstance().logCrash(e);
-            fileName = FileUtils.getCachedFilePath(H(), uri);
+            fileName = FileUtils.getCachedFilePath(getActivity(), uri);
         }
         // Falls back to the cached copy both when the path lookup throws and when it returns
         // nothing.
         if (TextUtils.isEmpty(fileName)) {
-            fileName = FileUtils.getCachedFilePath(H(), uri);
+            fileName = FileUtils.getCachedFilePath(getActivity(), uri);
         }
 
         File file = new File(fileName);
@@ -157,18 +157,18 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         // Rejects names without a dot, because uploadFile's suffix extraction depends on one being
         // present.
         if (!file.getName().contains(".")) {
-            ToastUtils.show2(H(), d0(R.string.file_no_form));
+            ToastUtils.show2(getActivity(), getString(R.string.file_no_form));
             return;
         } else {
             if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1")) {
                 if (!HomeBaseActivity.currentMeeting.getIsMainCase().equals("0") || HomeBaseActivity.currentMeeting.getSeriesCases().size() != 1) {
                     // 取第一个选中的关联案件，至少延迟500毫秒后上传
-                    g<SeriesCases> observable = g.z(HomeBaseActivity.currentMeeting.getSeriesCases())
-                                                 .s(s -> s.isSelected())
-                                                 .G(io.reactivex.o.b.a_2.b());
-                    g<Long> timer = g.C(500, TimeUnit.MILLISECONDS);
-                    g.c0(observable, timer, (s, aLong) -> s.getId())
-                     .Q(seriesCasesId -> {
+                    Observable<SeriesCases> observable = Observable.fromIterable(HomeBaseActivity.currentMeeting.getSeriesCases())
+                                                 .filter(s -> s.isSelected())
+                                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    Observable<Long> timer = Observable.interval(500, TimeUnit.MILLISECONDS);
+                    Observable.zip(observable, timer, (s, aLong) -> s.getId())
+                     .subscribe(seriesCasesId -> {
                          // In this branch filterMaterials runs after the delayed upload, through
                          // uploadFileToGroup, not straight away as in the other branches.
                          uploadFileToGroup(file, seriesCasesId);
@@ -259,7 +259,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         // prior text was at most 50, so the shortened text never exceeds 50, and the nested change
         // from setText stops here.
         if (s.length() > 50) {
-            ToastUtils.show2(H(), "不能超过50个字");
+            ToastUtils.show2(getActivity(), "不能超过50个字");
             String newStr = s.toString()
                              .substring(0, start);
             searchEdit.setText(newStr);
@@ -301,7 +301,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     public void updateAddLayoutVisibility() {
         // Guards against calls before the views are bound or after D0 clears addButtonLayout. The
         // button shows only when the tab matches the case stage and titleGroup is 2.
-        if (!i0() || addButtonLayout == null) {
+        if (!isAdded() || addButtonLayout == null) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void addCaselSure(BusMsg msg) {
         if (msg.getMsgType() == 12296) {
             // Opens the picker only on the matching stage tab with materialType 2. Request code 1
@@ -328,13 +328,13 @@ public class BaseLeftMaterialFragment extends BaseFragment {
                 chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
                 chooseFile.setType("*/*");
                 chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-                H1(chooseFile, 1);
+                startActivityForResult(chooseFile, 1);
             }
         }
     }
 
     public void setMaterials(List<Material> materials) {
-        if (!i0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -353,19 +353,19 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         uploadAdapter.setMaterials(materials, 2);
     }
 
-    @org.greenrobot.eventbus.i(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void materialUploadFinish(ContentSocket contentSocket) {
         if (!contentSocket.getType()
                           .equals("NEW_FILE_UPLOAD")) {
             return;
         }
 
-        if (H() == null || H().isFinishing() || !i0() || j0()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isHidden()) {
             return;
         }
-        // H() must be a HomeBaseActivity here because of the cast. The whole update holds its
+        // getActivity() must be a HomeBaseActivity here because of the cast. The whole update holds its
         // stateLock.
-        synchronized (((HomeBaseActivity) H()).stateLock) {
+        synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             Map<String, Object> data = contentSocket.getData();
             if (!data.containsKey("groupId")) {
                 return;
@@ -391,7 +391,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
                 return;
             }
 
-            Material material = com.alibaba.fastjson.a_2.i(com.alibaba.fastjson.a_2.r(data), Material.class);
+            Material material = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(data), Material.class);
             material = fillMaterialInfo(material);
 
             // 只处理 ascription 为 2 的材料
@@ -427,13 +427,13 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     }
 
     @Override
-    public void t0(Context context) {
+    public void onAttach(Context context) {
         // o runs only when h(this) returns false, so repeated t0 calls do not call o twice.
-        if (!c_2.c()
-                     .h(this)) {
-            c_2.c()
-                    .o(this);
+        if (!EventBus.getDefault()
+                     .isRegistered(this)) {
+            EventBus.getDefault()
+                    .register(this);
         }
-        super.t0(context);
+        super.onAttach(context);
     }
 }

@@ -13,30 +13,30 @@ import android.widget.TextView;
 import com.zennotec.home.material.g.MainThreadUploadAdapter;
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class LeftMaterialFragment extends BaseLeftMaterialFragment implements a_2, b_2 {
+public final class LeftMaterialFragment extends BaseLeftMaterialFragment implements HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final c_2 viewBinder = new c_2();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     public static Builder newInstance() {
         return new Builder();
     }
 
     private void initAdapter(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        uploadAdapter = MainThreadUploadAdapter.create(H());
+        uploadAdapter = MainThreadUploadAdapter.create(getActivity());
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated only when super.A0 returns null. attachToRoot is false because
         // the view is returned to the caller rather than added here.
-        rootView = super.A0(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_material_left, container, false);
         }
@@ -44,8 +44,8 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, y returns null and updateAddLayoutVisibility skips its work. Other base
         // methods that use these fields must not run past this point.
         rootView = null;
@@ -57,9 +57,9 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     }
 
     @Override
-    public void U0(View view, Bundle savedInstanceState) {
-        super.U0(view, savedInstanceState);
-        viewBinder.a(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
         // LeftMaterialFragment.super is required because inside the anonymous Runnable, this
         // refers to the Runnable. The base handling runs inside that Runnable rather than
         // directly.
-        d.a.a.b_2.e("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 LeftMaterialFragment.super.handleFilePickResult(data, resultCode);
@@ -76,12 +76,12 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     }
 
     @Override
-    public void q(final a_2 viewFinder) {
-        this.materialList = viewFinder.y(R.id.meterialLeftUpload);
-        this.addButtonLayout = viewFinder.y(R.id.leftAddMaterial);
-        this.searchEdit = viewFinder.y(R.id.searchLeftEdt);
-        this.emptyView = viewFinder.y(R.id.searchNone);
-        this.addText = viewFinder.y(R.id.leftAddTxt);
+    public void onViewChanged(final HasViews viewFinder) {
+        this.materialList = viewFinder.internalFindViewById(R.id.meterialLeftUpload);
+        this.addButtonLayout = viewFinder.internalFindViewById(R.id.leftAddMaterial);
+        this.searchEdit = viewFinder.internalFindViewById(R.id.searchLeftEdt);
+        this.emptyView = viewFinder.internalFindViewById(R.id.searchNone);
+        this.addText = viewFinder.internalFindViewById(R.id.leftAddTxt);
 
         if (this.addButtonLayout != null) {
             this.addButtonLayout.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
             });
         }
         // Same id as searchEdit, bound again as a TextView for the watcher.
-        final TextView searchLeftEdt = viewFinder.y(R.id.searchLeftEdt);
+        final TextView searchLeftEdt = viewFinder.internalFindViewById(R.id.searchLeftEdt);
         if (searchLeftEdt != null) {
             searchLeftEdt.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -128,8 +128,8 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     }
 
     @Override
-    public void r0(int requestCode, int resultCode, Intent data) {
-        super.r0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Request code 1 is the picker request sent by openFilePicker and addCaselSure. Other
         // codes are ignored.
@@ -142,28 +142,28 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        final c_2 parent = c_2.c(viewBinder);
+    public void onCreate(Bundle savedInstanceState) {
+        final OnViewChangedNotifier parent = OnViewChangedNotifier.replaceNotifier(viewBinder);
         {
             // initAdapter runs before super.w0, so uploadAdapter is set before the base w0 code
             // runs. parent is passed back to c_2.c afterward.
             initAdapter(savedInstanceState);
 
-            super.w0(savedInstanceState);
+            super.onCreate(savedInstanceState);
         }
-        c_2.c(parent);
+        OnViewChangedNotifier.replaceNotifier(parent);
     }
 
     @Override
-    public <T extends View> T y(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
-    public static class Builder extends d.a.a.c.b_2<Builder, BaseLeftMaterialFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, BaseLeftMaterialFragment> {
         @Override
-        public BaseLeftMaterialFragment a() {
+        public BaseLeftMaterialFragment build() {
             LeftMaterialFragment fragment = new LeftMaterialFragment();
-            fragment.y1(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -25,7 +25,7 @@ import com.zennotec.model.material.Material;
 import com.zennotec.model.meet.SeriesCases;
 import com.zennotec.yhy.bjyft.R;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -191,11 +191,11 @@ public class RightMaterialFragment extends BaseFragment {
                 filterMaterials();
             } else {
                 // 延迟后为选中的案件上传
-                g.c0(g.z(HomeBaseActivity.currentMeeting.getSeriesCases())
-                                .s(ca -> ca.isSelected())
-                                .G(io.reactivex.o.b.a_2.b()),
-                        g.C(500, TimeUnit.MILLISECONDS),
-                        (c, s) -> c.getId()).Q(s -> uploadAndRefresh(rightFile, s));
+                Observable.zip(Observable.fromIterable(HomeBaseActivity.currentMeeting.getSeriesCases())
+                                .filter(ca -> ca.isSelected())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                        Observable.interval(500, TimeUnit.MILLISECONDS),
+                        (c, s) -> c.getId()).subscribe(s -> uploadAndRefresh(rightFile, s));
             }
         } else {
             // A non-serial meeting uploads under its reserve id, the same id materialUploadFinish
@@ -210,8 +210,8 @@ public class RightMaterialFragment extends BaseFragment {
      * 完善材料信息
      */
     public Material fillMaterial(Material fetchMaterial) {
-        fetchMaterial.setFileName(CommonUtils.sanitizeName(fetchMaterial.getFileName()));
-        fetchMaterial.setName(CommonUtils.sanitizeName(fetchMaterial.getName()));
+        fetchMaterial.setFileName(CommonUtils.formatName(fetchMaterial.getFileName()));
+        fetchMaterial.setName(CommonUtils.formatName(fetchMaterial.getName()));
         if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1")) {
             // The case whose id equals the material's groupId supplies the content and name. If
             // none match, the parsed values stay. If several match, the last one wins.

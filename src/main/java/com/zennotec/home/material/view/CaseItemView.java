@@ -7,16 +7,16 @@ import android.widget.RelativeLayout;
 
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /** 添加材料bottom界面中案件item */
-public final class CaseItemView extends CaseItemLayout implements a_2, b_2 {
+public final class CaseItemView extends CaseItemLayout implements HasViews, OnViewChangedListener {
 
   private boolean inflated = false;
 
-  private final c_2 binder = new c_2();
+  private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
   public CaseItemView(Context context) {
     super(context);
@@ -28,9 +28,9 @@ public final class CaseItemView extends CaseItemLayout implements a_2, b_2 {
    * constructor is restored once this view is registered.
    */
   private void setupBinder() {
-    final c_2 previous = c_2.c(binder);
-    c_2.b(this);
-    c_2.c(previous);
+    final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -41,20 +41,20 @@ public final class CaseItemView extends CaseItemLayout implements a_2, b_2 {
       inflated = true;
       RelativeLayout.inflate(getContext(), R.layout.material_case_add, this);
       // Runs after inflation so the id lookups in q find the child views.
-      binder.a(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
   @Override
-  public void q(a_2 finder) {
-    this.caseSelectedState = finder.y(R.id.caseSelectedState);
-    this.caseContent = finder.y(R.id.caseContent);
-    this.caseName = finder.y(R.id.caseName);
+  public void onViewChanged(HasViews finder) {
+    this.caseSelectedState = finder.internalFindViewById(R.id.caseSelectedState);
+    this.caseContent = finder.internalFindViewById(R.id.caseContent);
+    this.caseName = finder.internalFindViewById(R.id.caseName);
 
     {
       // Tapping anywhere on the row flips the selection, not only the box itself.
-      View view = finder.y(R.id.caseLay);
+      View view = finder.internalFindViewById(R.id.caseLay);
       if (view != null) {
         view.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -79,7 +79,7 @@ public final class CaseItemView extends CaseItemLayout implements a_2, b_2 {
   }
 
   @Override
-  public <T extends View> T y(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Unchecked cast: a view of another type fails when the result is assigned. A missing id gives
     // null.
     return (T) findViewById(id);

@@ -99,7 +99,7 @@ public class CaseSelectLayout extends RelativeLayout {
         if (hasSelected) {
             BusMsg busMsg = new BusMsg();
             busMsg.setMsgType(12296);
-            EventBus.getDefault().j(busMsg);
+            EventBus.getDefault().post(busMsg);
             this.dismissPopup();
         } else {
             ToastUtils.show2(this.getContext(), "请选择案件");

@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /** 添加材料界面 */
-public final class CaseSelectView extends CaseSelectLayout implements a_2, b_2 {
+public final class CaseSelectView extends CaseSelectLayout implements HasViews, OnViewChangedListener {
 
   private boolean inflated = false;
 
-  private final c_2 binder = new c_2();
+  private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
   public CaseSelectView(Context context) {
     super(context);
@@ -28,9 +28,9 @@ public final class CaseSelectView extends CaseSelectLayout implements a_2, b_2 {
   private void setupBinder() {
     // c_2.c is called again with its first result, so the previous value is put back after this
     // view registers.
-    final c_2 previous = c_2.c(binder);
-    c_2.b(this);
-    c_2.c(previous);
+    final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -40,21 +40,21 @@ public final class CaseSelectView extends CaseSelectLayout implements a_2, b_2 {
       inflated = true;
       RelativeLayout.inflate(getContext(), R.layout.item_add_material, this);
       // Binding must follow inflation, or the lookups below return null.
-      binder.a(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
   @Override
-  public void q(a_2 finder) {
-    this.materialCaseLay = finder.y(R.id.materialCaseLay);
-    this.searchNone = finder.y(R.id.searchNone);
-    this.searchCaseEdt = finder.y(R.id.searchCaseEdt);
-    this.itemAddTxt = finder.y(R.id.itemAddTxt);
+  public void onViewChanged(HasViews finder) {
+    this.materialCaseLay = finder.internalFindViewById(R.id.materialCaseLay);
+    this.searchNone = finder.internalFindViewById(R.id.searchNone);
+    this.searchCaseEdt = finder.internalFindViewById(R.id.searchCaseEdt);
+    this.itemAddTxt = finder.internalFindViewById(R.id.itemAddTxt);
 
     {
       // The lay5 view confirms the selection and closes the popup only when a case is chosen.
-      View view = finder.y(R.id.lay5);
+      View view = finder.internalFindViewById(R.id.lay5);
       if (view != null) {
         view.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -65,7 +65,7 @@ public final class CaseSelectView extends CaseSelectLayout implements a_2, b_2 {
       }
     }
     {
-      View view = finder.y(R.id.addMaterialCancel);
+      View view = finder.internalFindViewById(R.id.addMaterialCancel);
       if (view != null) {
         view.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -78,7 +78,7 @@ public final class CaseSelectView extends CaseSelectLayout implements a_2, b_2 {
     {
       // Length limiting in onTextChanged runs before filtering in afterTextChanged, so the filter
       // sees text that is already trimmed.
-      View view = finder.y(R.id.searchCaseEdt);
+      View view = finder.internalFindViewById(R.id.searchCaseEdt);
       if (view instanceof TextView) {
         TextView tvView = (TextView) view;
         tvView.addTextChangedListener(new TextWatcher() {
@@ -102,7 +102,7 @@ public final class CaseSelectView extends CaseSelectLayout implements a_2, b_2 {
   }
 
   @Override
-  public <T extends View> T y(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Unchecked cast. A mismatched view type fails at the field assignment.
     return (T) findViewById(id);
   }

@@ -132,6 +132,6 @@ public class MaterialItemLayout extends RelativeLayout {
     public void openMaterial() {
         // Does nothing unless the view sits in a HomeBaseActivity.
         if (getContext() instanceof HomeBaseActivity)
-            ((HomeBaseActivity) getContext()).materialFragment.onMaterialClick(material);
+            ((HomeBaseActivity) getContext()).materialFragment.openMaterial(material);
     }
 }

@@ -6,16 +6,16 @@ import android.widget.RelativeLayout;
 
 import com.zennotec.yhy.bjyft.R;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /** 初始化列表Item项目 */
-public final class MaterialItemView extends MaterialItemLayout implements a_2, b_2 {
+public final class MaterialItemView extends MaterialItemLayout implements HasViews, OnViewChangedListener {
 
   private boolean inflated = false;
 
-  private final c_2 binder = new c_2();
+  private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
   public MaterialItemView(Context context) {
     super(context);
@@ -24,9 +24,9 @@ public final class MaterialItemView extends MaterialItemLayout implements a_2, b
 
   private void setupBinder() {
     // c_2.c receives its own earlier result back, restoring the previous value after registration.
-    final c_2 previous = c_2.c(binder);
-    c_2.b(this);
-    c_2.c(previous);
+    final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -36,24 +36,24 @@ public final class MaterialItemView extends MaterialItemLayout implements a_2, b
       inflated = true;
       RelativeLayout.inflate(getContext(), R.layout.item_meterial_upload, this);
       // Must run after inflation so q can find the child views.
-      binder.a(this);
+      binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
 
   @Override
-  public void q(a_2 finder) {
-    this.materialTitle = finder.y(R.id.materialTitle);
-    this.materialContent = finder.y(R.id.materialContent);
-    this.loadLay = finder.y(R.id.loadLay);
-    this.materialState = finder.y(R.id.materialState);
-    this.materialUploader = finder.y(R.id.materialUploader);
-    this.materialArs = finder.y(R.id.materialArs);
-    this.materialPic = finder.y(R.id.materialPic);
+  public void onViewChanged(HasViews finder) {
+    this.materialTitle = finder.internalFindViewById(R.id.materialTitle);
+    this.materialContent = finder.internalFindViewById(R.id.materialContent);
+    this.loadLay = finder.internalFindViewById(R.id.loadLay);
+    this.materialState = finder.internalFindViewById(R.id.materialState);
+    this.materialUploader = finder.internalFindViewById(R.id.materialUploader);
+    this.materialArs = finder.internalFindViewById(R.id.materialArs);
+    this.materialPic = finder.internalFindViewById(R.id.materialPic);
 
     {
       // A tap on the row opens the material through the hosting activity.
-      View view = finder.y(R.id.materialLay);
+      View view = finder.internalFindViewById(R.id.materialLay);
       if (view != null) {
         view.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -66,7 +66,7 @@ public final class MaterialItemView extends MaterialItemLayout implements a_2, b
   }
 
   @Override
-  public <T extends View> T y(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Unchecked cast. A wrong view type fails at assignment, and a missing id gives null.
     return (T) findViewById(id);
   }
@@ -74,7 +74,7 @@ public final class MaterialItemView extends MaterialItemLayout implements a_2, b
   /**
    * Code-built views never receive onFinishInflate, so it is triggered here before returning.
    */
-  public static MaterialItemLayout create(Context context) {
+  public static MaterialItemView create(Context context) {
     MaterialItemView view = new MaterialItemView(context);
     view.onFinishInflate();
     return view;

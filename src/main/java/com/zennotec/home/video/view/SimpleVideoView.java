@@ -247,7 +247,7 @@ public class SimpleVideoView extends ViewGroup implements
             return;
         }
         // 初始化本地视图
-        localView = AutoInflatedVideoCell.create(getContext());
+        localView = AutoInflatedVideoCell.build(getContext());
         localView.setSourceID(NemoSDK.getInstance().getLocalVideoStreamID());
         localView.setContent(false); // 是否是共享屏幕
         localView.setRole(HomeBaseActivity.currentParticipant.getTitleGroup());
@@ -259,7 +259,7 @@ public class SimpleVideoView extends ViewGroup implements
     }
 
     private VideoCellView createView(Participant participant, VideoInfo remote) {
-        VideoCellView childRelative = AutoInflatedVideoCell.create(getContext());
+        VideoCellView childRelative = AutoInflatedVideoCell.build(getContext());
 
         childRelative.setSharedScreen(remote.isContent());
         // Without a participant record the cell shows the stream's remote name and is marked as an
@@ -484,7 +484,7 @@ public class SimpleVideoView extends ViewGroup implements
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (fragment != null && fragment.i0()) {
+        if (fragment != null && fragment.isAdded()) {
             // 绘制全屏视图的名称
             VideoCellView videoCellView = this.getFullScreenView();
             String showText = videoCellView.getShowText();
