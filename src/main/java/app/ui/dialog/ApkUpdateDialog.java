@@ -313,9 +313,12 @@ public class ApkUpdateDialog extends Dialog implements View.OnClickListener {
                     return;
                 }
                 downloadPercent = progress;
-                percentText.setText(new StringBuffer(getContext().getString(R.string.is_download))
-                        .append(progress).append("%").toString());
-                setProgressWidth(progress);
+                // reported from the download's thread: the views change on the UI thread
+                percentText.post(() -> {
+                    percentText.setText(new StringBuffer(getContext().getString(R.string.is_download))
+                            .append(progress).append("%").toString());
+                    setProgressWidth(progress);
+                });
             }
 
             @Override
@@ -365,6 +368,9 @@ public class ApkUpdateDialog extends Dialog implements View.OnClickListener {
             case R.id.apkUploadUpload:
             case R.id.immediateUpdate:
                 startDownload(versionInfo.getUpdateURL());
+                break;
+            case R.id.apkConnectWifi:
+                getContext().startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
                 break;
             default:
                 break;
