@@ -3,14 +3,20 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zennotec.home.HomeActivity_;
+import com.zennotec.yhy.bjyft.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +42,24 @@ public final class Screens {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(HomeActivity_.class, launch).setup().get();
+    }
+
+    /**
+     * Logs the seed's first user in through the login screen and passes the face check with a
+     * photo, which leads to the hearing list.
+     */
+    public static void showHearings(HomeActivity_ activity) throws Exception {
+        Await.until(() -> text(activity, R.id.phone).length() > 0);
+        ((EditText) activity.findViewById(R.id.idCard)).setText("110101199001011234");
+        ((EditText) activity.findViewById(R.id.pwdEt)).setText("123456");
+        click(activity, R.id.loginBtn);
+        Await.until(() -> activity.findViewById(R.id.takePhoto) != null && activity.findViewById(R.id.takePhoto).isShown());
+        click(activity, R.id.takePhoto);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentById(R.id.content), "photo");
+        Files.write(photo.toPath(), new byte[]{1});
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Await.until(() -> activity.currentState == 2 && activity.findViewById(R.id.meetList) != null);
     }
 
     public static String text(HomeActivity_ activity, int id) {

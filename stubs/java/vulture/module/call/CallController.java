@@ -95,13 +95,14 @@ public class CallController {
     }
 
     /**
-     * Connects at once; an empty address ends as INVALID_NEMONO. Returns the new call's index.
+     * Connects at once; a number that is not all digits ends as INVALID_NEMONO. Returns the new
+     * call's index.
      */
     public int makeCall(String remoteUri, String extraConfig) {
         int index = ++lastCallIndex;
         L.i(TAG, "makeCall " + remoteUri + " " + extraConfig);
         postState(index, CallState.CONNECTING, "");
-        if (TextUtils.isEmpty(remoteUri)) {
+        if (!TextUtils.isDigitsOnly(remoteUri.split("\\?")[0])) {
             postState(index, CallState.DISCONNECTED, "INVALID_NEMONO");
             return index;
         }
@@ -158,10 +159,16 @@ public class CallController {
     }
 
     /**
-     * Level 4 on an available network, 0 without one.
+     * Level 4 on an available network, 0 without one; losing it ends the call.
      */
     public void onNetworkStateChanged(NetworkState state) {
         networkState = state;
+        if (!state.isAvailable() && hasActiveCall()) {
+            int index = callIndex;
+            callIndex = -1;
+            callUri = null;
+            postState(index, CallState.DISCONNECTED, "LOCAL_NET_DISCONNECT");
+        }
         rxBus.post(Message2.obtain(4164, state.isAvailable() ? 4 : 0));
     }
 

@@ -130,7 +130,7 @@ public class NemoSDK {
      * Signs the account in to the call service; the callback hears the result on the main thread.
      */
     public void loginExternalAccount(String account, String externalId, ConnectNemoCallback callback) {
-        LoginResponseData data = callModule == null ? null : loginService.login(account, externalId);
+        LoginResponseData data = callModule == null ? null : loginService.login(context, account, externalId);
         if (data != null) {
             appConfig.setDeviceNumber(data.getCallNumber());
             appConfig.setDeviceDisplayName(data.getDisplayName());
@@ -141,7 +141,7 @@ public class NemoSDK {
         }
         mainHandler.post(() -> {
             if (data == null) {
-                callback.onFailed(-1);
+                callback.onFailed(callModule == null ? 1 : loginService.error);
             } else {
                 callback.onSuccess(data, false);
             }
@@ -153,10 +153,19 @@ public class NemoSDK {
     }
 
     /**
-     * The password, when there is one, goes with the number as the call address's query.
+     * The password, when there is one, goes with the number as the call address's query. Without
+     * a signed-in account or a number the call fails at once.
      */
     public void makeCall(String number, String password) {
         L.i(TAG, "makeCall " + number);
+        if (!loginService.isSignedIn() || TextUtils.isEmpty(number)) {
+            mainHandler.post(() -> {
+                if (listener != null) {
+                    listener.onCallFailed(-1);
+                }
+            });
+            return;
+        }
         String remoteUri = TextUtils.isEmpty(password) ? number : number + "?password=" + password;
         rxBus.post(Message2.obtain(3000, remoteUri));
     }

@@ -78,9 +78,11 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
     }
 
     protected void initPresenter() {
+        // set before attaching: attaching delivers the sticky hearing, whose handling may set an
+        // error state
+        state = 2;
         presenter.attach(this);
         refreshView();
-        state = 2;
     }
 
     public void setState(int state) {
@@ -185,6 +187,7 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
         HomeBaseActivity.currentMeeting = withSeriesCase(meetItem);
         meetName = HomeBaseActivity.currentMeeting.getName();
         meetContent = HomeBaseActivity.currentMeeting.getContent();
+        HomeBaseActivity.currentParticipant = null;
         for (Participant participant : HomeBaseActivity.currentMeeting.getParticipants()) {
             // && binds tighter than ||, so this matches a mark ending with the user's zjhm or an
             // idNumber equal to it. The first match wins.

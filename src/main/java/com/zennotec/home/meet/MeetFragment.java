@@ -126,7 +126,7 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
         busMsg.setMsgType(12290);
         // The chosen item goes to EventBus subscribers before the activity switches to state 3.
         busMsg.setData(meetItem);
-        EventBus.getDefault().post(busMsg);
+        EventBus.getDefault().postSticky(busMsg);
         ((HomeBaseActivity) getActivity()).setStateAndShowLeft(3);
     }
 

@@ -26,6 +26,7 @@ public class PullListView extends ListView {
     private boolean pullLoadEnable;
     private boolean refreshing;
     private float downY = -1;
+    private int pulled;
 
     public PullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,14 +47,14 @@ public class PullListView extends ListView {
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int pulled = (int) (ev.getY() - downY) / 2;
+                pulled = (int) (ev.getY() - downY) / 2;
                 if (!refreshing && downY >= 0 && getFirstVisiblePosition() == 0 && pulled > 0) {
                     header.setHeight(pulled);
                     header.setText(pulled >= threshold() ? R.string.pull_release_refresh : R.string.pull_down_refresh);
                 }
                 break;
             default:
-                if (!refreshing && header.getHeight() >= threshold() && listener != null) {
+                if (!refreshing && pulled >= threshold() && listener != null) {
                     refreshing = true;
                     header.setHeight(threshold());
                     header.setText(R.string.pull_refreshing);
@@ -62,6 +63,7 @@ public class PullListView extends ListView {
                     header.setHeight(0);
                 }
                 downY = -1;
+                pulled = 0;
                 break;
         }
         return super.onTouchEvent(ev);

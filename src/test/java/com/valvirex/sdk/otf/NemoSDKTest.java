@@ -60,7 +60,26 @@ public class NemoSDKTest {
         return ReflectionHelpers.getField(engine(), name);
     }
 
+    private void signIn(List<String> result) {
+        sdk.loginExternalAccount("张三", "1234567890", new ConnectNemoCallback() {
+            @Override
+            public void onSuccess(LoginResponseData data, boolean detecting) {
+                result.add("ok:" + data.getCallNumber());
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                result.add("failed:" + errorCode);
+            }
+
+            @Override
+            public void onNetworkTopologyDetectionFinished(LoginResponseData data) {
+            }
+        });
+    }
+
     private void connect() {
+        signIn(new CopyOnWriteArrayList<>());
         sdk.makeCall("9001", "123456");
         Await.until(() -> heard.contains("CONNECTED"));
     }
@@ -122,21 +141,7 @@ public class NemoSDKTest {
     @Test
     public void signInBuildsProvisionFromSettingsStore() {
         List<String> result = new CopyOnWriteArrayList<>();
-        sdk.loginExternalAccount("张三", "1234567890", new ConnectNemoCallback() {
-            @Override
-            public void onSuccess(LoginResponseData data, boolean detecting) {
-                result.add("ok:" + data.getCallNumber());
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-                result.add("failed");
-            }
-
-            @Override
-            public void onNetworkTopologyDetectionFinished(LoginResponseData data) {
-            }
-        });
+        signIn(result);
         Await.until(() -> engineField("provision") != null);
         String provision = JsonUtil.toJson(engineField("provision"));
         assertTrue(provision, provision.contains("\"uri\":\"soft:1234567890\"")
