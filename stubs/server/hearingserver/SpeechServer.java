@@ -2,8 +2,8 @@
  * Part of the stand-in (stubs/) for the hearing server: the speech-recognition WebSocket (wss, with
  * the certificate in stubs/speech.p12). It can't recognise speech: it takes the app's frames as
  * VoiceRecognizer sends them (a 1100 header and start parameters, then a 1300 header before each
- * audio frame, a 1200 header and stop) and answers each audio frame with a result frame whose text
- * gives the length of audio heard so far.
+ * audio frame, a 1200 header and stop) and answers each two seconds of audio with a result frame
+ * whose text gives the length of audio heard so far.
  */
 package hearingserver;
 
@@ -68,7 +68,13 @@ class SpeechServer extends WebSocketServer {
     @Override
     public void onMessage(WebSocket conn, ByteBuffer audio) {
         Session session = conn.getAttachment();
+        long before = session.bytes;
         session.bytes += audio.remaining();
+        // one result for each two seconds of 16-bit mono audio, as a sentence would end
+        long sentence = 2L * 2 * session.sampleRate;
+        if (before / sentence == session.bytes / sentence) {
+            return;
+        }
         JSONObject result = new JSONObject();
         result.put("code", 2000);
         result.put("status_code", 0);

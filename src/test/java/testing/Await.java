@@ -34,6 +34,18 @@ public final class Await {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Lets a second of work on other threads and the main looper run. */
+    public static void drain() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static void resetApplication() {
         ReflectionHelpers.setStaticField(BaseApplication.class, "instance", null);
     }

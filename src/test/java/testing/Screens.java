@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennotec.home.HomeActivity_;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,8 @@ public final class Screens {
     private Screens() {
     }
 
+    private static ActivityController<HomeActivity_> controller;
+
     public static HomeActivity_ launch() {
         Application app = RuntimeEnvironment.getApplication();
         // a device's shared storage is mounted
@@ -41,7 +45,20 @@ public final class Screens {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(HomeActivity_.class, launch).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity_.class, launch).setup();
+        return controller.get();
+    }
+
+    /**
+     * Ends the launched activity as Android would, so that it stops listening.
+     */
+    public static void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        // what the call layer still reports about this test's call arrives with no one listening
+        Await.drain();
     }
 
     /**
@@ -60,6 +77,17 @@ public final class Screens {
         Files.write(photo.toPath(), new byte[]{1});
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Await.until(() -> activity.currentState == 2 && activity.findViewById(R.id.meetList) != null);
+    }
+
+    /**
+     * Taps the hearing at this position of the list and waits for its call to show a screen.
+     */
+    public static void join(HomeActivity_ activity, int index) {
+        ListView list = activity.findViewById(R.id.meetList);
+        Await.until(() -> list.getAdapter().getCount() > index + 1);
+        // the pull-to-refresh header comes first
+        list.performItemClick(null, index + 1, 0);
+        Await.until(() -> activity.currentState == 4 || activity.currentState == 18 || activity.currentState == 9);
     }
 
     public static String text(HomeActivity_ activity, int id) {

@@ -168,6 +168,8 @@ public class SocketClient {
      */
     public void disconnect() {
         BackgroundExecutor.cancelAll("SocketSequence", true);
+        // The cancelled chain will not clear its flag, so the next connect may start a new one.
+        sending = false;
         // Clearing the url stops any later sendPending. Clearing the socket makes the next connect
         // build a new one.
         this.url = null;

@@ -2,8 +2,9 @@
  * Stand-in (stubs/) for the native call engine. It connects a call that it is asked to make, ends
  * it on request, and keeps and logs what it is told (mute, layout, provision, network), posting
  * on the bus what the real engine reports: the call state (3001: arg1 the call index, arg2 the
- * NemoSDKListener.CallState ordinal, obj the reason), the roster (3080), the roster info (3081)
- * and the network level (4164, arg1). No media flows.
+ * NemoSDKListener.CallState ordinal, obj the reason), the roster (3080), the roster info (3081),
+ * the network level (4164, arg1) and, in a call with the mic live, the mic's audio (4170: 100 ms
+ * frames of 16 kHz 16-bit mono silence, as no microphone is read). No other media flows.
  */
 package vulture.module.call;
 
@@ -27,6 +28,8 @@ import com.valvirex.sdk.otf.NemoSDKListener.CallState;
 import com.valvirex.util.JsonUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import vulture.module.call.sdk.CallSdkJniListener;
 
@@ -65,6 +69,7 @@ public class CallController {
     private CallSdkJniListener.PostRosterInfo rosterInfo;
     private AICaptionInfo captionInfo;
     private SparseArray<RosterElement> roster = new SparseArray<>();
+    private Disposable microphone = Disposables.disposed();
 
     public CallController(Context context, RxBus rxBus, CallThreadChecker checker, AppConfig config, Listener listener) {
         this.rxBus = rxBus;
@@ -109,11 +114,18 @@ public class CallController {
         callIndex = index;
         callUri = remoteUri;
         postState(index, CallState.CONNECTED, "");
-        // the far end joins as participant 1, named by its number
+        microphone = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe(tick -> {
+            if (!micMuted) {
+                rxBus.post(Message2.obtain(4170, new byte[3200]));
+            }
+        });
+        // the far end, named by its number, joins as participant 1 a moment after the call connects
         ArrayList<RosterElement> rosters = new ArrayList<>();
         rosters.add(new RosterElement(1, remoteUri.split("\\?")[0], "remote-1", false, false, false));
-        Observable.just(rosters).subscribe(RosterListConsumer.create(this, true, true, false, 0, rosters));
-        Observable.just(new CallSdkJniListener.PostRosterInfo(0, 1)).subscribe(RosterInfoConsumer.create(this, rosterInfo));
+        Observable.timer(500, TimeUnit.MILLISECONDS).map(tick -> rosters)
+                .subscribe(RosterListConsumer.create(this, true, true, false, 0, rosters));
+        Observable.timer(500, TimeUnit.MILLISECONDS).map(tick -> new CallSdkJniListener.PostRosterInfo(0, 1))
+                .subscribe(RosterInfoConsumer.create(this, rosterInfo));
         return index;
     }
 
@@ -124,6 +136,7 @@ public class CallController {
         callIndex = -1;
         callUri = null;
         roster = new SparseArray<>();
+        microphone.dispose();
         postState(index, CallState.DISCONNECTED, "CANCEL");
     }
 
@@ -167,6 +180,7 @@ public class CallController {
             int index = callIndex;
             callIndex = -1;
             callUri = null;
+            microphone.dispose();
             postState(index, CallState.DISCONNECTED, "LOCAL_NET_DISCONNECT");
         }
         rxBus.post(Message2.obtain(4164, state.isAvailable() ? 4 : 0));

@@ -70,8 +70,8 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     /**
      * Screen codes: 0 homeFragment, 1 callingFragment, 2 waitingFragment, 3 joinFragment, 4
      * videoFragment, 5 shareFragment, 6 participantFragment, 7 rosterFragment, 8 materialFragment,
-     * 9 and 18 whiteboardFragment; 17 is set by removeAllFragments. Volatile so writes from other
-     * threads are seen.
+     * 9 and 18 whiteboardFragment; 17 is set by removeAllFragments; 10 marks a changed hearing
+     * while its call ends. Volatile so writes from other threads are seen.
      */
     public volatile int currentState = 0;
     /**
@@ -430,7 +430,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                         } else if (currentState == 9) {
                             refreshPage();
                             return;
-                        } else if (currentState == 9)
+                        } else if (currentState == 10)
                             showAlert(getString(R.string.meet_change));
                         // Any other state returns to the meeting list.
                         setStateAndRefresh(2);

@@ -3,7 +3,6 @@ package com.zennotec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.zennotec.home.login.LoginFragmentBase;
@@ -12,25 +11,23 @@ import com.zennotec.yhy.bjyft.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testing.Await;
+import testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        Screens.close();
         Await.resetApplication();
     }
 
     @Test
     public void launcherStartsOnLoginScreen() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        HomeActivity_ activity = Robolectric.buildActivity(HomeActivity_.class, launch).setup().get();
+        HomeActivity_ activity = Screens.launch();
         Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null);
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LoginFragmentBase);

@@ -76,6 +76,13 @@ public class NemoSDK {
         cameraHelper = new CameraHelper(this.context);
         // call state, roster info and network level, as the engine posts them
         rxBus.subscribe(new Integer[]{3001, 3081, 4164}, this::handleMessage2, AndroidSchedulers.mainThread());
+        // the mic's audio, on the bus's own thread
+        rxBus.subscribe(new Integer[]{4170}, msg -> {
+            byte[] data = (byte[]) msg.getObj();
+            if (micDataByAEReadyEnabled && audioDataListener != null) {
+                audioDataListener.onMicDataByAEReady(data, 0, 16000, 1, 16, data.length);
+            }
+        });
     }
 
     private void handleMessage2(Message2 msg) {

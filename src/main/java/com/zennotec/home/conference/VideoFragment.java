@@ -367,10 +367,11 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             networkMap.put("rxActBw", rxActBw);
 
             Map<String, List<Map<String, Object>>> peopleMap2 = mStatisticsInfo.people;
-            boolean txEmpty = Optionals.isEmtpy(peopleMap2 != null && peopleMap2.containsKey("videoRxInfo") ? mStatisticsInfo.people.get("videoRxInfo") : new ArrayList<Map<String, Object>>());
+            List<Map<String, Object>> txValues = peopleMap2 != null && peopleMap2.containsKey("videoTxInfo") ? mStatisticsInfo.people.get("videoTxInfo") : new ArrayList<Map<String, Object>>();
+            boolean txEmpty = Optionals.isEmtpy(txValues);
             if (!txEmpty) {
-                for (int i = 0, size = values.size(); i < size; i++) {
-                    Map<String, Object> value = values.get(i);
+                for (int i = 0, size = txValues.size(); i < size; i++) {
+                    Map<String, Object> value = txValues.get(i);
                     txActBw += value.containsKey("actBw") ? Float.valueOf(value.get("actBw").toString()) : 0;
                 }
             }
@@ -454,7 +455,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             return;
         }
 
-        ((HomeBaseActivity) getActivity()).currentState = 9;
+        ((HomeBaseActivity) getActivity()).currentState = 10;
         (( HomeBaseActivity) getActivity()).hangUpCall();
     }
 

@@ -49,6 +49,8 @@ public class NemoSDKTest {
     @After
     public void tearDown() {
         sdk.setNemoSDKListener(null);
+        sdk.hangup();
+        Await.drain();
         Await.resetApplication();
     }
 
@@ -112,7 +114,7 @@ public class NemoSDKTest {
         sdk.rxBus.post(Message2.obtain(3003, 7, 0, new CallInfo("8001")));
         List<Message2> offered = new CopyOnWriteArrayList<>();
         sdk.rxBus.observeSticky(3104).subscribe(offered::add);
-        Await.until(() -> offered.size() == 1);
+        Await.until(() -> !offered.isEmpty());
         assertEquals(7, offered.get(0).getArg2());
 
         connect();

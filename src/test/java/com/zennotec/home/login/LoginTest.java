@@ -61,6 +61,7 @@ public class LoginTest {
         AndroidSocketClient.getInstance(activity).disconnect();
         AppApi.getInstance(activity).release();
         server.stop();
+        Screens.close();
         Await.resetApplication();
     }
 

@@ -60,6 +60,7 @@ public class UpdateTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        Screens.close();
         Await.resetApplication();
     }
 

@@ -63,6 +63,7 @@ public class HearingsTest {
         if (server != null) {
             server.stop();
         }
+        Screens.close();
         Await.resetApplication();
     }
 
