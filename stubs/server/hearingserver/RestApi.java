@@ -148,7 +148,10 @@ class RestApi {
             return;
         }
         // after login
-        String zjhm = tokenUser(exchange, path.equals("/record") ? query.get("token") : null);
+        // the record page is asked for under the app's base address, which ends in a slash, and so
+        // comes as <base>//record
+        boolean recordPage = path.endsWith("//record");
+        String zjhm = tokenUser(exchange, recordPage ? query.get("token") : null);
         if (zjhm == null) {
             send(exchange, 401, reply(401, "未登录或登录已失效", null));
             return;
@@ -195,7 +198,7 @@ class RestApi {
             store.signatures.computeIfAbsent(input.getString("groupId") + "/" + member.getString("noteType"), k -> new HashMap<>())
                     .put(member.getString("id"), input);
             send(exchange, 200, reply(200, "ok", null));
-        } else if (path.equals("/record")) {
+        } else if (recordPage) {
             recordPage(exchange, query);
         } else {
             send(exchange, 404, reply(404, "no such endpoint: " + path, null));

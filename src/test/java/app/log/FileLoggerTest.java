@@ -35,7 +35,7 @@ public class FileLoggerTest {
     @Test
     public void applicationStartSetsInstanceStartsLogAndReadsConfig() throws Exception {
         assertTrue(BaseApplication.getInstance() instanceof App);
-        assertEquals("http://127.0.0.1:8080/", PropertiesUtils.getProperty("app.android.url"));
+        assertEquals("http://127.0.0.1:8080/court/", PropertiesUtils.getProperty("app.android.url"));
         // no storage permission here: the log goes to the app's own files folder
         assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), FileLogger.logDir);
     }

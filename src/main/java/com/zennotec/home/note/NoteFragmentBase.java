@@ -236,7 +236,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
         jsonObject.put("source", noteType);
         jsonObject.put("fragment", 6);
         msg.setData(jsonObject.toString());
-        EventBus.getDefault().post(msg);
+        EventBus.getDefault().postSticky(msg);
 
         ((HomeBaseActivity) getActivity()).setStateAndShowLeft(7);
     }
