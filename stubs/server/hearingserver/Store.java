@@ -121,7 +121,7 @@ class Store {
         material.put("storageId", storageId);
         material.put("originalFileUrl", "/ots/api/v1/files/download?storageId=" + storageId);
         material.put("size", bytes.length);
-        material.put("status", "uploaded");
+        material.put("status", "approving");
         material.put("process", "finished");
         material.putIfAbsent("time", System.currentTimeMillis());
         materials.put(storageId, material);

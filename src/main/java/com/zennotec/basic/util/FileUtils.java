@@ -148,7 +148,7 @@ public class FileUtils {
 
     /**
      * Layout: ROOT_PATH + package + separator + MATERIAL_PATH + participant name + separator +
-     * "原告" (ascription 1) or "被告及第三人", then "/" + storageId. Needs
+     * "原告" (ascription 2) or "被告及第三人", then "/" + storageId. Needs
      * HomeBaseActivity.currentParticipant set; only the directory is created, not the file.
      */
     public static File getMaterialFile(Material material) {
@@ -161,7 +161,7 @@ public class FileUtils {
 
         rootPath.append(File.separator);
         File materialFile = null;
-        if (material.getAscription() == 1) { //原告
+        if (material.getAscription() == 2) { //原告
             materialFile = ExternalDirs.getDir(NemoApplication.getInstance2(), new StringBuffer(rootPath.toString()).append("原告").toString());
         } else {
             materialFile = ExternalDirs.getDir(NemoApplication.getInstance2(), new StringBuffer(rootPath.toString()).append("被告及第三人").toString());

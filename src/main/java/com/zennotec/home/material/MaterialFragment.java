@@ -299,9 +299,9 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
             }
             if (HomeBaseActivity.currentParticipant.getMaterialType().contains(0)) {
 
-                sideIndicator.setVisibility(View.VISIBLE);
+                defaultIndicator.setVisibility(View.VISIBLE);
             } else {
-                sideIndicator.setVisibility(View.GONE);
+                defaultIndicator.setVisibility(View.GONE);
             }
 
         } else {
