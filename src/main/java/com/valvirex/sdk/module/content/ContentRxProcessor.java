@@ -234,6 +234,9 @@ public class ContentRxProcessor {
                         if(result.getBody() instanceof ByteBuffer) {
                             ByteBuffer data = (ByteBuffer) result.getBody();
                             sendFrameData(data);
+                        } else {
+                            // polling goes on as after a failed download
+                            sendDownloadFailure();
                         }
                     }else{
                         L.i("on down failed, resp = " + result.toString());
