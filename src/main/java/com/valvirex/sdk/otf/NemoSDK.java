@@ -5,6 +5,7 @@ import android.log.L;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.utils.PrivateCloudUtils;
 import android.util.SparseArray;
 
 import com.valvirex.eventbus.Message2;
@@ -68,6 +69,7 @@ public class NemoSDK {
     public void init(Context context, Settings settings) {
         this.context = context.getApplicationContext();
         defaultCameraId = settings.getDefaultCameraId();
+        PrivateCloudUtils.setPrivateCloudAddress(settings.getServerHost());
         rxBus = new RxBus.Builder().build();
         appConfig = new DefaultAppConfig(this.context);
         callModule = new CallModule(this.context, rxBus, appConfig);

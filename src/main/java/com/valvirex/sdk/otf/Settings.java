@@ -24,4 +24,11 @@ public class Settings {
     public int getDefaultCameraId() {
         return defaultCameraId;
     }
+
+    /**
+     * The private cloud's host, or null for the public cloud.
+     */
+    public String getServerHost() {
+        return serverHost;
+    }
 }
