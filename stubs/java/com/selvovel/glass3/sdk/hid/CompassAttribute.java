@@ -1,0 +1,7 @@
+/*
+ * Stand-in (stubs/) for the head-worn display service's CompassAttribute, as its AIDL interface hands it over.
+ */
+package com.selvovel.glass3.sdk.hid;
+
+public class CompassAttribute {
+}
