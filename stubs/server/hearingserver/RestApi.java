@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,6 +41,8 @@ class RestApi {
         this.store = store;
         this.relay = relay;
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        // each request on a thread of its own, as a client may hold one open
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             try {
                 handle(exchange);

@@ -34,8 +34,14 @@ public final class Await {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lets a second of work on other threads and the main looper run. */
+    /**
+     * Lets a second of work on other threads and the main looper run; the app's pooled
+     * connections go, as each test's server is a new one on the same port.
+     */
     public static void drain() {
+        if (net.ApiClient.okHttpClient != null) {
+            net.ApiClient.okHttpClient.connectionPool().evictAll();
+        }
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {

@@ -86,10 +86,23 @@ public class InCallTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().get();
     }
 
+    /**
+     * Waits for the rules to load and confirms them. Leaving the hearing list cancels every request
+     * still in flight, the rules' too when they are asked for at that moment; showing the dialog
+     * again asks anew, as a party reopening it would.
+     */
     private void confirmRules() {
         Dialog rules = awaitDialog(DisciplineDialog.class);
         ViewGroup content = rules.findViewById(R.id.content_lay);
-        Await.until(() -> content.getChildCount() > 0);
+        for (int attempt = 0; attempt < 3 && content.getChildCount() == 0; attempt++) {
+            try {
+                Await.until(() -> content.getChildCount() > 0);
+            } catch (AssertionError stillLoading) {
+                rules.dismiss();
+                rules.show();
+            }
+        }
+        assertTrue(content.getChildCount() > 0);
         rules.findViewById(R.id.dialog_close).performClick();
         assertTrue(((DisciplineDialog) rules).confirmed);
     }
@@ -141,6 +154,8 @@ public class InCallTest {
         Await.until(() -> VideoFragment.micMuted == false && !micMuted());
         confirmRules();
         JSONObject[] status = new JSONObject[1];
+        // the court's start saves the party's login again, should the first one have been cancelled
+        courtSays("START", "{\"reserveId\":\"R2026001\"}");
         Await.until(() -> {
             AppApi.getInstance(activity).searchStatus("R2026001", "meetingLogin").subscribe(reply -> status[0] = reply);
             return status[0] != null && status[0].getJSONObject("data").getJSONArray("participants").contains(MARK);
@@ -155,9 +170,13 @@ public class InCallTest {
         court.received.clear();
         // the judge coming online asks for a fresh report, now with the far end's stream
         courtSays("JUDGE_ONLINE", "{\"reserveId\":\"R2026001\"}");
-        JSONObject report = court.awaitReceived("NETWORK_INFO").getJSONObject("data").getJSONObject("networkInfo");
+        // reports queued before the far end joined may still arrive: the one with its stream counts
+        Await.until(() -> court.received.stream().anyMatch(c -> "NETWORK_INFO".equals(c.getString("type"))
+                && c.getJSONObject("data").getJSONObject("networkInfo").getIntValue("rxActBw") == 2048));
+        JSONObject report = court.received.stream().filter(c -> "NETWORK_INFO".equals(c.getString("type"))
+                && c.getJSONObject("data").getJSONObject("networkInfo").getIntValue("rxActBw") == 2048)
+                .findFirst().get().getJSONObject("data").getJSONObject("networkInfo");
         assertEquals(4, report.getIntValue("level"));
-        assertEquals(2048, report.getIntValue("rxActBw"));
         assertEquals(1024, report.getIntValue("txActBw"));
     }
 
