@@ -18,6 +18,7 @@ import app.net.AppApi;
 import app.socket.AndroidSocketClient;
 import com.valvirex.sdk.otf.NemoSDK;
 import com.zennotec.home.HomeActivity_;
+import com.zennotec.model.material.Material;
 import com.zennotec.yhy.bjyft.R;
 
 import hearingserver.HearingServer;
@@ -136,7 +137,7 @@ public class MaterialsTest {
         // the party's own file is filed on the plaintiffs' side
         plaintiffs.getAdapter().getView(0, null, plaintiffs).findViewById(R.id.materialLay).performClick();
         Await.until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
-        String storageId = ((com.zennotec.model.material.Material) plaintiffs.getAdapter().getItem(0)).getStorageId();
+        String storageId = ((Material) plaintiffs.getAdapter().getItem(0)).getStorageId();
         assertTrue(new File(Environment.getExternalStorageDirectory(),
                 "examplesoft/com.zennotec.yhy.bjyft/material/张三/原告/" + storageId).exists());
 
@@ -147,5 +148,32 @@ public class MaterialsTest {
                     + "\"status\":\"approving\",\"time\":1}");
             Await.until(() -> defendantList().getAdapter().getCount() == 2);
         }
+    }
+
+    @Test
+    public void openRefusesFilesBeingUploadedWordFromMediationAndUnknownTypes() throws Exception {
+        Material uploading = new Material();
+        uploading.setStatus("uploading");
+        uploading.setSource(1);
+        uploading.setSuffix(".pdf");
+        activity.materialFragment.openMaterial(uploading);
+        Await.until(() -> "文件正在上传，无法查看".equals(ShadowToast.getTextOfLatestToast()));
+
+        Material word = new Material();
+        word.setStatus("approving");
+        word.setSource(2);
+        word.setSuffix(".DOCX");
+        activity.materialFragment.openMaterial(word);
+        Await.until(() -> "该材料暂不支持查看".equals(ShadowToast.getTextOfLatestToast()));
+
+        Material unknown = new Material();
+        unknown.setStatus("approving");
+        unknown.setSource(1);
+        unknown.setSuffix(".xyz");
+        unknown.setAscription(0);
+        unknown.setStorageId("S0777");
+        Files.write(com.zennotec.basic.util.FileUtils.getMaterialFile(unknown).toPath(), new byte[]{1});
+        activity.materialFragment.openMaterial(unknown);
+        Await.until(() -> "文件损坏".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
