@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.net.AppApi;
+import app.socket.AndroidSocketClient;
+import com.valvirex.sdk.otf.NemoSDK;
 import com.zennotec.home.HomeActivity_;
 import com.zennotec.yhy.bjyft.R;
 
@@ -47,6 +50,15 @@ public final class Screens {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(HomeActivity_.class, launch).setup();
         return controller.get();
+    }
+
+    /**
+     * Ends a test that went past login: the call, the socket and the token go, then the activity.
+     */
+    public static void leave(HomeActivity_ activity) {
+        NemoSDK.getInstance().hangup();
+        AndroidSocketClient.getInstance(activity).disconnect();
+        AppApi.getInstance(activity).release();
     }
 
     /**

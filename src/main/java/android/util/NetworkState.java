@@ -12,10 +12,6 @@ public class NetworkState {
         this.available = available;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public boolean isAvailable() {
         return available;
     }

@@ -23,7 +23,6 @@ public class PullListView extends ListView {
 
     private final TextView header;
     private XListViewListener listener;
-    private boolean pullLoadEnable;
     private boolean refreshing;
     private float downY = -1;
     private int pulled;
@@ -73,8 +72,10 @@ public class PullListView extends ListView {
         this.listener = listener;
     }
 
+    /**
+     * This list only refreshes; it has no load-more footer to turn on.
+     */
     public void setPullLoadEnable(boolean enable) {
-        this.pullLoadEnable = enable;
     }
 
     public void stopRefresh() {

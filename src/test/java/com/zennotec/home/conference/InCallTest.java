@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.net.AppApi;
-import app.socket.AndroidSocketClient;
 import app.ui.dialog.CourtCloseDialog;
 import app.ui.dialog.DisciplineDialog;
 import com.alibaba.fastjson.JSONObject;
@@ -57,9 +56,7 @@ public class InCallTest {
     @After
     public void tearDown() throws Exception {
         court.close();
-        NemoSDK.getInstance().hangup();
-        AndroidSocketClient.getInstance(activity).disconnect();
-        AppApi.getInstance(activity).release();
+        Screens.leave(activity);
         server.stop();
         Screens.close();
         Await.resetApplication();

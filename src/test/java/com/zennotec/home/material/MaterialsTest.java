@@ -14,9 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.net.AppApi;
-import app.socket.AndroidSocketClient;
-import com.valvirex.sdk.otf.NemoSDK;
 import com.zennotec.home.HomeActivity_;
 import com.zennotec.model.material.Material;
 import com.zennotec.yhy.bjyft.R;
@@ -56,9 +53,7 @@ public class MaterialsTest {
 
     @After
     public void tearDown() throws Exception {
-        NemoSDK.getInstance().hangup();
-        AndroidSocketClient.getInstance(activity).disconnect();
-        AppApi.getInstance(activity).release();
+        Screens.leave(activity);
         server.stop();
         Screens.close();
         Await.resetApplication();

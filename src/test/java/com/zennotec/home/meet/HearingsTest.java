@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.net.AppApi;
-import app.socket.AndroidSocketClient;
 import com.valvirex.eventbus.Message2;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.sdk.otf.NemoSDK;
@@ -57,9 +56,7 @@ public class HearingsTest {
 
     @After
     public void tearDown() throws Exception {
-        NemoSDK.getInstance().hangup();
-        AndroidSocketClient.getInstance(activity).disconnect();
-        AppApi.getInstance(activity).release();
+        Screens.leave(activity);
         if (server != null) {
             server.stop();
         }

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.net.AppApi;
-import app.socket.AndroidSocketClient;
-import com.valvirex.sdk.otf.NemoSDK;
 import com.zennotec.home.HomeActivity_;
 import com.zennotec.home.sign.view.SignViewBase;
 import com.zennotec.yhy.bjyft.R;
@@ -57,9 +55,7 @@ public class RecordTest {
     @After
     public void tearDown() throws Exception {
         court.close();
-        NemoSDK.getInstance().hangup();
-        AndroidSocketClient.getInstance(activity).disconnect();
-        AppApi.getInstance(activity).release();
+        Screens.leave(activity);
         server.stop();
         Screens.close();
         Await.resetApplication();
