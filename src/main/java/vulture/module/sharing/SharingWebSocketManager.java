@@ -2,7 +2,7 @@ package vulture.module.sharing;
 
 import android.log.L;
 import android.os.Message;
-import android.util.e;
+import android.util.WorkerHandler;
 
 import com.valvirex.ws.SocketTransport;
 import com.valvirex.ws.WebSocketListener;
@@ -63,7 +63,7 @@ public class SharingWebSocketManager implements WebSocketListener, SocketTranspo
     public static final int MSG_WB_MESSAGE_TIMER = 102;
 
 
-    private e handler = null;
+    private WorkerHandler handler = null;
 
     /**
      * the flag of websocket active
@@ -111,7 +111,7 @@ public class SharingWebSocketManager implements WebSocketListener, SocketTranspo
      */
     private Socket mSocket = null;
 
-    public SharingWebSocketManager(e handler) {
+    public SharingWebSocketManager(WorkerHandler handler) {
         this.handler = handler;
         client = new com.valvirex.ws.WebSocketClient();
         client.register(this);

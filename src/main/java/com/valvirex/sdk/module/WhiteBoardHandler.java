@@ -32,12 +32,12 @@ import vulture.module.sharing.types.ResourceShareStartData;
 public class WhiteBoardHandler {
     ResourceShareStartData startData;
     /**
-     * Set by message 3048. When true, the next connected step sends the open-whiteboard op instead
-     * of asking for pages, then clears the flag.
+     * Set by a "start" result before connecting, or by message 3048. When true, the next connected
+     * step sends the open-whiteboard op instead of asking for pages, then clears the flag.
      */
     private boolean openWhiteboardPending = false;
     private RxBus config;
-    private android.util.e handler;
+    private android.util.WorkerHandler handler;
     SharingWebSocketManager webSocket;
     /**
      * Type-1 texts wait here. They are posted together as one 15005 event after 200 ms with no new
@@ -47,13 +47,13 @@ public class WhiteBoardHandler {
 
     public WhiteBoardHandler(RxBus config) {
         this.config = config;
-        this.handler = android.util.e.a("white board handler thread", 10, new HandlerCallback());
+        this.handler = android.util.WorkerHandler.create("white board handler thread", 10, new HandlerCallback());
         this.webSocket = new SharingWebSocketManager(this.handler);
         this.pendingTexts = new ArrayList<>();
     }
 
     // Parses the whiteboard result map, connects or disconnects the socket and emits the start data
-    static io.reactivex.j handleWhiteboardResult(WhiteBoardHandler whiteBoardHandler, String uid, Map map) {
+    static io.reactivex.ObservableSource handleWhiteboardResult(WhiteBoardHandler whiteBoardHandler, String uid, Map map) {
         String callIndex = (String) map.get("callIndex");
         String whiteboardData = (String) map.get("whiteboardData");
         String reason = (String) map.get("whiteboardReason");
@@ -62,10 +62,12 @@ public class WhiteBoardHandler {
         // previous start data.
         whiteBoardHandler.startData = JsonUtil.toObject(whiteboardData, ResourceShareStartData.class);
         if (!"STATUS_OK".equalsIgnoreCase(reason)) {
-            return io.reactivex.g.q(new Exception());
+            return io.reactivex.Observable.error(new Exception());
         }
         // "start" connects and "stop" disconnects. Any other action leaves the socket as it is.
         if ("start".equals(whiteBoardHandler.startData.getAction())) {
+            // Set before connecting, so the connected step that follows sends the open op.
+            whiteBoardHandler.openWhiteboardPending = true;
             whiteBoardHandler.connect(uid, whiteBoardHandler.startData);
         } else if ("stop".equals(whiteBoardHandler.startData.getAction())) {
             whiteBoardHandler.webSocket.disconnect();
@@ -115,9 +117,6 @@ public class WhiteBoardHandler {
                     return;
                 }
                 WhiteBoardHandler.this.config.post(Message2.obtain(15002));
-                // This only queues 3048. The op itself is sent when the next connected step reads
-                // the pending flag.
-                WhiteBoardHandler.this.requestWhiteboardOpen();
             }
         }, new Consumer() {
 
