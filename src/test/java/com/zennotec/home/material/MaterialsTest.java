@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zennotec.home.HomeActivity_;
@@ -26,10 +27,13 @@ import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.Await;
 import testing.Court;
@@ -40,13 +44,16 @@ public class MaterialsTest {
     private static final String ZJHM = "110101199001011234";
     private HearingServer server;
     private HomeActivity_ activity;
+    @Rule
+    public final TestName test = new TestName();
 
+    /** Joins the first hearing, or the serial one (second in the list) for a serial test. */
     @Before
     public void setUp() throws Exception {
         server = HearingServer.start(Paths.get("."));
         activity = Screens.launch();
         Screens.showHearings(activity);
-        Screens.join(activity, 0);
+        Screens.join(activity, test.getMethodName().startsWith("serial") ? 1 : 0);
         activity.findViewById(R.id.materialUpload).performClick();
         Await.until(() -> activity.currentState == 8 && shown(R.id.contentPager));
     }
@@ -143,6 +150,36 @@ public class MaterialsTest {
                     + "\"status\":\"approving\",\"time\":1}");
             Await.until(() -> defendantList().getAdapter().getCount() == 2);
         }
+    }
+
+    @Test
+    public void serialHearingAddsFileToTheCaseChosenFirst() throws Exception {
+        File evidence = new File(activity.getFilesDir(), "借条.pdf");
+        Files.write(evidence.toPath(), "%PDF note".getBytes("UTF-8"));
+        // a second-instance hearing shows its stage tabs
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.caseStateLay).getVisibility());
+        activity.findViewById(R.id.leftAddMaterial).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(activity.materialFragment, "popupWindow");
+        assertTrue(popup.isShowing());
+        View chooser = popup.getContentView();
+        chooser.findViewById(R.id.lay5).performClick();
+        Await.until(() -> "请选择案件".equals(ShadowToast.getTextOfLatestToast()));
+        EditText search = chooser.findViewById(R.id.searchCaseEdt);
+        search.setText("李四");
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.searchNone).getVisibility());
+        search.setText("赵六");
+        chooser.findViewById(R.id.caseLay).performClick();
+        chooser.findViewById(R.id.lay5).performClick();
+        assertTrue(!popup.isShowing());
+
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(evidence)));
+        ListView plaintiffs = activity.findViewById(R.id.meterialLeftUpload);
+        Await.until(() -> plaintiffs.getAdapter().getCount() == 1
+                && "已上传".equals(((TextView) plaintiffs.getAdapter().getView(0, null, plaintiffs).findViewById(R.id.materialState)).getText().toString()));
+        Material added = (Material) plaintiffs.getAdapter().getItem(0);
+        assertEquals("R2026003", added.getGroupId());
+        assertEquals("（2026）京0101民初102号", added.getCaseName());
     }
 
     @Test
