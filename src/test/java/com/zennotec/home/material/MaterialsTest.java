@@ -61,7 +61,9 @@ public class MaterialsTest {
     @After
     public void tearDown() throws Exception {
         Screens.leave(activity);
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         Screens.close();
         Await.resetApplication();
     }
@@ -84,7 +86,7 @@ public class MaterialsTest {
     }
 
     @Test
-    public void screenShowsStageAndSidesAndGoesBack() {
+    public void screenShowsStageAndSidesAndGoesBack() throws Exception {
         assertEquals("庭审材料", ((TextView) activity.findViewById(R.id.materialTitle)).getText().toString());
         // a first-instance hearing has no stage tabs
         assertEquals(View.GONE, activity.findViewById(R.id.caseStateLay).getVisibility());
@@ -98,6 +100,13 @@ public class MaterialsTest {
         assertEquals(1, pages.getCurrentItem());
         activity.findViewById(R.id.yuanGaoLay).performClick();
         assertEquals(0, pages.getCurrentItem());
+        // a double tap on the title reloads: with the server gone, the message and empty lists
+        server.stop();
+        server = null;
+        activity.findViewById(R.id.meterialTitle).performClick();
+        activity.findViewById(R.id.meterialTitle).performClick();
+        Await.until(() -> activity.getString(R.string.load_file_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, defendantList().getAdapter().getCount());
         activity.findViewById(R.id.materialBack).performClick();
         Await.until(() -> activity.currentState == 4);
     }
