@@ -65,16 +65,17 @@ public class FileLogger {
      * 只保留两天的日志文件
      */
     private void cleanOldLogs() {
-        // Scans the parent of logDir, not logDir itself. Every entry there whose name is not
-        // today's or yesterday's date, as yyyy-MM-dd, is deleted recursively, file or directory.
+        // Scans logDir itself. Every entry there last modified on a day other than today or
+        // yesterday, as yyyy-MM-dd, is deleted recursively, file or directory.
         // Before init sets logDir, nothing is removed.
         if (logDir == null) {
             return;
         }
-        File[] leftFiles = logDir.getParentFile().listFiles();
+        File[] leftFiles = logDir.listFiles();
 
         for (File f : leftFiles) {
-            if (!f.getName().equals(dateForDaysOffset(0)) && !f.getName().equals(dateForDaysOffset(-1))) {
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(f.lastModified()));
+            if (!day.equals(dateForDaysOffset(0)) && !day.equals(dateForDaysOffset(-1))) {
                 deleteRecursively(f);
             }
         }

@@ -51,6 +51,7 @@ public class SocketClient {
         if (sending) {
             return;
         }
+        sending = true;
         sendPending();
     }
 
@@ -105,6 +106,8 @@ public class SocketClient {
             FileLogger.getInstance().log("SocketIo", "socket失去连接:" + objects[0]);
         }
         BackgroundExecutor.cancelAll("SocketSequence", true);
+        // The cancelled chain will not clear its flag, so the next connect may start a new one.
+        sending = false;
     };
 
     private Listener reconnectListener = (Object[] objects) -> {
@@ -200,18 +203,19 @@ public class SocketClient {
                 sending = false;
                 return;
             }
-            socket.emit("message", pendingMessages.get(0), new Ack() {
+            String message = pendingMessages.get(0);
+            socket.emit("message", message, new Ack() {
 
                 @Override
                 public void call(Object... args) {
                     synchronized (lock) {
-                        // The head is removed only when the ack status ends with "OK", e.g. "OK"
-                        // or "SEND_OK". Any other status leaves it in place, so the next round
-                        // sends it again.
+                        // The sent message is removed only when the ack status ends with "OK",
+                        // e.g. "OK" or "SEND_OK". Any other status leaves it in place, so the next
+                        // round sends it again.
                         String statusStr = JSON.parseObject(args[0].toString()).getString("status");
                         if (statusStr.endsWith("OK")) {
                             if (!pendingMessages.isEmpty()) {
-                                pendingMessages.remove(0);
+                                pendingMessages.remove(message);
                             }
                         }
                     }
@@ -231,6 +235,8 @@ public class SocketClient {
         if (socket == null || !socket.connected()) {
             return;
         }
+        // Set before the deferred first send, so a message added meanwhile starts no second chain.
+        sending = true;
         sendPending();
     }
 }

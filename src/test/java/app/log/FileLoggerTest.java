@@ -58,4 +58,21 @@ public class FileLoggerTest {
         assertTrue(crash.contains("java.lang.IllegalStateException: boom"));
         assertTrue(read("3.txt").contains("VersonName：1.0.0"));
     }
+
+    @Test
+    public void startKeepsTwoDaysOfLogsAndNothingOutsideItsFolderGoes() throws Exception {
+        FileLogger logger = FileLogger.getInstance();
+        logger.log("Meet", "line before a restart");
+        File old = new File(FileLogger.logDir, "1.text");
+        Files.write(old.toPath(), "crash of last week".getBytes(StandardCharsets.UTF_8));
+        old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        File beside = new File(FileLogger.logDir.getParentFile(), "beside.txt");
+        Files.write(beside.toPath(), new byte[]{1});
+        beside.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+
+        logger.init();
+        assertTrue(read("a.text").contains("Meet：line before a restart"));
+        assertFalse(old.exists());
+        assertTrue(beside.exists());
+    }
 }

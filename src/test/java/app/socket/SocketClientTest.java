@@ -10,6 +10,7 @@ import com.zennotec.application.NemoApplication;
 import com.zennotec.model.ContentSocket;
 import com.zennotec.model.home.User;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +34,7 @@ public class SocketClientTest {
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final BlockingQueue<ContentSocket> posted = new LinkedBlockingQueue<>();
     private SocketClient client;
+    private volatile boolean slowFirstAck;
 
     @Subscribe
     public void onContent(ContentSocket contentSocket) {
@@ -58,6 +60,9 @@ public class SocketClientTest {
         });
         server.addEventListener("message", String.class, (socket, data, ack) -> {
             received.add(data);
+            if (slowFirstAck && received.size() == 1) {
+                Thread.sleep(1500);
+            }
             ack.sendAckData("{\"status\":\"SEND_OK\"}");
         });
         server.start();
@@ -89,5 +94,19 @@ public class SocketClientTest {
         Await.until(() -> client.pendingMessages.isEmpty());
         assertEquals("{\"type\":\"NETWORK_INFO\"}", received.get(0));
         assertTrue(received.size() == 1);
+    }
+
+    @Test
+    public void messagesAddedTogetherOrWhileAnAckIsAwaitedEachArriveOnce() throws Exception {
+        slowFirstAck = true;
+        client.connect("http://127.0.0.1:9092/?account=110");
+        Await.until(() -> posted.size() == 1);
+        client.addMessage("{\"type\":\"NETWORK_INFO\"}");
+        client.addMessage("{\"type\":\"USER_CAMERA_STATE\"}");
+        Await.until(() -> received.size() == 1);
+        client.addMessage("{\"type\":\"VOICEINFO\"}");
+        Await.until(() -> client.pendingMessages.isEmpty());
+        assertEquals(3, received.size());
+        assertEquals(3, new HashSet<>(received).size());
     }
 }

@@ -667,7 +667,13 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             }
 
             ((HomeBaseActivity) getActivity()).currentState = 17;
-            NemoSDK.getInstance().hangup();
+            // A shield has already ended the call: no DISCONNECTED follows, so the notice shows now.
+            if (session.inCall) {
+                NemoSDK.getInstance().hangup();
+            } else {
+                ((HomeBaseActivity) getActivity()).removeAllFragments();
+                ((HomeBaseActivity) getActivity()).showCloseNotice();
+            }
         }
 
     }

@@ -62,7 +62,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
      */
     public static int tabType = 1;
     /**
-     * Set by t: 2 for page 0 and 0 for any other page.
+     * Set by initViews and onPageSelected: 2 for page 0 and 0 for any other page.
      */
     public static int materialType = 2;
 
@@ -160,6 +160,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
+        materialType = viewPager.getCurrentItem() == 0 ? 2 : 0;
         // Case stage 1 hides the stage switch and opens the plaintiff tab. Any other stage shows
         // the switch and opens the defendant tab.
         if (HomeBaseActivity.currentMeeting.getCaseStage() == 1) {

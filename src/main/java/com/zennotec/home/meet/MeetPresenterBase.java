@@ -15,6 +15,7 @@ import com.zennotec.model.home.User;
 import com.zennotec.model.meet.MeetItem;
 import com.zennotec.yhy.bjyft.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
 
@@ -37,6 +38,8 @@ public class MeetPresenterBase {
      * Set by attachView and null after detachView.
      */
     private MeetingPresenter view;
+
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 校验响应信息有效性
@@ -82,7 +85,7 @@ public class MeetPresenterBase {
 
     public void detachView() {
         // Pending requests are cancelled before the view is cleared.
-        api.clearCache();
+        disposables.clear();
         EventBus.getDefault().unregister(view);
         view = null;
     }
@@ -93,6 +96,7 @@ public class MeetPresenterBase {
                     @Override
                     protected void onStart(Disposable disposable) {
                         super.onStart(disposable);
+                        disposables.add(disposable);
                         view.showDialog();
                     }
 
@@ -143,6 +147,7 @@ public class MeetPresenterBase {
             @Override
             protected void onStart(Disposable disposable) {
                 super.onStart(disposable);
+                disposables.add(disposable);
                 view.showDialog();
             }
 

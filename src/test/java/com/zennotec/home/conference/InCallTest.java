@@ -230,6 +230,15 @@ public class InCallTest {
     }
 
     @Test
+    public void courtClosedWhileShieldedShowsSummary() {
+        Screens.join(activity, 0);
+        courtSays("SHIELD_SCREEN", "{\"reserveId\":\"R2026001\",\"mark\":\"" + MARK + "\"}");
+        Await.until(() -> activity.currentState == 9 && activity.findViewById(R.id.tempCloseTxt) != null);
+        courtSays("QUIT", "{\"reserveId\":\"R2026001\",\"mark\":\"" + MARK + "\",\"time\":3600000}");
+        awaitDialog(CourtCloseDialog.class);
+    }
+
+    @Test
     public void captionsOfTheLiveMicGoOverTheSocketAsVoiceInfo() {
         Screens.join(activity, 0);
         JSONObject caption = court.awaitReceived("VOICEINFO").getJSONObject("data");

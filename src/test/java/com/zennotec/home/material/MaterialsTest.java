@@ -50,6 +50,8 @@ public class MaterialsTest {
     /** Joins the first hearing, or the serial one (second in the list) for a serial test. */
     @Before
     public void setUp() throws Exception {
+        // an earlier materials screen was left on the other side's page
+        MaterialFragment.materialType = 0;
         server = HearingServer.start(Paths.get("."));
         activity = Screens.launch();
         Screens.showHearings(activity);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,6 +81,18 @@ public class HearingsTest {
         list().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
+    /** A finger's tap on the screen where this view sits. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private void awaitToast(String text) {
         Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -108,9 +121,16 @@ public class HearingsTest {
         awaitToast("不能超过50个字");
         search.setText("");
 
-        list().getAdapter().getView(2, null, list()).findViewById(R.id.ckca).performClick();
+        // the serial hearing's row shows, and a tap where its link sits opens the series popup
+        list().setSelection(2);
+        Await.until(() -> list().getLastVisiblePosition() == 2
+                && list().getChildAt(list().getChildCount() - 1).getBottom() <= list().getHeight());
+        View serial = list().getChildAt(list().getChildCount() - 1);
+        assertTrue(serial.findViewById(R.id.name).isShown());
+        tap(serial.findViewById(R.id.ckca));
+        Await.until(() -> ReflectionHelpers.getField(activity.waitingFragment, "popupWindow") != null
+                && ((PopupWindow) ReflectionHelpers.getField(activity.waitingFragment, "popupWindow")).isShowing());
         PopupWindow popup = ReflectionHelpers.getField(activity.waitingFragment, "popupWindow");
-        assertTrue(popup.isShowing());
         ListView cases = popup.getContentView().findViewById(R.id.popListView);
         assertEquals(1, cases.getAdapter().getCount());
         popup.dismiss();
@@ -131,6 +151,9 @@ public class HearingsTest {
         Await.until(() -> activity.currentState == 0);
         assertNull(AppApi.getInstance(activity).getCachedString("Authorization"));
         Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LoginFragmentBase);
+        // leaving the list cancels only its own requests: the login screen's come back
+        Await.until(() -> activity.findViewById(R.id.phone) != null && Screens.text(activity, R.id.phone).length() > 0
+                && !activity.loadingDialog.isShowing());
     }
 
     @Test

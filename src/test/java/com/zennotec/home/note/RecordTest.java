@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +135,7 @@ public class RecordTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signingUploadsTheDrawnSignatureOnlyWhenThereIsOne() throws Exception {
         openSigning();
         SignViewBase pad = activity.findViewById(R.id.signBoard);
@@ -141,6 +147,11 @@ public class RecordTest {
         assertFalse(pad.isDrawing());
 
         draw(pad);
+        // the screen shows the stroke from (10,10) to (60,40)
+        View screen = (View) pad.getParent();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        assertEquals(Color.BLACK, shot.getPixel(35, 25));
         activity.findViewById(R.id.signUpload).performClick();
         Await.until(() -> activity.alertDialog.isShowing());
         activity.alertDialog.findViewById(R.id.sure).performClick();
