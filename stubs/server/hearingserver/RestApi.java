@@ -30,6 +30,12 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.RequestContext;
+
 import util.AesCipher;
 
 class RestApi {
@@ -258,8 +264,32 @@ class RestApi {
     }
 
     private void upload(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        Map<String, byte[]> parts = Multipart.parse(body(exchange), type.substring(type.indexOf("boundary=") + 9));
+        Map<String, byte[]> parts = new HashMap<>();
+        try {
+            FileItemIterator items = new FileUpload().getItemIterator(new RequestContext() {
+                public String getCharacterEncoding() {
+                    return "UTF-8";
+                }
+
+                public int getContentLength() {
+                    return -1;
+                }
+
+                public String getContentType() {
+                    return exchange.getRequestHeaders().getFirst("Content-Type");
+                }
+
+                public InputStream getInputStream() {
+                    return exchange.getRequestBody();
+                }
+            });
+            while (items.hasNext()) {
+                FileItemStream item = items.next();
+                parts.put(item.getFieldName(), item.openStream().readAllBytes());
+            }
+        } catch (FileUploadException e) {
+            throw new IOException(e);
+        }
         JSONObject material = new JSONObject();
         for (Map.Entry<String, byte[]> part : parts.entrySet()) {
             if (!part.getKey().equals("uploadFile")) {

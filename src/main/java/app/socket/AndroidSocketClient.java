@@ -6,7 +6,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Process-wide singleton. Each send runs as a task on TaskExecutor instead of on the caller's
+ * Process-wide singleton. Each send runs as a task on BackgroundExecutor instead of on the caller's
  * thread.
  */
 public final class AndroidSocketClient extends SocketClient {
@@ -23,7 +23,7 @@ public final class AndroidSocketClient extends SocketClient {
      */
     public static AndroidSocketClient getInstance(Context context) {
         if (instance == null) {
-            // The current LifecycleHelper is swapped out while the instance is built and restored
+            // The current OnViewChangedNotifier is swapped out while the instance is built and restored
             // afterwards.
             OnViewChangedNotifier lifecycleHelper = OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context, never the caller's context.

@@ -49,31 +49,23 @@ public class CallController {
     }
 
     private final RxBus rxBus;
-    private final AppConfig config;
     private final Listener listener;
     private int lastCallIndex;
     private int callIndex = -1;
     private String callUri;
-    private boolean started;
     private boolean micMuted;
-    private boolean speakerMuted;
-    private boolean cameraEnabled = true;
-    private boolean held;
     private int callRate = 1024;
     private int maxBandwidth = 2048;
     private CustomLayout customLayout;
-    private boolean customLayoutEnabled;
     private Provision provision;
     private NetworkState networkState;
     private final List<Integer> declinedCalls = new ArrayList<>();
     private CallSdkJniListener.PostRosterInfo rosterInfo;
-    private AICaptionInfo captionInfo;
     private SparseArray<RosterElement> roster = new SparseArray<>();
     private Disposable microphone = Disposables.disposed();
 
     public CallController(Context context, RxBus rxBus, CallThreadChecker checker, AppConfig config, Listener listener) {
         this.rxBus = rxBus;
-        this.config = config;
         this.listener = listener;
     }
 
@@ -82,16 +74,13 @@ public class CallController {
     }
 
     public void start() {
-        started = true;
     }
 
     public void startEngine() {
-        started = true;
     }
 
     public void unInitialize() {
         releaseCall(callIndex);
-        started = false;
         listener.onReset();
     }
 
@@ -200,7 +189,6 @@ public class CallController {
     }
 
     public void setSpeakerMute(boolean muted) {
-        speakerMuted = muted;
     }
 
     public void switchSpeakerOnMode(boolean on) {
@@ -208,7 +196,6 @@ public class CallController {
     }
 
     public void setCameraEnabled(boolean enabled) {
-        cameraEnabled = enabled;
     }
 
     public void setLocalPreview(boolean localPreview) {
@@ -216,7 +203,6 @@ public class CallController {
     }
 
     public void setVideoEnabled(boolean enabled) {
-        cameraEnabled = enabled;
     }
 
     public void setMediaEnabled(int index, boolean enable, boolean audioOrVideo, String mediaType) {
@@ -233,7 +219,6 @@ public class CallController {
     }
 
     public void toggleCustomLayout(boolean enable) {
-        customLayoutEnabled = enable;
     }
 
     public void toggleContentShare(int index, boolean start) {
@@ -274,15 +259,12 @@ public class CallController {
     }
 
     public void pauseCall() {
-        held = true;
     }
 
     public void resumeCall() {
-        held = false;
     }
 
     public void setCallHold(boolean hold) {
-        held = hold;
     }
 
     public void farEndHardwareControl(int index, FECCCommand command, int angle) {
@@ -340,6 +322,5 @@ public class CallController {
     }
 
     static void updateCaptionInfo(CallController controller, AICaptionInfo captionInfo, AICaptionInfo latestCaptionInfo) {
-        controller.captionInfo = latestCaptionInfo;
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in (stubs/) for the call engine's video renderer: a plain view that shows no video; it
- * keeps the source it is given.
+ * Stand-in (stubs/) for the call engine's video renderer: a plain view that shows no video.
  */
 package com.valvirex.sdk.otf;
 
@@ -17,15 +16,10 @@ public class OpenGLTextureView extends View {
         super(context, attrs);
     }
 
-    private String sourceId;
-    private boolean content;
-
     public void setSourceID(String sourceId) {
-        this.sourceId = sourceId;
     }
 
     public void setContent(boolean content) {
-        this.content = content;
     }
 
     public void requestRender() {

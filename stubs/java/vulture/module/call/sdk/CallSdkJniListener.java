@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the native call engine's JNI listener. The engine stand-in posts its
- * events on the bus itself, so this only holds what it is given and the roster info type.
+ * events on the bus itself, so this only holds the roster info type.
  */
 package vulture.module.call.sdk;
 
@@ -11,14 +11,7 @@ import com.valvirex.eventbus.RxBus;
 import vulture.module.call.CallController;
 
 public class CallSdkJniListener {
-    private final LooperThread callThread;
-    private final CallController callEngine;
-    private final RxBus rxBus;
-
     public CallSdkJniListener(LooperThread callThread, CallController callEngine, RxBus rxBus) {
-        this.callThread = callThread;
-        this.callEngine = callEngine;
-        this.rxBus = rxBus;
     }
 
     /**

@@ -32,7 +32,7 @@ import vulture.module.sharing.types.ResourceShareStartData;
 public class WhiteBoardHandler {
     ResourceShareStartData startData;
     /**
-     * Set by a "start" result before connecting, or by message 3048. When true, the next connected
+     * Set by a "start" result before connecting. When true, the next connected
      * step sends the open-whiteboard op instead of asking for pages, then clears the flag.
      */
     private boolean openWhiteboardPending = false;

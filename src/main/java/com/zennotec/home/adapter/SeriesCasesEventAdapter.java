@@ -7,7 +7,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Built only through create(). The inherited context is set from context2 before c_2.b receives
+ * Built only through create(). The inherited context is set from context2 before registerOnViewChangedListener receives
  * this instance.
  */
 public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements OnViewChangedListener {

@@ -102,7 +102,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
      */
     private final String titleKey ="titleAsynvKey";
     /**
-     * Task key cancelled in E0 before the timers and the recognizer are stopped.
+     * Task key cancelled in onDetach before the timers and the recognizer are stopped.
      */
     private final String displineKey = "displineKey";
     /**

@@ -15,7 +15,7 @@ import com.zennotec.model.SocketBaseData_;
 import com.zennotec.yhy.bjyft.R;
 
 /**
- * Binds its views by id and sends several parent methods through d.a.a.b_2.e.
+ * Binds its views by id and sends several parent methods through UiThreadExecutor.runTask.
  */
 public final class VideoFragment2 extends VideoFragment
         implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
@@ -28,7 +28,7 @@ public final class VideoFragment2 extends VideoFragment
     }
 
     /**
-     * Runs inside w0 before super.w0, so session, presenter and socket data are already set when
+     * Runs inside onCreate before super.onCreate, so session, presenter and socket data are already set when
      * the parent's setup runs.
      */
     private void initComponents(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public final class VideoFragment2 extends VideoFragment
     }
 
     /**
-     * After super.D0 every bound view reference is dropped, and y returns null until onCreateView
+     * After super.onDestroyView every bound view reference is dropped, and internalFindViewById returns null until onCreateView
      * runs again.
      */
     @Override
@@ -191,8 +191,8 @@ public final class VideoFragment2 extends VideoFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by c is passed back to c after super.w0, which restores it.
-        // initComponents must stay before super.w0.
+        // The value returned by replaceNotifier is passed back to replaceNotifier after super.onCreate, which restores it.
+        // initComponents must stay before super.onCreate.
         org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         this.initComponents(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -206,7 +206,7 @@ public final class VideoFragment2 extends VideoFragment
     }
 
     /**
-     * a() always builds a VideoFragment2, returned as a VideoFragment.
+     * build() always builds a VideoFragment2, returned as a VideoFragment.
      */
     public static class VideoFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<VideoFragmentBuilder, VideoFragment> {
         public VideoFragment build() {

@@ -72,7 +72,7 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
     @Override
     public void onDetach() {
         presenter.detach();
-        // Same "connect" tag that ConnectFragment.refreshView passes to d.a.a.b_2.e.
+        // Same "connect" tag that ConnectFragment.refreshView passes to UiThreadExecutor.runTask.
         org.androidannotations.api.UiThreadExecutor.cancelAll("connect");
         super.onDetach();
     }
@@ -93,7 +93,7 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
     protected void refreshView() {
 
         synchronized (this) {
-            // ConnectFragment.D0 nulls dotLayout, so this return ends the dot loop once the views
+            // ConnectFragment.onDestroyView nulls dotLayout, so this return ends the dot loop once the views
             // are released.
             if (dotLayout == null)
                 return;

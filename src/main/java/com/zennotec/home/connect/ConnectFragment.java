@@ -9,7 +9,7 @@ import com.zennotec.application.YftApplication_;
 import com.zennotec.yhy.bjyft.R;
 
 /**
- * Concrete fragment inflating fragment_connect. View fields are bound in q, which then calls
+ * Concrete fragment inflating fragment_connect. View fields are bound in onViewChanged, which then calls
  * initPresenter.
  */
 public final class ConnectFragment extends ConnectBaseFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
@@ -31,7 +31,7 @@ public final class ConnectFragment extends ConnectBaseFragment implements org.an
 
     private void initFromBundle(Bundle savedInstanceState){
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // presenter is created only here, and both initPresenter and E0 dereference it.
+        // presenter is created only here, and both initPresenter and onDetach dereference it.
         app = YftApplication_.getInstance3();
         presenter = ConnectPresenterImpl.create(getActivity());
     }
@@ -47,7 +47,7 @@ public final class ConnectFragment extends ConnectBaseFragment implements org.an
 
     @Override
     public void onDestroyView() {
-        // super.D0 runs first, then the view fields are nulled. refreshView returns early on a
+        // super.onDestroyView runs first, then the view fields are nulled. refreshView returns early on a
         // null dotLayout, which stops pending frames.
         super.onDestroyView();
         this.rootView = null;

@@ -25,7 +25,7 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
     }
 
     /**
-     * Registers with the notifier that w0 has made current, which is binder, so that onViewChanged
+     * Registers with the notifier that onCreate has made current, which is binder, so that onViewChanged
      * fires once views exist.
      */
     private void initPresenter(Bundle state) {
@@ -101,7 +101,7 @@ public final class LoginFragment extends LoginFragmentBase implements HasViews, 
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before A0 sets rootView and after D0 clears it.
+        // Returns null before onCreateView sets rootView and after onDestroyView clears it.
         return rootView == null ? null : rootView.findViewById(id);
     }
 }

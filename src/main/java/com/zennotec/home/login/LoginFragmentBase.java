@@ -41,7 +41,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
     /**
      * Returns true when the SDK is below 23, where manifest permissions are granted at install, or
      * when the permission is already held. Otherwise it requests the permission with code and
-     * returns false; the answer is handled by the switch in P0.
+     * returns false; the answer is handled by the switch in onRequestPermissionsResult.
      */
     private boolean checkPermission(String permission, int code) {
         // 低于6.0的版本，只要在清单文件里面把权限添加，就有权限;

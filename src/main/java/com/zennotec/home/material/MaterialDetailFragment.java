@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Fragment that builds its own view, finds its child views by id through y and sets their click
+ * Fragment that builds its own view, finds its child views by id through internalFindViewById and sets their click
  * handlers once they are found.
  */
 public final class MaterialDetailFragment
@@ -45,7 +45,7 @@ public final class MaterialDetailFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops the root and every view found in q, so nothing holds the destroyed view tree and y
+        // Drops the root and every view found in onViewChanged, so nothing holds the destroyed view tree and internalFindViewById
         // returns null from here on.
         rootView = null;
         viewPager = null;
@@ -145,7 +145,7 @@ public final class MaterialDetailFragment
     @Override
     public void onCreate(Bundle bundle) {
         // The value returned here is passed back afterwards, so the swap to viewBinder covers only
-        // initPresenter and super.w0.
+        // initPresenter and super.onCreate.
         OnViewChangedNotifier previousReceiver = OnViewChangedNotifier.replaceNotifier(viewBinder);
         initPresenter(bundle);
         super.onCreate(bundle);
@@ -155,7 +155,7 @@ public final class MaterialDetailFragment
     @Override
     @SuppressWarnings("unchecked")
     public <T extends View> T internalFindViewById(int resourceId) {
-        // There is no root before A0 or after D0, so lookups return null instead of throwing.
+        // There is no root before onCreateView or after onDestroyView, so lookups return null instead of throwing.
         if (rootView == null) {
             return null;
         }

@@ -118,7 +118,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
     }
 
     /**
-     * Before super.E0 it detaches the presenter and clears the static pendingUploads, so the next
+     * Before super.onDetach it detaches the presenter and clears the static pendingUploads, so the next
      * instance starts empty.
      */
     @Override

@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
  */
 public final class NoteFragment extends NoteFragmentBase implements HasViews, org.androidannotations.api.view.OnViewChangedListener {
     /**
-     * Root view; y returns null while this is null.
+     * Root view; internalFindViewById returns null while this is null.
      */
     private View contentView;
     private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
@@ -102,7 +102,7 @@ public final class NoteFragment extends NoteFragmentBase implements HasViews, or
     }
 
     /**
-     * Lookups before inflation or after D0 return null.
+     * Lookups before inflation or after onDestroyView return null.
      */
     @Override
     public <T extends View> T internalFindViewById(int i) {

@@ -31,8 +31,8 @@ public class TempCloseBaseFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregistering before super.D0 means no handler runs after subclasses null tipView in
-        // their own D0.
+        // Unregistering before super.onDestroyView means no handler runs after subclasses null tipView in
+        // their own onDestroyView.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -52,7 +52,7 @@ public class TempCloseBaseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // EventBus throws if the same subscriber is registered twice, so this guard lets U0 run
+        // EventBus throws if the same subscriber is registered twice, so this guard lets onViewCreated run
         // again without error.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -45,7 +45,7 @@ public final class TempCloseFragment extends TempCloseBaseFragment implements or
 
     @Override
     public void onDestroyView() {
-        // super.D0 runs first so event handlers are unregistered before tipView is cleared.
+        // super.onDestroyView runs first so event handlers are unregistered before tipView is cleared.
         super.onDestroyView();
         this.rootView = null;
         this.tipView = null;
@@ -69,14 +69,14 @@ public final class TempCloseFragment extends TempCloseBaseFragment implements or
         org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         bindHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        // bindHelper and super.w0 run between the two c_2.c calls, and the value returned by the
+        // bindHelper and super.onCreate run between the two replaceNotifier calls, and the value returned by the
         // first call is passed back here.
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Returns null before A0 has run and after D0.
+        // Returns null before onCreateView has run and after onDestroyView.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 

@@ -33,7 +33,7 @@ public final class SeriesCasesViewImpl extends SeriesCasesView implements HasVie
     }
 
     private void initialize() {
-        // c_2.c gets this view's injector first and its own earlier return value afterwards. The
+        // replaceNotifier gets this view's injector first and its own earlier return value afterwards. The
         // adapter is created between the two calls.
         OnViewChangedNotifier inj = OnViewChangedNotifier.replaceNotifier(this.injector);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the camera capture source that feeds the call engine. No camera is
- * opened: it keeps the state it is put in, so the call layer's camera handling can run here.
+ * opened: it keeps the camera it is switched to, so the call layer's camera handling can run here.
  */
 package com.valvirex.module.call.camera;
 
@@ -9,10 +9,6 @@ import android.log.L;
 
 public class CameraSource {
     private int cameraId;
-    private boolean opened;
-    private boolean muted;
-    private int displayDegree;
-    private int videoDegree;
 
     public CameraSource(Context context) {
     }
@@ -26,15 +22,12 @@ public class CameraSource {
     }
 
     public void open() {
-        opened = true;
     }
 
     public void close() {
-        opened = false;
     }
 
     public void destroy() {
-        opened = false;
     }
 
     public void switchCamera(int cameraId) {
@@ -43,11 +36,9 @@ public class CameraSource {
     }
 
     public void mute() {
-        muted = true;
     }
 
     public void unmute() {
-        muted = false;
     }
 
     public void requestVideoStream(String sourceId, int width, int height, int frameRate) {
@@ -55,7 +46,5 @@ public class CameraSource {
     }
 
     public void setOrientation(int displayDegree, int videoDegree) {
-        this.displayDegree = displayDegree;
-        this.videoDegree = videoDegree;
     }
 }

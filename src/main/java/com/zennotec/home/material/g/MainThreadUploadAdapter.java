@@ -5,7 +5,7 @@ import android.content.Context;
 import app.net.AppApi;
 
 /**
- * Upload adapter that hands each notification to d.a.a.b_2.e with delay 0 instead of running it
+ * Upload adapter that hands each notification to UiThreadExecutor.runTask with delay 0 instead of running it
  * inline.
  */
 public final class MainThreadUploadAdapter extends MaterialUploadAdapter {

@@ -119,7 +119,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
             chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
             chooseFile.setType("*/*");
             chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-            // Request code 1 is the one r0 routes to handleFilePickResult.
+            // Request code 1 is the one onActivityResult routes to handleFilePickResult.
             startActivityForResult(chooseFile, 1);
         }
     }
@@ -299,7 +299,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     }
 
     public void updateAddLayoutVisibility() {
-        // Guards against calls before the views are bound or after D0 clears addButtonLayout. The
+        // Guards against calls before the views are bound or after onDestroyView clears addButtonLayout. The
         // button shows only when the tab matches the case stage and titleGroup is 2.
         if (!isAdded() || addButtonLayout == null) {
             return;
@@ -428,7 +428,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        // o runs only when h(this) returns false, so repeated t0 calls do not call o twice.
+        // register runs only when isRegistered(this) returns false, so repeated onAttach calls do not call register twice.
         if (!EventBus.getDefault()
                      .isRegistered(this)) {
             EventBus.getDefault()

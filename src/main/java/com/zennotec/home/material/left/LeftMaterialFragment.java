@@ -34,7 +34,7 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout is inflated only when super.A0 returns null. attachToRoot is false because
+        // The layout is inflated only when super.onCreateView returns null. attachToRoot is false because
         // the view is returned to the caller rather than added here.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
@@ -46,7 +46,7 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this, y returns null and updateAddLayoutVisibility skips its work. Other base
+        // After this, internalFindViewById returns null and updateAddLayoutVisibility skips its work. Other base
         // methods that use these fields must not run past this point.
         rootView = null;
         this.materialList = null;
@@ -145,8 +145,8 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         final OnViewChangedNotifier parent = OnViewChangedNotifier.replaceNotifier(viewBinder);
         {
-            // initAdapter runs before super.w0, so uploadAdapter is set before the base w0 code
-            // runs. parent is passed back to c_2.c afterward.
+            // initAdapter runs before super.onCreate, so uploadAdapter is set before the base onCreate code
+            // runs. parent is passed back to replaceNotifier afterward.
             initAdapter(savedInstanceState);
 
             super.onCreate(savedInstanceState);

@@ -24,7 +24,7 @@ public final class CaseItemView extends CaseItemLayout implements HasViews, OnVi
   }
 
   /**
-   * The value returned by c_2.c is passed back afterwards, so whatever was in place before this
+   * The value returned by replaceNotifier is passed back afterwards, so whatever was in place before this
    * constructor is restored once this view is registered.
    */
   private void setupBinder() {
@@ -40,7 +40,7 @@ public final class CaseItemView extends CaseItemLayout implements HasViews, OnVi
     if (!inflated) {
       inflated = true;
       RelativeLayout.inflate(getContext(), R.layout.material_case_add, this);
-      // Runs after inflation so the id lookups in q find the child views.
+      // Runs after inflation so the id lookups in onViewChanged find the child views.
       binder.notifyViewChanged(this);
     }
     super.onFinishInflate();

@@ -26,7 +26,7 @@ public final class CaseSelectView extends CaseSelectLayout implements HasViews, 
   }
 
   private void setupBinder() {
-    // c_2.c is called again with its first result, so the previous value is put back after this
+    // replaceNotifier is called again with its first result, so the previous value is put back after this
     // view registers.
     final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
     OnViewChangedNotifier.registerOnViewChangedListener(this);

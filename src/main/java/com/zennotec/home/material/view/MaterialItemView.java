@@ -23,7 +23,7 @@ public final class MaterialItemView extends MaterialItemLayout implements HasVie
   }
 
   private void setupBinder() {
-    // c_2.c receives its own earlier result back, restoring the previous value after registration.
+    // replaceNotifier receives its own earlier result back, restoring the previous value after registration.
     final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     OnViewChangedNotifier.replaceNotifier(previous);
@@ -35,7 +35,7 @@ public final class MaterialItemView extends MaterialItemLayout implements HasVie
     if (!inflated) {
       inflated = true;
       RelativeLayout.inflate(getContext(), R.layout.item_meterial_upload, this);
-      // Must run after inflation so q can find the child views.
+      // Must run after inflation so onViewChanged can find the child views.
       binder.notifyViewChanged(this);
     }
     super.onFinishInflate();
