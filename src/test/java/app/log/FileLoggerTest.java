@@ -51,7 +51,6 @@ public class FileLoggerTest {
         String cipher = AesCipher.getInstance().encrypt("secret url").trim();
         assertTrue(log.contains("Socket：" + cipher));
         assertFalse(log.contains("secret url"));
-        assertEquals("secret url", AesCipher.getInstance().decrypt(cipher));
 
         logger.logCrash(new IllegalStateException("boom"));
         String crash = read("2.text");

@@ -74,6 +74,10 @@ public class InCallTest {
         court.send(ZJHM, type, data);
     }
 
+    private boolean shown(int id) {
+        return activity.findViewById(id) != null && activity.findViewById(id).isShown();
+    }
+
     private void awaitToast(String text) {
         Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -83,23 +87,11 @@ public class InCallTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().get();
     }
 
-    /**
-     * Waits for the rules to load and confirms them. Leaving the hearing list cancels every request
-     * still in flight, the rules' too when they are asked for at that moment; showing the dialog
-     * again asks anew, as a party reopening it would.
-     */
+    /** Waits for the rules to load and confirms them. */
     private void confirmRules() {
         Dialog rules = awaitDialog(DisciplineDialog.class);
         ViewGroup content = rules.findViewById(R.id.content_lay);
-        for (int attempt = 0; attempt < 3 && content.getChildCount() == 0; attempt++) {
-            try {
-                Await.until(() -> content.getChildCount() > 0);
-            } catch (AssertionError stillLoading) {
-                rules.dismiss();
-                rules.show();
-            }
-        }
-        assertTrue(content.getChildCount() > 0);
+        Await.until(() -> content.getChildCount() > 0);
         rules.findViewById(R.id.dialog_close).performClick();
         assertTrue(((DisciplineDialog) rules).confirmed);
     }
@@ -126,17 +118,20 @@ public class InCallTest {
         activity.findViewById(R.id.conferenceFatherView).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.topLay).getVisibility());
 
+        // the source starts on camera 0 and the first switch sends 0: the second gives 1
+        activity.findViewById(R.id.switchCamera).performClick();
         activity.findViewById(R.id.switchCamera).performClick();
         Object camera = ReflectionHelpers.getField(ReflectionHelpers.getField(NemoSDK.getInstance(), "cameraHelper"), "cameraSource");
-        assertEquals(0, (int) ReflectionHelpers.getField(camera, "cameraId"));
+        assertEquals(1, (int) ReflectionHelpers.getField(camera, "cameraId"));
 
         activity.findViewById(R.id.noteSign).performClick();
-        Await.until(() -> activity.currentState == 5);
+        Await.until(() -> activity.currentState == 5 && shown(R.id.noteCheck));
         activity.setStateAndRefresh(4);
+        Await.until(() -> shown(R.id.dropCall));
         activity.findViewById(R.id.materialUpload).performClick();
-        Await.until(() -> activity.currentState == 8);
+        Await.until(() -> activity.currentState == 8 && shown(R.id.contentPager));
         activity.setStateAndRefresh(4);
-        Await.until(() -> activity.findViewById(R.id.dropCall) != null && activity.findViewById(R.id.dropCall).isShown());
+        Await.until(() -> shown(R.id.dropCall));
 
         activity.findViewById(R.id.dropCall).performClick();
         Dialog confirm = awaitDialog(app.ui.dialog.ConfirmDialog.class);
@@ -146,13 +141,18 @@ public class InCallTest {
 
     @Test
     public void connectingSavesLoginAsksOwnStateAndShowsRules() {
+        // the court muted the party before it joined
+        courtSays("MUTE", "{\"reserveId\":\"R2026001\",\"mark\":\"" + MARK + "\"}");
+        JSONObject[] state = new JSONObject[1];
+        Await.until(() -> {
+            AppApi.getInstance(activity).postSearch("R2026001", MARK).subscribe(reply -> state[0] = reply);
+            return state[0] != null && state[0].toJSONString().contains("{\"name\":\"" + MARK + "\",\"value\":1}");
+        });
         Screens.join(activity, 0);
-        // the server's trial search says the party is free to speak
-        Await.until(() -> VideoFragment.micMuted == false && !micMuted());
+        // the server's trial search says the party is muted
+        Await.until(() -> VideoFragment.micMuted && micMuted());
         confirmRules();
         JSONObject[] status = new JSONObject[1];
-        // the court's start saves the party's login again, should the first one have been cancelled
-        courtSays("START", "{\"reserveId\":\"R2026001\"}");
         Await.until(() -> {
             AppApi.getInstance(activity).searchStatus("R2026001", "meetingLogin").subscribe(reply -> status[0] = reply);
             return status[0] != null && status[0].getJSONObject("data").getJSONArray("participants").contains(MARK);

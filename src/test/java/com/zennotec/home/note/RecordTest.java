@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import testing.Await;
 import testing.Court;
@@ -130,8 +129,16 @@ public class RecordTest {
         Await.until(() -> activity.alertDialog.isShowing()
                 && "法官尚未发起笔录签名".equals(((TextView) activity.alertDialog.findViewById(R.id.content)).getText().toString()));
         activity.alertDialog.dismiss();
-        openSigning();
-        assertEquals("1", ReflectionHelpers.getField(activity.rosterFragment, "noteType"));
+        activity.findViewById(R.id.noteBack).performClick();
+        Await.until(() -> activity.currentState == 5 && shown(R.id.noteCheck));
+
+        // signing from the list's own button hands the sign screen its way back to the list
+        court.send(ZJHM, "JUDGE_SIGNATURE_SIGN", "{\"reserveId\":\"R2026001\",\"noteType\":1,\"signatrueState\":true}");
+        awaitStatus("signature_sponsor");
+        activity.shareFragment.getView().findViewById(R.id.noteSign).performClick();
+        Await.until(() -> activity.currentState == 7 && shown(R.id.signBoard));
+        activity.findViewById(R.id.signBack).performClick();
+        Await.until(() -> activity.currentState == 5 && shown(R.id.noteCheck));
     }
 
     @Test
