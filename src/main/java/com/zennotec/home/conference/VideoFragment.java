@@ -667,7 +667,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             }
 
             ((HomeBaseActivity) getActivity()).currentState = 17;
-            // A shield has already ended the call: no DISCONNECTED follows, so the notice shows now.
+            // When a shield has already ended the call, no DISCONNECTED follows: the notice shows here.
             if (session.inCall) {
                 NemoSDK.getInstance().hangup();
             } else {

@@ -74,6 +74,16 @@ public class InCallTest {
         court.send(ZJHM, type, data);
     }
 
+    /**
+     * Joins the first hearing and waits for its own trial search, which finds the party free to
+     * speak, so that the court's messages after it are not undone by a late reply.
+     */
+    private void joinAndAwaitOwnState() {
+        VideoFragment.micMuted = true;
+        Screens.join(activity, 0);
+        Await.until(() -> !VideoFragment.micMuted);
+    }
+
     private boolean shown(int id) {
         return activity.findViewById(id) != null && activity.findViewById(id).isShown();
     }
@@ -179,7 +189,7 @@ public class InCallTest {
 
     @Test
     public void courtMessagesActOnlyForOwnHearingAndMark() {
-        Screens.join(activity, 0);
+        joinAndAwaitOwnState();
         courtSays("MUTE", "{\"reserveId\":\"R2026001\",\"mark\":\"R2026001_110101198502023456\"}");
         courtSays("MUTE", "{\"reserveId\":\"R2026002\",\"mark\":\"" + MARK + "\"}");
         courtSays("OPEN_NOTE", "{\"reserveId\":\"R2026001\",\"noteType\":1}");
@@ -195,7 +205,7 @@ public class InCallTest {
 
     @Test
     public void pauseAndShieldShowWhyAndResumeOrUnblockCallsAgain() {
-        Screens.join(activity, 0);
+        joinAndAwaitOwnState();
         courtSays("PAUSE", "{\"reserveId\":\"R2026001\"}");
         Await.until(() -> activity.currentState == 18);
         Await.until(() -> micMuted());
