@@ -85,8 +85,10 @@ public class ApiClient {
 
 
             Headers.Builder requestHeaders = original.headers().newBuilder();
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestHeaders.add(entry.getKey(), entry.getValue());
+            synchronized (lock) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    requestHeaders.add(entry.getKey(), entry.getValue());
+                }
             }
 
             Request request = original.newBuilder()
@@ -104,7 +106,9 @@ public class ApiClient {
     }
 
     public void clearHeaders() {
-        headers.clear();
+        synchronized (lock) {
+            headers.clear();
+        }
     }
 
     public void addHeader(String key, String value) {

@@ -67,6 +67,9 @@ public class DownloadObserver<T> implements Observer<T> {
             return t;
         } catch (Exception e) {
             FileLogger.getInstance().logCrash(e);
+            // A partial file is not kept, and the failure reaches the observer's onError.
+            file.delete();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (input != null) {
@@ -79,6 +82,5 @@ public class DownloadObserver<T> implements Observer<T> {
                 FileLogger.getInstance().logCrash(e);
             }
         }
-        return t;
     }
 }

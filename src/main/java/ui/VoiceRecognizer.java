@@ -145,6 +145,8 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
     @Override
     public void onOpen(WsMessage wsMessage) {
         FileLogger.getInstance().log(TAG, "语音识别中...");
+        // An open connection starts the count of drops again.
+        reconnectCount = 0;
         try {
             wsMessage.getSocket().send(buildHeader(1100));
             wsMessage.getSocket().send(buildStartParams());

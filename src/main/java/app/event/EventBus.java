@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Listeners are kept per event name and called in the order added. A listener added twice runs
@@ -97,6 +98,7 @@ public class EventBus {
     private class OnceListener implements EventBus.Listener {
         public final String eventName;
         public final EventBus.Listener listener;
+        private final AtomicBoolean fired = new AtomicBoolean();
 
         public OnceListener(String eventName, EventBus.Listener listener) {
             this.eventName = eventName;
@@ -106,7 +108,10 @@ public class EventBus {
         @Override
         public void onEvent(Object... args) {
             // Removes itself before calling, so an emit of the same event from inside the callback
-            // does not reach it again.
+            // does not reach it again. Two emits at once pass it only once.
+            if (!fired.compareAndSet(false, true)) {
+                return;
+            }
             EventBus.this.removeListener(this.eventName, this);
             this.listener.onEvent(args);
         }

@@ -227,7 +227,9 @@ public class SocketClient {
 
     public void addMessage(String msg) {
         // Newest first: a message added while others wait is sent before them.
-        pendingMessages.add(0, msg);  //优先插入
+        synchronized (lock) {
+            pendingMessages.add(0, msg);  //优先插入
+        }
         // A new chain starts only when none is running and the socket passes the check.
         if (sending) {
             return;

@@ -31,14 +31,14 @@ public class ToastUtils {
             toast=Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
         }
-        lastShownTime = currentTime;
+        lastShownTime = System.currentTimeMillis();
     }
 
     public static void showWithVibrate(Context context, String message) {
         if (toast == null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
-            lastShownTime = System.currentTimeMillis();//第一次处理
+            lastShownTime = currentTime = System.currentTimeMillis();//第一次处理
         } else {
             currentTime = System.currentTimeMillis();
             if (message.equals(lastMessage)) {

@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -51,8 +52,8 @@ public class WsClient {
 
     private WsClient() {
         this.httpClient = new OkHttpClient();
-        this.observables = new HashMap<>();
-        this.sockets = new HashMap<>();
+        this.observables = Collections.synchronizedMap(new HashMap<>());
+        this.sockets = Collections.synchronizedMap(new HashMap<>());
     }
 
     /**
@@ -252,8 +253,12 @@ public class WsClient {
                 public void onOpen(WebSocket webSocket, Response response) {
                     super.onOpen(webSocket, response);
                     synchronized (lock) {
-                        // The socket is registered even if the subscriber is gone, so sendText can
-                        // still reach it.
+                        // A subscriber that left before the open closed nothing, so its socket is
+                        // closed here and not registered.
+                        if (emitter.isDisposed()) {
+                            webSocket.close(3000, "close WebSocket");
+                            return;
+                        }
                         sockets.put(key, webSocket);
                         if (!emitter.isDisposed()) {
                             result.setSocket(webSocket);

@@ -294,6 +294,7 @@ public class CourtCloseDialog extends Dialog implements View.OnClickListener {
                     protected void onSuccess(JSONObject json) {
                         super.onSuccess(json);
                         if (!(json.containsKey("code") && json.getIntValue("code") == 200)) {
+                            onFailed(new Exception(json.getString("msg")));
                             return;
                         }
                         // 查找参与者

@@ -66,8 +66,7 @@ public class FileUtils {
      * callers cannot tell whether the copy happened.
      */
     public static void copyUriToFile(Context pContext, Uri uri, File file) {
-        try {
-            InputStream inputStream = pContext.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = pContext.getContentResolver().openInputStream(uri)) {
             if (inputStream == null) {
                 return;
             }
@@ -393,8 +392,7 @@ public class FileUtils {
     public static boolean writeBytesToFile(byte[] data, File file) {
         // Overwrites any existing content; returns false after logging when the file cannot be
         // opened or written.
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fileOutputStream.write(data);
             fileOutputStream.flush();
             fileOutputStream.close();

@@ -2,6 +2,7 @@ package com.zennotec.home.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.Stack;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -122,6 +124,16 @@ public class UpdateTest {
         Await.until(() -> "更新中断".equals(text(dialog, R.id.apkUploadTitle)));
         assertEquals("重新下载", text(dialog, R.id.immediateUpdate));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.updateImmediateLay).getVisibility());
+
+        // a package cut off partway is a failure too, and no part of it is kept
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/2.0.0.apk");
+        apk.getParentFile().mkdirs();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[100000]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        dialog.findViewById(R.id.immediateUpdate).performClick();
+        assertEquals("发现新版本", text(dialog, R.id.apkUploadTitle));
+        Await.until(() -> "更新中断".equals(text(dialog, R.id.apkUploadTitle)));
+        assertFalse(apk.exists());
     }
 
     @Test
