@@ -3,7 +3,7 @@ package com.valvirex.sdk.module;
 import io.reactivex.functions.Predicate;
 
 /**
- * Lets the monitor decide which messages pass, by adapting NetworkMonitor.shouldHandle to a
+ * Lets the monitor decide which messages pass, by adapting NetworkMonitor.checkStateChanged to a
  * Predicate.
  */
 final class ShareResponseFilter implements Predicate {

@@ -224,6 +224,7 @@ public class CameraHelper extends OrientationEventListener {
 
     public void destroy() {
         L.i("CameraHelper", "destroy called");
+        disable();
         cameraSource.destroy();
         cameraSource.close();
     }

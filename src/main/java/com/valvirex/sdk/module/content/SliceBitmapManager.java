@@ -56,7 +56,8 @@ public class SliceBitmapManager {
 
     public boolean fillMatrix(ContentFrame frame) {
         boolean success = true;
-        if(frameWidth!= frame.getMetadata().getWidth() || frameHeight!= frame.getMetadata().getHeight() ||
+        // A matrix released after a failed frame is built again, even for the same sizes.
+        if(matrix == null || frameWidth!= frame.getMetadata().getWidth() || frameHeight!= frame.getMetadata().getHeight() ||
            sliceWidth!= frame.getMetadata().getSliceWidth() || sliceHeight!= frame.getMetadata().getSliceHeight())
             allocateMatrix(frame);
         ByteArrayInputStream bs = null;
@@ -107,7 +108,12 @@ public class SliceBitmapManager {
                 bmpOptions.inBitmap=  matrix[x][y];
                 bmpOptions.inMutable = true;
                 bmpOptions.inSampleSize = 1;
-                matrix[x][y]= BitmapFactory.decodeStream( bs1,  null, bmpOptions);
+                Bitmap decoded = BitmapFactory.decodeStream( bs1,  null, bmpOptions);
+                if (decoded == null) {
+                    success = false;
+                    break;
+                }
+                matrix[x][y] = decoded;
             }
         } catch (Exception e) {
             e.printStackTrace();
