@@ -380,8 +380,9 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                 // inCall decides in reLogin whether to hang up first or log out at once.
                 appState.inCall = true;
                 NemoSDK.getInstance().setLayoutBuilder(new LayoutBuilder());
-                // currentMeeting must be non-null here. Status 5 turns the mic on and shows screen
-                // 18; any other status turns it off and shows video (4).
+                // currentMeeting must be non-null here. Status 5 mutes the mic (enableMic's first
+                // argument mutes) and shows screen 18; any other status unmutes it and shows video
+                // (4).
                 if (currentMeeting.getStatus() == 5) {
                     NemoSDK.getInstance().enableMic(true, true);
                     setStateAndRefresh(18);

@@ -843,8 +843,9 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
             FileLogger.getInstance().log("VideoFragment", "不是当前会，不处理");
             return;
         }
-        // The status changes before the in-call state is refreshed. The mic is re-enabled and the
-        // muted flag is cleared, so a pause always ends a mute.
+        // The status changes before the in-call state is refreshed. enableMic's first argument mutes
+        // the engine's mic for the recess, as joining a paused hearing does, and the court's muted
+        // flag is cleared, so a pause always ends a mute.
         HomeBaseActivity.currentMeeting.setStatus(5);
 
 

@@ -88,9 +88,9 @@ public class VideoPresenter {
                     @Override
                     protected void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
-                        // A reply without "code", or with a code other than 200, leaves the view
-                        // unchanged.
-                        if (!jsonObject.containsKey("code")) {
+                        // A reply without "code", or with a code other than 200, or one that
+                        // arrives after detach, leaves the view unchanged.
+                        if (view == null || !jsonObject.containsKey("code")) {
 
                             return;
                         }

@@ -255,4 +255,14 @@ public class InCallTest {
         assertEquals("R2026001", caption.getString("groupId"));
         assertTrue(caption.getJSONObject("info").getString("content").endsWith("秒语音]"));
     }
+
+    @Test
+    public void videoScreenRemovedWhileItsStateSearchRunsTakesNoReply() {
+        joinAndAwaitOwnState();
+        // the connected notice asks for the party's state again
+        com.zennotec.model.BusMsg connected = new com.zennotec.model.BusMsg();
+        connected.setMsgType(12297);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(connected);
+        Screens.remove(activity, activity.videoFragment);
+    }
 }

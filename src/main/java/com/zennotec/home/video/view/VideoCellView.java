@@ -274,7 +274,7 @@ public class VideoCellView extends RelativeLayout {
         float touchX = event.getX();
         float touchY = event.getY();
         synchronized (this) {
-            int action = event.getAction();
+            int action = event.getActionMasked();
             switch (action) {
                 case MotionEvent.ACTION_DOWN: // 手指按下事件
                     Log.i("videoCellView", "down");
@@ -283,6 +283,11 @@ public class VideoCellView extends RelativeLayout {
                     // Start position lets ACTION_UP tell a tap from a drag.
                     startLeft = getLeft();
                     startTop = getTop();
+                    // A release without a move keeps the tile where it is.
+                    viewLeft = getLeft();
+                    viewTop = getTop();
+                    viewRight = getRight();
+                    viewBottom = getBottom();
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     pointerDown = true;
