@@ -26,10 +26,12 @@ import com.selvovel.glass3.sdk.lcd.LCDInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import testing.Await;
 
@@ -39,6 +41,11 @@ import testing.Await;
 @RunWith(RobolectricTestRunner.class)
 public class DisplayClientsTest {
     private final List<String> told = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        Await.resetApplication();
+    }
 
     private class Sensors implements ISensorServiceAIDL {
         ISensorEventListener listener;
@@ -57,6 +64,7 @@ public class DisplayClientsTest {
 
     private class Screen implements ILCDServiceAIDL {
         int status = -1;
+        ICaptureWidgetRecordCallback held;
 
         @Override public IBinder asBinder() { return new Binder(); }
         @Override public int setSwitch(boolean on) { told.add("screen " + on); return 0; }
@@ -67,6 +75,10 @@ public class DisplayClientsTest {
         @Override public LCDInfo getLCDInfo() { return new LCDInfo(); }
         @Override public int getCurrentScreenStatus() { return status; }
         @Override public void prepareCaptureWidget(ICaptureWidgetRecordCallback callback) {
+            if (told.contains("stop capture")) {
+                held = callback;
+                return;
+            }
             try {
                 callback.onPrepareCaptureWidgetRecordSuccessed(new Surface(new SurfaceTexture(0)));
             } catch (Exception e) {
@@ -133,5 +145,12 @@ public class DisplayClientsTest {
         Await.until(() -> heard.contains("stop"));
         assertEquals(ScreenStatus.NONE, client.getCurrentScreenStatus());
         assertEquals(List.of("screen true", "luminance 5", "roll 180", "capture 1", "stop capture"), told);
+
+        // the service's answer to a request stopped meanwhile starts no capture
+        client.createCaptureScreen(RuntimeEnvironment.getApplication(), caption);
+        client.stopCaptureScreen();
+        service.held.onPrepareCaptureWidgetRecordSuccessed(new Surface(new SurfaceTexture(0)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("screen true", "luminance 5", "roll 180", "capture 1", "stop capture", "stop capture"), told);
     }
 }

@@ -106,10 +106,9 @@ public class SensorClient implements ISensorClient {
                 mSensorList.put(sensorListener, new SensorInfo(sensorEventListener, type));
             } else {
                 sensorEventListener = mSensorList.get(sensorListener).sensorEventListener;
-                // The stored mask grows only when it holds one bit, or holds two bits and the new
-                // type is the missing third. For example, stored 1 with type 2 gives 3, and stored
-                // 3 with type 4 gives 7. A stored 7, or a stored 3 with type 1 or 5, stays
-                // unchanged.
+                // The stored mask takes every new bit. For example, stored 1 with type 2 gives 3,
+                // and stored 3 with type 4 or 5 gives 7. A stored 7, or a stored 3 with type 1,
+                // stays unchanged.
                 int curTyp = mSensorList.get(sensorListener).type;
                 //已注册的type为单一类型，或为两种类型且入参为第三种类型
                 if (curTyp == SENSOR_TYPE_ACCELERATOR || curTyp == SENSOR_TYPE_COMPASS || curTyp == SENSOR_TYPE_GYROSCOPE
@@ -119,8 +118,8 @@ public class SensorClient implements ISensorClient {
                     // 与入参的type进行叠加
                     allTpye = curTyp | type;
                 } else {
-                    // 保持已注册的type
-                    allTpye = curTyp;
+                    // 保持已注册的type, with any bit the type adds
+                    allTpye = curTyp | type;
                 }
                 mSensorList.get(sensorListener).type = allTpye;
             }

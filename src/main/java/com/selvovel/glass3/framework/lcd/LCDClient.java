@@ -210,10 +210,13 @@ public class LCDClient implements ILCDClient{
 
         private GlxssPresentation mPresentation;
         private VirtualDisplay mVirtualDisplay;
+        // Counts capture requests and stops; a prepare callback of an earlier one is ignored.
+        private volatile int mCaptureRequest;
         private void createVirtualDisplay(final View overlayView, final IOnRequestCaptureListener l) throws RemoteException {
             // An earlier presentation and virtual display are torn down first, so a new request
             // does not stack on an old one.
             releaseLcdClient();
+            final int request = ++mCaptureRequest;
             if (mLCDClient == null || !mLCDClient.asBinder().isBinderAlive()) return;
             mLCDClient.prepareCaptureWidget(new ICaptureWidgetRecordCallback.Stub() {
                 @Override
@@ -230,6 +233,7 @@ public class LCDClient implements ILCDClient{
 
                 @Override
                 public void onPrepareCaptureWidgetRecordSuccessed(final Surface surface) throws RemoteException {
+                    if (request != mCaptureRequest) return;
                     // A null surface counts as failure: l is told and no display is created.
                     if (surface == null) {
                         Log.d("---tag---","prepare capture failed ");
@@ -263,6 +267,7 @@ public class LCDClient implements ILCDClient{
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (request != mCaptureRequest) return;
                                 mPresentation = DisplayUtils.createPresentation(mContext, overlayView, mVirtualDisplay);
                                 if(mPresentation != null) {
                                     Log.d("---tag---","show presentation dialog");
@@ -275,6 +280,11 @@ public class LCDClient implements ILCDClient{
                                         mLCDClient.startCaptureScreen(mDisplayId);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
+                                        // No capture runs: the overlay goes and l hears of it.
+                                        releaseLcdClient();
+                                        if (l != null) {
+                                            l.onRequestCaptureFailed();
+                                        }
                                     }
                                 }
 
@@ -337,6 +347,7 @@ public class LCDClient implements ILCDClient{
          * onStopCapturedWidget is posted even when the binder is dead or the stop call throws.
          */
         public void stopCaptureScreen() {
+            mCaptureRequest++;
             releaseLcdClient();
             if (mLCDClient != null && mLCDClient.asBinder().isBinderAlive()) {
                 try {
