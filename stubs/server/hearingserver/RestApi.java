@@ -105,8 +105,7 @@ class RestApi {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);
-                // '+' stays itself: the record page's data is Base64
-                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
                 params.put(key, value);
             }
         }
@@ -351,7 +350,7 @@ class RestApi {
     }
 
     private void recordPage(HttpExchange exchange, Map<String, String> query) throws IOException {
-        JSONObject data = JSON.parseObject(new String(Base64.getMimeDecoder().decode(query.get("data")), StandardCharsets.UTF_8));
+        JSONObject data = JSON.parseObject(new String(Base64.getDecoder().decode(query.get("data")), StandardCharsets.UTF_8));
         String reserveId = data.getJSONObject("group").getString("id");
         String noteType = query.get("noteType");
         JSONObject records = store.seed.getJSONObject("records").getJSONObject(reserveId);

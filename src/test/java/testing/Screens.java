@@ -1,5 +1,6 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,10 @@ import com.zennotec.yhy.bjyft.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +65,22 @@ public final class Screens {
         NemoSDK.getInstance().hangup();
         AndroidSocketClient.getInstance(activity).disconnect();
         AppApi.getInstance(activity).release();
+    }
+
+    /**
+     * Takes a screen away at once, as its host does, before any reply can arrive, then lets the
+     * replies come: one that throws would crash the app.
+     */
+    public static void remove(HomeActivity_ activity, Fragment screen) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+            Await.drain();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     /**

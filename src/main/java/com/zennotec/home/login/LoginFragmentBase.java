@@ -135,11 +135,12 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,
                 permissions, grantResults);
-        // These codes match the ones in initAfterPermissions. A denial shows a toast and ends the
-        // chain, and a grant resumes it to ask for the next permission.
+        // These codes match the ones in initAfterPermissions. A denial, or an interrupted request
+        // with empty results, shows a toast and ends the chain, and a grant resumes it to ask for
+        // the next permission.
         switch(requestCode) {
         case 8194:
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show2(getActivity(), getString(R.string.sd_right_lose));
             } else {
                 initAfterPermissions();
@@ -147,7 +148,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
 
             break;
         case 8195:
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show2(getActivity(), getString(R.string.sd_right_lose));
             } else {
                 initAfterPermissions();
@@ -155,7 +156,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
 
             break;
         case 8192:
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show2(getActivity(), getString(R.string.camera_right_lose));
             } else {
                 initAfterPermissions();
@@ -163,7 +164,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
 
             break;
         case 8193:
-            if(grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show2(getActivity(), getString(R.string.sound_right_lose));
             } else {
                 initAfterPermissions();

@@ -16,6 +16,7 @@ import com.zennotec.model.home.User;
 import com.zennotec.model.home.VersionInfoModel;
 import com.zennotec.yhy.bjyft.R;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,6 +29,8 @@ public class LoginPresenter {
     private final String logTag = "LoginPresenter";
     protected NemoApplication appContext;
     protected BaseApi headerStore;
+    // Requests in flight, cancelled when the view detaches.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     /**
@@ -50,6 +53,7 @@ public class LoginPresenter {
             @Override
             protected void onStart(Disposable d) {
                 super.onStart(d);
+                disposables.add(d);
                 view.onLoading();
             }
 
@@ -95,6 +99,7 @@ public class LoginPresenter {
             @Override
             protected void onStart(Disposable d) {
                 super.onStart(d);
+                disposables.add(d);
                 view.onLoading();
             }
 
@@ -139,6 +144,7 @@ public class LoginPresenter {
             @Override
             protected void onStart(Disposable d) {
                 super.onStart(d);
+                disposables.add(d);
                 view.onLoading();
             }
 
@@ -214,6 +220,7 @@ public class LoginPresenter {
             @Override
             protected void onStart(Disposable d) {
                 super.onStart(d);
+                disposables.add(d);
                 view.onLoading();
             }
 
@@ -245,6 +252,7 @@ public class LoginPresenter {
     }
 
     public void detachView() {
+        disposables.clear();
         EventBus.getDefault().unregister(view);
         view = null;
     }

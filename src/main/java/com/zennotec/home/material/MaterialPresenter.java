@@ -91,6 +91,8 @@ public class MaterialPresenter {
 
     public void loadMaterials() {
         disposables.clear();
+        // The clear cancelled any download, whose onFinished no longer runs.
+        downloads.clear();
 
         JSONObject params = new JSONObject();
         params.put("ascription", "0,2");

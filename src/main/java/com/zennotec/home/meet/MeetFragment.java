@@ -268,13 +268,13 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
     }
 
     protected void limitSearchLength(CharSequence charSequence, final TextView txtView, int before, int start, int count) {
-        // Over 50 characters, the text is cut back to what came before the edit point. For
+        // Over 50 characters, the new input is dropped and the text around it kept. For
         // example, typing at the end of 50 characters gives start 50, so the first 50 are kept.
         // The cut text is never longer than 50, so the setText call does not trip this check
         // again.
         if (charSequence.length() > 50) {
             ToastUtils.show2(getActivity(), "不能超过50个字");
-            String s = charSequence.toString().substring(0, start);
+            String s = charSequence.toString().substring(0, start) + charSequence.toString().substring(start + count);
             searchEdt.setText(s);
         }
     }

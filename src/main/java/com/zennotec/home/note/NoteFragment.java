@@ -11,6 +11,7 @@ import com.zennotec.application.YftApplication_;
 import com.zennotec.yhy.bjyft.R;
 
 import org.androidannotations.api.view.HasViews;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds the note page views and injects the application and presenter.
@@ -45,11 +46,13 @@ public final class NoteFragment extends NoteFragmentBase implements HasViews, or
     }
 
     /**
-     * Drops view references after the views are destroyed so they are not retained.
+     * Drops view references after the views are destroyed so they are not retained. Bus delivery
+     * stops with them and starts again when the new views register.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         contentView = null;
         noteTitle = null;
         noteContent = null;

@@ -1,5 +1,6 @@
 package com.zennotec.home.note;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -14,6 +15,7 @@ import com.zennotec.home.HomeBaseActivity;
 import com.zennotec.model.meet.Clerk;
 import com.zennotec.model.meet.Participant;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +33,8 @@ public class NotePresenter {
     public final String agreementSignatureType = "agreementSignature";
     protected NemoApplication app;
     protected BaseApi repository;
+    // Requests in flight, cancelled when the view detaches.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The argument must implement NoteView, or the cast throws. It is registered on the bus only
@@ -44,6 +48,7 @@ public class NotePresenter {
     }
 
     public void detachView() {
+        disposables.clear();
         if (null != view) {
             EventBus.getDefault().unregister(view);
         }
@@ -51,7 +56,7 @@ public class NotePresenter {
     }
 
     /**
-     * Every callback calls view, so a view must stay attached until the request ends.
+     * Every callback calls view; detachView cancels the request.
      */
     public void checkSignature(String type) {
         repository.fetchReserveStatus(HomeBaseActivity.currentMeeting.getReserveId())
@@ -96,6 +101,7 @@ public class NotePresenter {
                     @Override
                     protected void onStart(Disposable d) {
                         super.onStart(d);
+                        disposables.add(d);
                         view.onLoading();
                     }
 
@@ -153,9 +159,9 @@ public class NotePresenter {
             managerIds.add(clerk.getJuryMark());
         }
         data.put("managerIds" , managerIds);
-        // Base64 output never contains an underscore, so the note_type replacement below cannot
-        // alter the encoded data. DEFAULT flags wrap lines at 76 characters.
-        String url = signUrlTemplate.replace("signData" , Base64.encodeToString(data.toString().getBytes(), Base64.DEFAULT));
+        // Encoded Base64 never contains an underscore, so the note_type replacement below cannot
+        // alter the data. NO_WRAP keeps it on one line, and Uri.encode escapes its '+', '/' and '='.
+        String url = signUrlTemplate.replace("signData" , Uri.encode(Base64.encodeToString(data.toString().getBytes(), Base64.NO_WRAP)));
         url = url.replace("note_type" , type);
         String token = repository.getCachedString("Authorization");
         StringBuffer signLink = new StringBuffer(PropertiesUtils.getProperty("app.android.url"));

@@ -15,6 +15,7 @@ import com.zennotec.model.meet.Participant;
 import com.zennotec.yhy.bjyft.R;
 
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -24,6 +25,8 @@ public class SignPresenter {
     private SignView view;
     protected BaseApi repository;
     protected NemoApplication app;
+    // Uploads in flight, cancelled when the view detaches.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private String buildRequestBody(Bitmap data, String noteType) {
         JSONObject body = new JSONObject();
@@ -80,17 +83,23 @@ public class SignPresenter {
     }
 
     public void detach() {
+        disposables.clear();
         EventBus.getDefault().unregister(view);
         view = null;
     }
 
 
     public void submit(Bitmap bitmap, String noteType) {
+        // just takes no null, so a missing bitmap is told here, on the main thread.
+        if (!validateBitmap(bitmap)) {
+            return;
+        }
         io.reactivex.Observable.just(bitmap)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .filter(this::validateBitmap)
                 .flatMap(signBitmap -> uploadSign(noteType, signBitmap))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DownloadObserver<JSONObject>() {
                     @Override
                     protected void onFailed(Throwable t) {
@@ -102,6 +111,7 @@ public class SignPresenter {
                     @Override
                     protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         super.onStart(disposable);
+                        disposables.add(disposable);
                         view.onLoading();
                     }
 

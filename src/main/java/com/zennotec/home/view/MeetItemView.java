@@ -72,9 +72,11 @@ public class MeetItemView extends RelativeLayout {
         this.timeView.setText(timeFormat.format(item.getStartTime()) + "-" + timeFormat.format(item.getEndTime()));
 
         Participant leader = this.findLeader();
-        // If no participant matches, judgeView keeps the text it already had.
+        // If no participant matches, judgeView is cleared, so a reused row shows no other judge.
         if (leader != null) {
             this.judgeView.setText(leader.getTitle() + "：" + leader.getName());
+        } else {
+            this.judgeView.setText("");
         }
 
         // An empty flag or "1" shows the case link and arrow. Any other non-empty value shows the

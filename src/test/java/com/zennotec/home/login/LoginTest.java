@@ -143,4 +143,11 @@ public class LoginTest {
         activity.onBackPressed();
         assertTrue(stack.isEmpty());
     }
+
+    @Test
+    public void screenRemovedWhileStartUpRequestsRunTakesNoReply() {
+        Screens.close();
+        activity = Screens.launch();
+        Screens.remove(activity, activity.getSupportFragmentManager().findFragmentById(R.id.content));
+    }
 }

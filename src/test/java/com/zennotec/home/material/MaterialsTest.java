@@ -109,6 +109,15 @@ public class MaterialsTest {
         activity.findViewById(R.id.meterialTitle).performClick();
         Await.until(() -> activity.getString(R.string.load_file_err).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, defendantList().getAdapter().getCount());
+        // an upload that fails shows so in its row
+        File evidence = new File(activity.getFilesDir(), "证据二.pdf");
+        Files.write(evidence.toPath(), "%PDF evidence".getBytes("UTF-8"));
+        activity.findViewById(R.id.leftAddMaterial).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(evidence)));
+        ListView plaintiffs = activity.findViewById(R.id.meterialLeftUpload);
+        Await.until(() -> plaintiffs.getAdapter().getCount() == 1
+                && "上传失败".equals(((TextView) plaintiffs.getAdapter().getView(0, null, plaintiffs).findViewById(R.id.materialState)).getText().toString()));
         activity.findViewById(R.id.materialBack).performClick();
         Await.until(() -> activity.currentState == 4);
     }
@@ -125,6 +134,11 @@ public class MaterialsTest {
         search.setText("答辩");
         assertEquals(1, defendantList().getAdapter().getCount());
 
+        // a reload (the title's double tap) cancels the download it finds running; a tap after it
+        // downloads again
+        defendantRow(0).findViewById(R.id.materialLay).performClick();
+        activity.findViewById(R.id.meterialTitle).performClick();
+        activity.findViewById(R.id.meterialTitle).performClick();
         defendantRow(0).findViewById(R.id.materialLay).performClick();
         Await.until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         File downloaded = new File(Environment.getExternalStorageDirectory(),

@@ -124,6 +124,9 @@ public class RecordTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8080/") && url.contains("/record?data=") && url.contains("noteType=1"));
         assertTrue(page(url).contains("庭审笔录：本院于今日依法公开开庭审理"));
+        // the data is one escaped query value, as a browser decodes it
+        String data = java.net.URLDecoder.decode(url.replaceAll("(?s).*[?&]data=([^&]*).*", "$1"), "UTF-8");
+        assertTrue(new String(java.util.Base64.getDecoder().decode(data), "UTF-8").contains("\"id\":\"R2026001\""));
 
         activity.findViewById(R.id.signNote).performClick();
         Await.until(() -> activity.alertDialog.isShowing()
@@ -166,5 +169,22 @@ public class RecordTest {
         Await.until(() -> activity.currentState == 6 && shown(R.id.noteContent));
         String url = shadowOf((WebView) activity.findViewById(R.id.noteContent)).getLastLoadedUrl();
         assertTrue(page(url).contains("张三 已签名"));
+    }
+
+    @Test
+    public void signScreenRemovedWhileItsUploadRunsTakesNoReply() throws Exception {
+        openSigning();
+        draw(activity.findViewById(R.id.signBoard));
+        activity.findViewById(R.id.signUpload).performClick();
+        Await.until(() -> activity.alertDialog.isShowing());
+        activity.alertDialog.findViewById(R.id.sure).performClick();
+        Screens.remove(activity, activity.rosterFragment);
+    }
+
+    @Test
+    public void recordPageRemovedWhileItsSignCheckRunsTakesNoReply() {
+        openRecordPage();
+        activity.findViewById(R.id.signNote).performClick();
+        Screens.remove(activity, activity.participantFragment);
     }
 }

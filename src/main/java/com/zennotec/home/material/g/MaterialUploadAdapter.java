@@ -55,10 +55,15 @@ public class MaterialUploadAdapter extends BaseAdapter {
             materials.clear();
             materials.addAll(materialList);
             // Pending uploads are appended only when the selected tab equals the meeting's case
-            // stage, and only those whose ascription matches.
+            // stage, and only those whose ascription matches and that the loaded list doesn't hold
+            // yet (an upload that finished while another tab showed).
             if (MaterialFragment.tabType == HomeBaseActivity.currentMeeting.getCaseStage()) {
                 for (UploadProgressListener listner : pendingUploads) {
-                    if (listner.material.getAscription() == ascription) {
+                    boolean loaded = false;
+                    for (Material m : materialList) {
+                        loaded |= listner.material.getUploadFileId().equals(m.getUploadFileId());
+                    }
+                    if (listner.material.getAscription() == ascription && !loaded) {
                         materials.add(listner.material);
                     }
                 }
@@ -94,6 +99,11 @@ public class MaterialUploadAdapter extends BaseAdapter {
                     protected void onFailed(Throwable throwable) {
                         super.onFailed(throwable);
                         FileLogger.getInstance().log(logTag, "上传失败:" + material.getUploadFileId());
+                        // The row shows the failure and a reload no longer adds it as pending.
+                        synchronized (lock) {
+                            pendingUploads.remove(listener);
+                        }
+                        material.setStatus("uploadFail");
 
                         notifyDataSetChanged();
                     }

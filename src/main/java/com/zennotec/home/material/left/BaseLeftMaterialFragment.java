@@ -160,7 +160,9 @@ public class BaseLeftMaterialFragment extends BaseFragment {
             ToastUtils.show2(getActivity(), getString(R.string.file_no_form));
             return;
         } else {
-            if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1")) {
+            // A serial meeting without series cases opened the picker straight away, as openFilePicker
+            // shows, and uploads under the reserve id.
+            if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1") && HomeBaseActivity.currentMeeting.getSeriesCases().size() != 0) {
                 if (!HomeBaseActivity.currentMeeting.getIsMainCase().equals("0") || HomeBaseActivity.currentMeeting.getSeriesCases().size() != 1) {
                     // 取第一个选中的关联案件，至少延迟500毫秒后上传
                     Observable<SeriesCases> observable = Observable.fromIterable(HomeBaseActivity.currentMeeting.getSeriesCases())
@@ -168,6 +170,8 @@ public class BaseLeftMaterialFragment extends BaseFragment {
                                                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     Observable<Long> timer = Observable.interval(500, TimeUnit.MILLISECONDS);
                     Observable.zip(observable, timer, (s, aLong) -> s.getId())
+                     // the timer's thread emits the pair; the upload and the list change on the main thread
+                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                      .subscribe(seriesCasesId -> {
                          // In this branch filterMaterials runs after the delayed upload, through
                          // uploadFileToGroup, not straight away as in the other branches.
@@ -254,14 +258,14 @@ public class BaseLeftMaterialFragment extends BaseFragment {
     }
 
     protected void limitSearchLength(CharSequence s, TextView searchLeftEdt, int before, int start, int count) {
-        // Truncates to the text before the edit, dropping the new input and anything after it. For
-        // example, 48 characters plus a 5-character paste at position 48 leaves the first 48. The
+        // Drops the new input and keeps the text before and after it. For example, 48 characters
+        // plus a 5-character paste at position 48 leaves the first 48. The
         // prior text was at most 50, so the shortened text never exceeds 50, and the nested change
         // from setText stops here.
         if (s.length() > 50) {
             ToastUtils.show2(getActivity(), "不能超过50个字");
             String newStr = s.toString()
-                             .substring(0, start);
+                             .substring(0, start) + s.toString().substring(start + count);
             searchEdit.setText(newStr);
         }
     }

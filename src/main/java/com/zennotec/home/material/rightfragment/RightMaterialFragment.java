@@ -181,7 +181,9 @@ public class RightMaterialFragment extends BaseFragment {
         }
 
         String id = null;
-        if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1")) {
+        // Without series cases selectFile opened the picker straight away; the file goes under the
+        // reserve id.
+        if (HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1") && HomeBaseActivity.currentMeeting.getSeriesCases().size() != 0) {
             // With a single series case the file goes to that case. Otherwise it goes to each
             // selected case once a short delay has passed.
             if (HomeBaseActivity.currentMeeting.getIsMainCase().equals("0") &&
@@ -195,7 +197,10 @@ public class RightMaterialFragment extends BaseFragment {
                                 .filter(ca -> ca.isSelected())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                         Observable.interval(500, TimeUnit.MILLISECONDS),
-                        (c, s) -> c.getId()).subscribe(s -> uploadAndRefresh(rightFile, s));
+                        (c, s) -> c.getId())
+                        // the timer's thread emits the pair; the upload and the list change on the main thread
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(s -> uploadAndRefresh(rightFile, s));
             }
         } else {
             // A non-serial meeting uploads under its reserve id, the same id materialUploadFinish
@@ -259,7 +264,7 @@ public class RightMaterialFragment extends BaseFragment {
         //为了防止较长的字符串粘贴进搜索框，所以我们先限制一下长度。
         if (s.length() > 50) {
             ToastUtils.show2(getActivity(), "不能超过50个字");
-            String newStr = s.toString().substring(0, start);
+            String newStr = s.toString().substring(0, start) + s.toString().substring(start + count);
             searchEdit.setText(newStr);
         }
     }
@@ -423,6 +428,7 @@ public class RightMaterialFragment extends BaseFragment {
             if (fetchMaterial.getMemberId().equals(HomeBaseActivity.currentParticipant.getId())) {
                 replaceMaterial(fetchMaterial);
                 adapter.setMaterials(materials, 0);
+                filterMaterials();
             } else {
                 this.materials.add(fetchMaterial);
                 filterMaterials();

@@ -140,11 +140,11 @@ public class CaseSelectLayout extends RelativeLayout {
 
     // 超过50个字时截掉本次输入的内容
     protected void limitInput(CharSequence s, TextView editText, int start, int before, int count) {
-        // Keeps only the text before the edit point, e.g. start 50 keeps the first 50 characters.
-        // setText fires the watcher again, and the shortened text then filters normally.
+        // Drops only the new input and keeps the text around it, e.g. start 50 keeps the first 50
+        // characters. setText fires the watcher again, and the shortened text then filters normally.
         if (s.length() > 50) {
             ToastUtils.show2(this.getContext(), "不能超过50个字");
-            String newstring = s.toString().substring(0, start);
+            String newstring = s.toString().substring(0, start) + s.toString().substring(start + count);
             this.searchCaseEdt.setText(newstring);
         }
 
