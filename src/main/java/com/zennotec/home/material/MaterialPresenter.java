@@ -31,6 +31,8 @@ public class MaterialPresenter {
     protected BaseApi apiService;
 
     private CompositeDisposable disposables = new CompositeDisposable();
+    // Downloads in flight: a reload of the list leaves them running, detach cancels them.
+    private CompositeDisposable downloadDisposables = new CompositeDisposable();
     protected MaterialView view;
 
     public Map<String, DownloadObserver> downloads = new HashMap<>();
@@ -91,8 +93,6 @@ public class MaterialPresenter {
 
     public void loadMaterials() {
         disposables.clear();
-        // The clear cancelled any download, whose onFinished no longer runs.
-        downloads.clear();
 
         JSONObject params = new JSONObject();
         params.put("ascription", "0,2");
@@ -163,6 +163,7 @@ public class MaterialPresenter {
 
     public void detach() {
         disposables.clear();
+        downloadDisposables.clear();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this.view);
         this.view = null;
     }
@@ -177,7 +178,7 @@ public class MaterialPresenter {
         @Override
         protected void onStart(io.reactivex.disposables.Disposable disposable) {
             super.onStart(disposable);
-            disposables.add(disposable);
+            downloadDisposables.add(disposable);
             view.onLoading();
         }
 

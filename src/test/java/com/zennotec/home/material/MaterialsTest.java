@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zennotec.home.HomeActivity_;
+import com.zennotec.home.material.g.MaterialUploadAdapter;
 import com.zennotec.model.material.Material;
 import com.zennotec.yhy.bjyft.R;
 
@@ -24,6 +25,7 @@ import hearingserver.HearingServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,12 +136,10 @@ public class MaterialsTest {
         search.setText("答辩");
         assertEquals(1, defendantList().getAdapter().getCount());
 
-        // a reload (the title's double tap) cancels the download it finds running; a tap after it
-        // downloads again
+        // a reload (the title's double tap) leaves the download it finds running to end
         defendantRow(0).findViewById(R.id.materialLay).performClick();
         activity.findViewById(R.id.meterialTitle).performClick();
         activity.findViewById(R.id.meterialTitle).performClick();
-        defendantRow(0).findViewById(R.id.materialLay).performClick();
         Await.until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         File downloaded = new File(Environment.getExternalStorageDirectory(),
                 "examplesoft/com.zennotec.yhy.bjyft/material/张三/被告及第三人/S0001");
@@ -205,6 +205,26 @@ public class MaterialsTest {
         Material added = (Material) plaintiffs.getAdapter().getItem(0);
         assertEquals("R2026003", added.getGroupId());
         assertEquals("（2026）京0101民初102号", added.getCaseName());
+
+        // a second file ends while the other stage shows, which misses the news of it; back on
+        // this stage it is listed once
+        activity.findViewById(R.id.leftAddMaterial).performClick();
+        search.setText("赵六");
+        chooser.findViewById(R.id.caseLay).performClick();
+        chooser.findViewById(R.id.lay5).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(evidence)));
+        activity.findViewById(R.id.ys).performClick();
+        List<MaterialUploadAdapter.UploadProgressListener> pending = MaterialUploadAdapter.pendingUploads;
+        Await.until(() -> pending.size() == 1);
+        Material uploading = pending.get(0).material;
+        Await.until(() -> uploading.getSize() > 0 && uploading.getUploadedSize() == uploading.getSize());
+        Await.drain();
+        activity.findViewById(R.id.esLay).performClick();
+        Await.until(() -> plaintiffs.getAdapter().getCount() == 2
+                && "已上传".equals(((TextView) plaintiffs.getAdapter().getView(1, null, plaintiffs).findViewById(R.id.materialState)).getText().toString()));
+        Await.drain();
+        assertEquals(2, plaintiffs.getAdapter().getCount());
     }
 
     @Test
