@@ -75,6 +75,7 @@ public class DisplayClientsTest {
         @Override public LCDInfo getLCDInfo() { return new LCDInfo(); }
         @Override public int getCurrentScreenStatus() { return status; }
         @Override public void prepareCaptureWidget(ICaptureWidgetRecordCallback callback) {
+            // after a stop, the answer waits until the test hands it over
             if (told.contains("stop capture")) {
                 held = callback;
                 return;
