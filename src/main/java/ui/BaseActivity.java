@@ -2,7 +2,7 @@ package ui;
 
 import android.os.Bundle;
 
-import app.ids.AttrIds;
+import app.ids.AnimIds;
 
 import java.util.Stack;
 
@@ -11,27 +11,27 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
 
     @Override
     public void finish() {
-        ActivityManager2.removeActivity(this);
+        ActivityManager.removeActivity(this);
         super.finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityManager2.addActivity(this);
-        overridePendingTransition(AttrIds.firstId, AttrIds.secondId);
+        ActivityManager.addActivity(this);
+        overridePendingTransition(AnimIds.openEnterAnim, AnimIds.openExitAnim);
     }
 
     @Override
     protected void onDestroy() {
-        ActivityManager2.removeActivity(this);
+        ActivityManager.removeActivity(this);
         super.onDestroy();
-        overridePendingTransition(AttrIds.thirdId, AttrIds.fourthId);
+        overridePendingTransition(AnimIds.closeEnterAnim, AnimIds.closeExitAnim);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityManager2.moveToTop(this);
+        ActivityManager.moveToTop(this);
     }
 }

@@ -53,12 +53,12 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
     }
 
     public static String buildUrl() {
-        if (NemoApplication.getInstance2().configData == null) {
+        if (NemoApplication.getInstance().configData == null) {
 
             return null;
         }
 
-        ConfigData configData = NemoApplication.getInstance2().configData;
+        ConfigData configData = NemoApplication.getInstance().configData;
         StringBuffer url = new StringBuffer("wss://");
         url.append(AesCipher.getInstance().decrypt(configData.getVoiceServerUrl()));
         String port = AesCipher.getInstance().decrypt(configData.getVoiceServerPort());

@@ -76,7 +76,7 @@ public class HearingServerTest {
 
         User user = new User();
         user.setZjhm(ZJHM);
-        NemoApplication.getInstance2().user = user;
+        NemoApplication.getInstance().user = user;
         SocketClient client = AndroidSocketClient.getInstance(RuntimeEnvironment.getApplication());
         client.connect(PropertiesUtils.getProperty("app.android.socket").replace("idcard", ZJHM));
         IO.Options options = new IO.Options();

@@ -21,12 +21,12 @@ public final class AppApi extends BaseApi {
 	 */
 	public static AppApi getInstance(Context context) {
 		if (instance == null) {
-			// The current helper is swapped out for null while the instance is built, then
+			// The current notifier is swapped out for null while the instance is built, then
 			// restored.
-			OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new AppApi(context.getApplicationContext());
 			instance.init();
-			OnViewChangedNotifier.replaceNotifier(helper);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 		return instance;
 	}

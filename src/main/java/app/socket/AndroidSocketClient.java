@@ -25,11 +25,11 @@ public final class AndroidSocketClient extends SocketClient {
         if (instance == null) {
             // The current OnViewChangedNotifier is swapped out while the instance is built and restored
             // afterwards.
-            OnViewChangedNotifier lifecycleHelper = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             // Keeps the application context, never the caller's context.
             instance = new AndroidSocketClient(context.getApplicationContext());
             instance.initialize();
-            OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

@@ -148,13 +148,13 @@ public class SocketClient {
             return;
         }
         // Messages are dropped while no user is set.
-        if (NemoApplication.getInstance2().user == null) {
+        if (NemoApplication.getInstance().user == null) {
             return;
         }
         // The payload must be a JSON object whose toAccounts value parses as a JSON array of
         // strings. Only messages that list the current user's Zjhm are handled.
         String toAccounts = JSON.parseObject(objects[0].toString()).getJSONArray("toAccounts").toString();//接收人账号
-        if (!JSON.parseArray(toAccounts, String.class).contains(NemoApplication.getInstance2().user.getZjhm())) {//证件号码
+        if (!JSON.parseArray(toAccounts, String.class).contains(NemoApplication.getInstance().user.getZjhm())) {//证件号码
             return;
         }
         // VOICEINFO content is ignored. Any other content object is mapped to ContentSocket and

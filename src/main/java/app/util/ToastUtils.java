@@ -18,7 +18,7 @@ public class ToastUtils {
      * @param context 上下文
      * @param message 显示的内容
      */
-    public static void show2(Context context, String message) {
+    public static void show(Context context, String message) {
         lastMessage = message;
         if (toast == null) {
             toast=Toast.makeText(context, message, Toast.LENGTH_SHORT);

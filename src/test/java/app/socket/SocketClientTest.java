@@ -68,7 +68,7 @@ public class SocketClientTest {
         server.start();
         User user = new User();
         user.setZjhm("110");
-        NemoApplication.getInstance2().user = user;
+        NemoApplication.getInstance().user = user;
         EventBus.getDefault().register(this);
         client = AndroidSocketClient.getInstance(RuntimeEnvironment.getApplication());
     }

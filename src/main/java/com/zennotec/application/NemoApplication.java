@@ -23,7 +23,7 @@ public class NemoApplication extends App {
     /**
      * Throws instead of returning null when the application instance has not been set yet.
      */
-    public static NemoApplication getInstance2() {
+    public static NemoApplication getInstance() {
         if (instance == null) {
             throw new RuntimeException("Please AndroidManifest. XML configuration WidgetApplication or subclass");
         } else {

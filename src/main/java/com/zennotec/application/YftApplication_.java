@@ -1,22 +1,22 @@
 package com.zennotec.application;
 
 public final class YftApplication_ extends NemoApplication {
-    private static NemoApplication instance2;
+    private static NemoApplication INSTANCE_;
 
-    public static NemoApplication getInstance3(){
-        return instance2;
+    public static NemoApplication getInstance(){
+        return INSTANCE_;
     }
 
-    private void init2(){
+    private void init_(){
 
     }
 
     @Override
     public void onCreate() {
-        // Set before init2 and super.onCreate, so code they run already gets a non-null
-        // getInstance3.
-        instance2 = this;
-        init2();
+        // Set before init_ and super.onCreate, so code they run already gets a non-null
+        // getInstance.
+        INSTANCE_ = this;
+        init_();
         super.onCreate();
     }
 }

@@ -8,7 +8,7 @@ import app.socket.AndroidSocketClient;
 
 import com.valvirex.sdk.otf.NemoSDKListener;
 import com.valvirex.sdk.otf.VideoInfo;
-import com.zennotec.application.YftApplication_;
+import com.zennotec.application.NemoApplication;
 import com.zennotec.yhy.bjyft.R;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -30,7 +30,7 @@ public final class HomeActivity_ extends HomeBaseActivity implements HasViews, O
     private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     
     private void initFromApplication(Bundle savedInstanceState) {
-        appState = YftApplication_.getInstance2();
+        appState = NemoApplication.getInstance();
         socketClient = AndroidSocketClient.getInstance(this);
         // Registers with whichever notifier is current, which is binder during onCreate because of
         // the swap there.

@@ -301,7 +301,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     public void showCloseNotice() {
         // The notice needs the current meeting; without it only a toast appears.
         if (currentMeeting == null) {
-            ToastUtils.show2(this, "数据错误，闭庭公告展示失败");
+            ToastUtils.show(this, "数据错误，闭庭公告展示失败");
             return;
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -402,7 +402,7 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                 // A null message would throw here, since a switch on a String dereferences it.
                 switch (message) {
                     case "INVALID_NEMONO":  //无效的nemo号
-                        ToastUtils.show2(this, "无效呼叫号码");
+                        ToastUtils.show(this, "无效呼叫号码");
                         break;
                     // Lost network: alert and back to the meeting list.
                     case "SIGNAL_TIMEOUT": //网络连接已断开

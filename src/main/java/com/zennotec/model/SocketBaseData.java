@@ -44,7 +44,7 @@ public class SocketBaseData implements Serializable {
         this.msgId = UUID.randomUUID().toString();
         // Math.random() is in [0,1). Multiplying by 9 and adding 1 gives [1,10), and scaling by
         // 1e8 then truncating gives 100000000 to 999999999, always nine digits.
-        this.msgRandom = (int) (((Math.random() * 9.0d) + 1.0d) * 1.0E8d);
+        this.msgRandom = (int) ((1 + Math.random() * 9) * 100000000);
         User user = this.application.user;
         // When application.user is null, fromAccount keeps its prior value, which is null on a new
         // object.

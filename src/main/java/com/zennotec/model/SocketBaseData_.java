@@ -20,7 +20,7 @@ public final class SocketBaseData_ extends SocketBaseData {
      * application must be assigned first, because init() reads application.user.
      */
     private void init_() {
-        this.application = YftApplication_.getInstance3();
+        this.application = YftApplication_.getInstance();
         init();
     }
 

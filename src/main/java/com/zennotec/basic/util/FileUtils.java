@@ -161,9 +161,9 @@ public class FileUtils {
         rootPath.append(File.separator);
         File materialFile = null;
         if (material.getAscription() == 2) { //原告
-            materialFile = ExternalDirs.getDir(NemoApplication.getInstance2(), new StringBuffer(rootPath.toString()).append("原告").toString());
+            materialFile = ExternalDirs.getDir(NemoApplication.getInstance(), new StringBuffer(rootPath.toString()).append("原告").toString());
         } else {
-            materialFile = ExternalDirs.getDir(NemoApplication.getInstance2(), new StringBuffer(rootPath.toString()).append("被告及第三人").toString());
+            materialFile = ExternalDirs.getDir(NemoApplication.getInstance(), new StringBuffer(rootPath.toString()).append("被告及第三人").toString());
         }
 
         if (!materialFile.exists()) {
@@ -185,7 +185,7 @@ public class FileUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(filePath)) {
-            uri = FileProvider.getUriForFile(NemoApplication.getInstance2(), "com.zennotec.yhy.bjyft.fileProvider", new File(filePath));
+            uri = FileProvider.getUriForFile(NemoApplication.getInstance(), "com.zennotec.yhy.bjyft.fileProvider", new File(filePath));
         } else {
             uri = Uri.parse("file://" + filePath);
         }
@@ -339,7 +339,7 @@ public class FileUtils {
      * 创建图片文件
      */
     public static File createImageFile(Context pContext) {
-        StringBuffer cacheBuffer = new StringBuffer(PathConfig.ROOT_PATH).append(NemoApplication.getInstance2().getPackageName())
+        StringBuffer cacheBuffer = new StringBuffer(PathConfig.ROOT_PATH).append(NemoApplication.getInstance().getPackageName())
                 .append(File.separator).append(PathConfig.FACE_PATH).append(File.separator);
         File cacheDir = ExternalDirs.getDir(pContext, cacheBuffer.toString());
         if (!cacheDir.exists()) {

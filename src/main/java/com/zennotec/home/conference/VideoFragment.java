@@ -130,7 +130,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         leftButton.startAnimation(scaleAnimation);
         leftButton.setVisibility(View.GONE);
 
-        topBar.startAnimation(AnimationUtils.loadAnimation(NemoApplication.getInstance2(), R.anim.conference_slide_in_top));
+        topBar.startAnimation(AnimationUtils.loadAnimation(NemoApplication.getInstance(), R.anim.conference_slide_in_top));
         topBar.setVisibility(View.INVISIBLE);
 
     }
@@ -155,7 +155,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         leftButton.startAnimation(scaleAnimation);
         leftButton.setVisibility(View.VISIBLE);
 
-        topBar.startAnimation(AnimationUtils.loadAnimation(NemoApplication.getInstance2(), R.anim.conference_slide_out_top));
+        topBar.startAnimation(AnimationUtils.loadAnimation(NemoApplication.getInstance(), R.anim.conference_slide_out_top));
         topBar.setVisibility(View.VISIBLE);
 
     }
@@ -737,7 +737,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
 
         synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             // noteType must be an Integer; the cast unboxes it, and 1 selects the note text.
-            ToastUtils.show2(getActivity(), (int) data.get("noteType") == 1 ? "笔录已公开" : "调解协议已公开");
+            ToastUtils.show(getActivity(), (int) data.get("noteType") == 1 ? "笔录已公开" : "调解协议已公开");
         }
     }
 
@@ -770,7 +770,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         synchronized (((HomeBaseActivity) getActivity()).stateLock) {
             // signatrueState must be a Boolean. noteType is not among the checked keys, so it must
             // be present as an Integer.
-            ToastUtils.show2(getActivity(), (boolean) data.get("signatrueState")
+            ToastUtils.show(getActivity(), (boolean) data.get("signatrueState")
                     ? ((int) data.get("noteType") == 1 ? "发起笔录签名" : "发起协议签名")
                     : (((int) data.get("noteType") == 1 ? "撤销笔录签名" : "撤销协议签名")));
         }
@@ -1143,7 +1143,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     @Override
     public void onResult(String msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ToastUtils.show2(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
         }
     }
 

@@ -33,7 +33,7 @@ public final class VideoFragment2 extends VideoFragment
      */
     private void initComponents(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.session = YftApplication_.getInstance3();
+        this.session = YftApplication_.getInstance();
         this.meetPresenter = ContextVideoPresenter.create(this.getActivity());
         this.socketData = SocketBaseData_.getInstance_(this.getActivity());
 

@@ -35,7 +35,7 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
     public void onResult(String msg) {
         // No toast once the host is gone or finishing.
         if (getActivity() != null && !getActivity().isFinishing())
-            ToastUtils.show2(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
     }
 
     /**
@@ -191,8 +191,8 @@ public class ConnectBaseFragment extends BaseFragment implements ConnectView, Co
         for (Participant participant : HomeBaseActivity.currentMeeting.getParticipants()) {
             // && binds tighter than ||, so this matches a mark ending with the user's zjhm or an
             // idNumber equal to it. The first match wins.
-            if (!TextUtils.isEmpty(participant.getMark()) && participant.getMark().endsWith(NemoApplication.getInstance2().user.getZjhm())
-                    || !TextUtils.isEmpty(participant.getIdNumber()) && participant.getIdNumber().equals(NemoApplication.getInstance2().user.getZjhm())) {
+            if (!TextUtils.isEmpty(participant.getMark()) && participant.getMark().endsWith(NemoApplication.getInstance().user.getZjhm())
+                    || !TextUtils.isEmpty(participant.getIdNumber()) && participant.getIdNumber().equals(NemoApplication.getInstance().user.getZjhm())) {
                 HomeBaseActivity.currentParticipant = participant;
                 break;
             }

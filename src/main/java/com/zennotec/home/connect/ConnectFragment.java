@@ -32,7 +32,7 @@ public final class ConnectFragment extends ConnectBaseFragment implements org.an
     private void initFromBundle(Bundle savedInstanceState){
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // presenter is created only here, and both initPresenter and onDetach dereference it.
-        app = YftApplication_.getInstance3();
+        app = YftApplication_.getInstance();
         presenter = ConnectPresenterImpl.create(getActivity());
     }
 

@@ -22,7 +22,7 @@ public final class ConnectPresenterImpl extends ConnectPresenter {
     }
 
     private void init(){
-        app = YftApplication_.getInstance3();
+        app = YftApplication_.getInstance();
         service = AppApi.getInstance(context);
     }
 }

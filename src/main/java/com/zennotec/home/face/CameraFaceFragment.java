@@ -50,7 +50,7 @@ public class CameraFaceFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && photo != null && photo.length() > 0) {
             ((HomeBaseActivity) getActivity()).setStateAndShow(2);
         } else {
-            ToastUtils.show2(getActivity(), getString(R.string.face_photo_needed));
+            ToastUtils.show(getActivity(), getString(R.string.face_photo_needed));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.log.FileLogger;
-import ui.ActivityManager2;
+import ui.ActivityManager;
 import ui.BaseFragment;
 import app.ui.dialog.ApkUpdateDialog;
 import app.util.ToastUtils;
@@ -63,7 +63,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
     public void onResult(String msg) {
         // Skips the toast when getActivity() is null or finishing.
         if(getActivity() != null && !getActivity().isFinishing()) {
-            ToastUtils.show2(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
         }
     }
 
@@ -73,7 +73,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
         // Leaving the update dialog ends the app: the activity stack is cleared and the process is
         // killed.
         dialog.setInstallListener((cx, dialg) -> {
-            ActivityManager2.clearStack();
+            ActivityManager.clearStack();
             android.os.Process.killProcess(android.os.Process.myPid());
         });
         dialog.show();
@@ -141,7 +141,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
         switch(requestCode) {
         case 8194:
             if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(getActivity(), getString(R.string.sd_right_lose));
+                ToastUtils.show(getActivity(), getString(R.string.sd_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -149,7 +149,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             break;
         case 8195:
             if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(getActivity(), getString(R.string.sd_right_lose));
+                ToastUtils.show(getActivity(), getString(R.string.sd_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -157,7 +157,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             break;
         case 8192:
             if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(getActivity(), getString(R.string.camera_right_lose));
+                ToastUtils.show(getActivity(), getString(R.string.camera_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -165,7 +165,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
             break;
         case 8193:
             if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.show2(getActivity(), getString(R.string.sound_right_lose));
+                ToastUtils.show(getActivity(), getString(R.string.sound_right_lose));
             } else {
                 initAfterPermissions();
             }
@@ -183,7 +183,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
     public void onLoginSuccess() {
         // An empty certificate number stops here, before the socket connects, so the user stays on
         // login.
-        User user = NemoApplication.getInstance2().user;
+        User user = NemoApplication.getInstance().user;
         if (TextUtils.isEmpty( user.getZjhm())) {
             onResult("证件号码为空，请应诉!");
             return;
@@ -205,7 +205,7 @@ public class LoginFragmentBase extends BaseFragment implements LoginView {
         // Two presses within 2000 ms exit the app. The first press shows a hint and starts that
         // window, for example presses at 0 ms and 1500 ms exit.
         if(System.currentTimeMillis() - lastBackPressTime < 2000) {
-            ActivityManager2.clearStack();
+            ActivityManager.clearStack();
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
             onResult(getString(R.string.click_back_exit_application));

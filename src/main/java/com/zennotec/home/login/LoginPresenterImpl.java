@@ -22,7 +22,7 @@ public final class LoginPresenterImpl extends LoginPresenter {
     }
 
     private void initDependencies() {
-        appContext = YftApplication_.getInstance3();
+        appContext = YftApplication_.getInstance();
         headerStore = AppApi.getInstance( context );
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zennotec.application.YftApplication_;
+import com.zennotec.application.NemoApplication;
 import com.zennotec.yhy.bjyft.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -28,7 +28,7 @@ public final class MaterialDetailFragment
 
     private void initPresenter(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        dataHelper = YftApplication_.getInstance2();
+        dataHelper = NemoApplication.getInstance();
         presenter = MaterialPresenterImpl.create(getActivity());
     }
 

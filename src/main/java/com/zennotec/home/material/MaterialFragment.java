@@ -113,7 +113,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         // No toast is shown when getActivity() is null or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
 
-            ToastUtils.show2(getActivity(), message);
+            ToastUtils.show(getActivity(), message);
         }
     }
 
@@ -251,13 +251,13 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
         if (material.getSource() == 2 && (material.getSuffix().equalsIgnoreCase(".doc")
                 || material.getSuffix().equalsIgnoreCase(".docx"))) {
 
-            ToastUtils.show2(getActivity(), "该材料暂不支持查看");
+            ToastUtils.show(getActivity(), "该材料暂不支持查看");
             return;
         }
         // Materials still uploading cannot be opened. Everything else goes to presenter.download.
         if (material.getStatus().equals("uploading")) {
 
-            ToastUtils.show2(getActivity(), "文件正在上传，无法查看");
+            ToastUtils.show(getActivity(), "文件正在上传，无法查看");
             return;
         }
         presenter.download(material);
@@ -467,11 +467,11 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
                 startActivityForResult(FileUtils.getOpenFileIntent(material, file.getPath()), 2);
             } else {
 
-                ToastUtils.show2(getActivity(), "文件损坏");
+                ToastUtils.show(getActivity(), "文件损坏");
             }
         } catch (ActivityNotFoundException e) {
 
-            ToastUtils.show2(getActivity(), "没有找到打开该文件的阅读器");
+            ToastUtils.show(getActivity(), "没有找到打开该文件的阅读器");
         } finally {
 
             onDismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.net.AppApi;
 
-import com.zennotec.application.YftApplication_;
+import com.zennotec.application.NemoApplication;
 
 /**
  * Presenter built only through create. It sets context to the application instance and apiService
@@ -25,7 +25,7 @@ public final class MaterialPresenterImpl extends MaterialPresenter {
     }
 
     private void initServices() {
-        context = YftApplication_.getInstance2();
+        context = NemoApplication.getInstance();
         apiService = AppApi.getInstance(baseContext);
     }
 }

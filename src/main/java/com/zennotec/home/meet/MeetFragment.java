@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.log.FileLogger;
 import app.util.ToastUtils;
-import ui.ActivityManager2;
+import ui.ActivityManager;
 import ui.BaseFragment;
 
 import com.valvirex.sdk.otf.NemoSDK;
@@ -67,7 +67,7 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
     @Override
     public void onResult(String info) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ToastUtils.show2(getActivity(), info);
+            ToastUtils.show(getActivity(), info);
         }
     }
 
@@ -96,7 +96,7 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
         mPresenter.attachView(this);
         // With no user, the page shows a message and switches the activity to state 0. No list is
         // set up and no load starts.
-        if (null == NemoApplication.getInstance2().user) {
+        if (null == NemoApplication.getInstance().user) {
             FileLogger.getInstance().log("MeetFragment", "用户信息为空，返回到登录页面");
             onResult(getString(R.string.zjhm_null));
             ((HomeBaseActivity) getActivity()).setStateAndShow(0);
@@ -273,7 +273,7 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
         // The cut text is never longer than 50, so the setText call does not trip this check
         // again.
         if (charSequence.length() > 50) {
-            ToastUtils.show2(getActivity(), "不能超过50个字");
+            ToastUtils.show(getActivity(), "不能超过50个字");
             String s = charSequence.toString().substring(0, start) + charSequence.toString().substring(start + count);
             searchEdt.setText(s);
         }
@@ -335,7 +335,7 @@ public class MeetFragment extends BaseFragment implements MeetingPresenter, Pull
         if (System.currentTimeMillis() - lastBackPressTime < 2000) {
             // A second press within 2000 ms clears the activity stack and kills the process. For
             // example, presses at t and t+1500 exit. Presses at t and t+2500 show the hint again.
-            ActivityManager2.clearStack();
+            ActivityManager.clearStack();
             Process.killProcess(Process.myPid());
             return;
         }

@@ -23,7 +23,7 @@ public final class MeetPresenterImpl extends MeetPresenterBase {
     }
 
     private void initialize() {
-        app = YftApplication_.getInstance3();
+        app = YftApplication_.getInstance();
         api = AppApi.getInstance(context);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zennotec.application.YftApplication_;
+import com.zennotec.application.NemoApplication;
 import com.zennotec.yhy.bjyft.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -32,7 +32,7 @@ public final class NoteFragment extends NoteFragmentBase implements HasViews, or
      */
     private void injectDependencies(Bundle bundle) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = YftApplication_.getInstance2();
+        app = NemoApplication.getInstance();
         presenter = NotePresenterFactory.create(getActivity());
     }
 

@@ -182,7 +182,7 @@ public class NoteFragmentBase extends BaseFragment implements NoteView {
     @Override
     public void onResult(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ToastUtils.show2(getActivity(), message);
+            ToastUtils.show(getActivity(), message);
         }
     }
 

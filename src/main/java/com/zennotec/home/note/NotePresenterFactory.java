@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.net.AppApi;
 
-import com.zennotec.application.YftApplication_;
+import com.zennotec.application.NemoApplication;
 
 /**
  * A presenter wired with the application instance and an AppApi bound to the given context.
@@ -25,7 +25,7 @@ public final class NotePresenterFactory extends NotePresenter {
     }
 
     private void initDependencies() {
-        this.app = YftApplication_.getInstance2();
+        this.app = NemoApplication.getInstance();
         this.repository = AppApi.getInstance(context);
     }
 }

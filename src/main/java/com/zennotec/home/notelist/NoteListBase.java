@@ -32,7 +32,7 @@ public class NoteListBase extends BaseFragment implements NoteListView {
     @Override
     public void onResult(String msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ToastUtils.show2(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
         }
     }
 

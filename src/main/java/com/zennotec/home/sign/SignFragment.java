@@ -27,7 +27,7 @@ public final class SignFragment extends SignFragmentBase implements HasViews, On
 
     private void init(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        app = YftApplication_.getInstance3();
+        app = YftApplication_.getInstance();
         presenter = SignPresenterImpl.create(getActivity());
     }
 

@@ -40,7 +40,7 @@ public class SignFragmentBase extends BaseFragment implements SignView {
     @Override
     public void onResult(String msg) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ToastUtils.show2(getActivity(), msg);
+            ToastUtils.show(getActivity(), msg);
         }
     }
 
@@ -68,7 +68,7 @@ public class SignFragmentBase extends BaseFragment implements SignView {
 
     public void uploadSign() {
         if (!signBoard.isDrawing()) {
-            ToastUtils.show2(getContext(), getString(R.string.sign_then_upload));
+            ToastUtils.show(getContext(), getString(R.string.sign_then_upload));
             return;
         }
 

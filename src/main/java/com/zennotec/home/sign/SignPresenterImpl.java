@@ -20,7 +20,7 @@ public final class SignPresenterImpl extends SignPresenter {
     }
 
     private void init() {
-        app = YftApplication_.getInstance3();
+        app = YftApplication_.getInstance();
         repository = AppApi.getInstance(context);
     }
 }

@@ -103,7 +103,7 @@ public class TempCloseBaseFragment extends BaseFragment {
             return;
         if (isAdded() && !isHidden()) {
             if (((HomeBaseActivity) getActivity()).currentState == 9) {
-                ToastUtils.show2(getActivity(), getString(R.string.video_temp_close_connot_exit));
+                ToastUtils.show(getActivity(), getString(R.string.video_temp_close_connot_exit));
                 return;
             }
             tipView.setText(getString(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.meeting_on_pause_conot_exit : R.string.tj_meeting_on_pause_conot_exit));

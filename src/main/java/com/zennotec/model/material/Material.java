@@ -10,7 +10,7 @@ public class Material implements Serializable {
     /**
      * Capitalised field name. Its accessors are getUploadedSize and setUploadedSize.
      */
-    private int UploadedSize;
+    private int uploadedSize;
     private int ascription;
     private String basicFileUrl;
     private String caseName;
@@ -27,7 +27,7 @@ public class Material implements Serializable {
     private String originalFileUrl;
     private String process;
     /**
-     * size and UploadedSize are int, so values above 2147483647 cannot be stored without overflow.
+     * size and uploadedSize are int, so values above 2147483647 cannot be stored without overflow.
      */
     private int size;
     private int source;
@@ -131,86 +131,86 @@ public class Material implements Serializable {
     }
 
     public int getUploadedSize() {
-        return this.UploadedSize;
+        return this.uploadedSize;
     }
 
-    public void setAscription(int i) {
-        this.ascription = i;
+    public void setAscription(int ascription) {
+        this.ascription = ascription;
     }
 
-    public void setBasicFileUrl(String str) {
-        this.basicFileUrl = str;
+    public void setBasicFileUrl(String basicFileUrl) {
+        this.basicFileUrl = basicFileUrl;
     }
 
-    public void setCaseName(String str) {
-        this.caseName = str;
+    public void setCaseName(String caseName) {
+        this.caseName = caseName;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public void setFile(File file) {
         this.file = file;
     }
 
-    public void setFileName(String str) {
-        this.fileName = str;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setGroupId(String str) {
-        this.groupId = str;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setMemberId(String str) {
-        this.memberId = str;
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setOriginalFileUrl(String str) {
-        this.originalFileUrl = str;
+    public void setOriginalFileUrl(String originalFileUrl) {
+        this.originalFileUrl = originalFileUrl;
     }
 
-    public void setProcess(String str) {
-        this.process = str;
+    public void setProcess(String process) {
+        this.process = process;
     }
 
-    public void setSize(int i) {
-        this.size = i;
+    public void setSize(int size) {
+        this.size = size;
     }
 
-    public void setSource(int i) {
-        this.source = i;
+    public void setSource(int source) {
+        this.source = source;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setStorageId(String str) {
-        this.storageId = str;
+    public void setStorageId(String storageId) {
+        this.storageId = storageId;
     }
 
-    public void setSuffix(String str) {
-        this.suffix = str;
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 
-    public void setTime(long j) {
-        this.time = j;
+    public void setTime(long time) {
+        this.time = time;
     }
 
-    public void setUniqueId(String str) {
-        this.uniqueId = str;
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
     }
 
-    public void setUploadFileId(String str) {
-        this.uploadFileId = str;
+    public void setUploadFileId(String uploadFileId) {
+        this.uploadFileId = uploadFileId;
     }
 
-    public void setUploadedSize(int i) {
-        this.UploadedSize = i;
+    public void setUploadedSize(int uploadedSize) {
+        this.uploadedSize = uploadedSize;
     }
 }

@@ -53,27 +53,27 @@ public class Clerk implements Serializable {
         return this.juryTitle;
     }
 
-    public void setJuryId(String str) {
-        this.juryId = str;
+    public void setJuryId(String juryId) {
+        this.juryId = juryId;
     }
 
-    public void setJuryMark(String str) {
-        this.juryMark = str;
+    public void setJuryMark(String juryMark) {
+        this.juryMark = juryMark;
     }
 
-    public void setJuryName(String str) {
-        this.juryName = str;
+    public void setJuryName(String juryName) {
+        this.juryName = juryName;
     }
 
-    public void setJuryNumber(int i) {
-        this.juryNumber = i;
+    public void setJuryNumber(int juryNumber) {
+        this.juryNumber = juryNumber;
     }
 
-    public void setJuryReserveId(String str) {
-        this.juryReserveId = str;
+    public void setJuryReserveId(String juryReserveId) {
+        this.juryReserveId = juryReserveId;
     }
 
-    public void setJuryTitle(String str) {
-        this.juryTitle = str;
+    public void setJuryTitle(String juryTitle) {
+        this.juryTitle = juryTitle;
     }
 }

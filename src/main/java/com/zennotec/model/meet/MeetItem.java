@@ -137,71 +137,71 @@ public class MeetItem implements Serializable {
         this.valvirexMeta = valvirexMeta;
     }
 
-    public void setCaseStage(int i) {
-        this.caseStage = i;
+    public void setCaseStage(int caseStage) {
+        this.caseStage = caseStage;
     }
 
-    public void setClerk(List<Clerk> list) {
-        this.clerk = list;
+    public void setClerk(List<Clerk> clerk) {
+        this.clerk = clerk;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setCourtUse(String str) {
-        this.courtUse = str;
+    public void setCourtUse(String courtUse) {
+        this.courtUse = courtUse;
     }
 
-    public void setDevices(List<Device> list) {
-        this.devices = list;
+    public void setDevices(List<Device> devices) {
+        this.devices = devices;
     }
 
     public void setEndTime(Date date) {
         this.endTime = date;
     }
 
-    public void setIsMainCase(String str) {
-        this.isMainCase = str;
+    public void setIsMainCase(String isMainCase) {
+        this.isMainCase = isMainCase;
     }
 
-    public void setIsSerialCase(String str) {
-        this.isSerialCase = str;
+    public void setIsSerialCase(String isSerialCase) {
+        this.isSerialCase = isSerialCase;
     }
 
-    public void setJury(List<Clerk> list) {
-        this.jury = list;
+    public void setJury(List<Clerk> jury) {
+        this.jury = jury;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setParticipants(List<Participant> list) {
-        this.participants = list;
+    public void setParticipants(List<Participant> participants) {
+        this.participants = participants;
     }
 
-    public void setReserveId(String str) {
-        this.reserveId = str;
+    public void setReserveId(String reserveId) {
+        this.reserveId = reserveId;
     }
 
-    public void setSeriesCases(List<SeriesCases> list) {
-        this.seriesCases = list;
+    public void setSeriesCases(List<SeriesCases> seriesCases) {
+        this.seriesCases = seriesCases;
     }
 
-    public void setSource(int i) {
-        this.source = i;
+    public void setSource(int source) {
+        this.source = source;
     }
 
     public void setStartTime(Date date) {
         this.startTime = date;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setStatusList(List<NoteStatus> list) {
-        this.statusList = list;
+    public void setStatusList(List<NoteStatus> statusList) {
+        this.statusList = statusList;
     }
 }

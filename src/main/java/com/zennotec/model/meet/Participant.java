@@ -134,75 +134,75 @@ public class Participant implements Serializable {
         return this.titleNumber;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setBirthday(String str) {
-        this.birthday = str;
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 
-    public void setCompany(String str) {
-        this.company = str;
+    public void setCompany(String company) {
+        this.company = company;
     }
 
-    public void setFaceUrl(String str) {
-        this.faceUrl = str;
+    public void setFaceUrl(String faceUrl) {
+        this.faceUrl = faceUrl;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setIdNumber(String str) {
-        this.idNumber = str;
+    public void setIdNumber(String idNumber) {
+        this.idNumber = idNumber;
     }
 
-    public void setJuryNumber(int i) {
-        this.juryNumber = i;
+    public void setJuryNumber(int juryNumber) {
+        this.juryNumber = juryNumber;
     }
 
-    public void setMark(String str) {
-        this.mark = str;
+    public void setMark(String mark) {
+        this.mark = mark;
     }
 
     public void setMaterialType(Set<Integer> set) {
         this.materialType = set;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setParticipantMetaList(ParticipantMeta participantMeta) {
         this.participantMetaList = participantMeta;
     }
 
-    public void setParticipantOrder(String str) {
-        this.participantOrder = str;
+    public void setParticipantOrder(String participantOrder) {
+        this.participantOrder = participantOrder;
     }
 
-    public void setPhone(String str) {
-        this.phone = str;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setReserveId(String str) {
-        this.reserveId = str;
+    public void setReserveId(String reserveId) {
+        this.reserveId = reserveId;
     }
 
-    public void setSex(String str) {
-        this.sex = str;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setTitleGroup(int i) {
-        this.titleGroup = i;
+    public void setTitleGroup(int titleGroup) {
+        this.titleGroup = titleGroup;
     }
 
-    public void setTitleNumber(String str) {
-        this.titleNumber = str;
+    public void setTitleNumber(String titleNumber) {
+        this.titleNumber = titleNumber;
     }
 }

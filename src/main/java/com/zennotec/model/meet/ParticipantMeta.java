@@ -71,39 +71,39 @@ public class ParticipantMeta implements Serializable {
         return this.screenStatus;
     }
 
-    public void setConnectStatus(int i) {
-        this.connectStatus = i;
+    public void setConnectStatus(int connectStatus) {
+        this.connectStatus = connectStatus;
     }
 
-    public void setDeviceExternalUserId(String str) {
-        this.deviceExternalUserId = str;
+    public void setDeviceExternalUserId(String deviceExternalUserId) {
+        this.deviceExternalUserId = deviceExternalUserId;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceParticipantId(String str) {
-        this.deviceParticipantId = str;
+    public void setDeviceParticipantId(String deviceParticipantId) {
+        this.deviceParticipantId = deviceParticipantId;
     }
 
-    public void setDeviceParticipantNumber(String str) {
-        this.deviceParticipantNumber = str;
+    public void setDeviceParticipantNumber(String deviceParticipantNumber) {
+        this.deviceParticipantNumber = deviceParticipantNumber;
     }
 
-    public void setDeviceType(String str) {
-        this.deviceType = str;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setDisplayName(String str) {
-        this.displayName = str;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public void setMuteStatus(String str) {
-        this.muteStatus = str;
+    public void setMuteStatus(String muteStatus) {
+        this.muteStatus = muteStatus;
     }
 
-    public void setScreenStatus(String str) {
-        this.screenStatus = str;
+    public void setScreenStatus(String screenStatus) {
+        this.screenStatus = screenStatus;
     }
 }

@@ -167,99 +167,99 @@ public class SeriesCases {
         return this.isSelected;
     }
 
-    public void setActualEndTime(String str) {
-        this.actualEndTime = str;
+    public void setActualEndTime(String actualEndTime) {
+        this.actualEndTime = actualEndTime;
     }
 
-    public void setActualStartTime(String str) {
-        this.actualStartTime = str;
+    public void setActualStartTime(String actualStartTime) {
+        this.actualStartTime = actualStartTime;
     }
 
-    public void setCaseNumber(String str) {
-        this.caseNumber = str;
+    public void setCaseNumber(String caseNumber) {
+        this.caseNumber = caseNumber;
     }
 
-    public void setCaseTrialCourtNumber(int i) {
-        this.caseTrialCourtNumber = i;
+    public void setCaseTrialCourtNumber(int caseTrialCourtNumber) {
+        this.caseTrialCourtNumber = caseTrialCourtNumber;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setCourt(String str) {
-        this.court = str;
+    public void setCourt(String court) {
+        this.court = court;
     }
 
-    public void setCourtCode(String str) {
-        this.courtCode = str;
+    public void setCourtCode(String courtCode) {
+        this.courtCode = courtCode;
     }
 
-    public void setCourtName(String str) {
-        this.courtName = str;
+    public void setCourtName(String courtName) {
+        this.courtName = courtName;
     }
 
-    public void setCreateTime(String str) {
-        this.createTime = str;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setEndTime(String str) {
-        this.endTime = str;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public void setFilingTime(String str) {
-        this.filingTime = str;
+    public void setFilingTime(String filingTime) {
+        this.filingTime = filingTime;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setIsOpenTrial(int i) {
-        this.isOpenTrial = i;
+    public void setIsOpenTrial(int isOpenTrial) {
+        this.isOpenTrial = isOpenTrial;
     }
 
-    public void setIsSerialCase(int i) {
-        this.isSerialCase = i;
+    public void setIsSerialCase(int isSerialCase) {
+        this.isSerialCase = isSerialCase;
     }
 
-    public void setMainCase(int i) {
-        this.mainCase = i;
+    public void setMainCase(int mainCase) {
+        this.mainCase = mainCase;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setProcess(int i) {
-        this.process = i;
+    public void setProcess(int process) {
+        this.process = process;
     }
 
-    public void setReserveStatus(int i) {
-        this.reserveStatus = i;
+    public void setReserveStatus(int reserveStatus) {
+        this.reserveStatus = reserveStatus;
     }
 
     public void setSelected(boolean selected) {
         this.isSelected = selected;
     }
 
-    public void setSequenceNumber(String str) {
-        this.sequenceNumber = str;
+    public void setSequenceNumber(String sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
     }
 
-    public void setStartTime(String str) {
-        this.startTime = str;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setTrialCourtNumber(String str) {
-        this.trialCourtNumber = str;
+    public void setTrialCourtNumber(String trialCourtNumber) {
+        this.trialCourtNumber = trialCourtNumber;
     }
 
-    public void setTribunal(String str) {
-        this.tribunal = str;
+    public void setTribunal(String tribunal) {
+        this.tribunal = tribunal;
     }
 }

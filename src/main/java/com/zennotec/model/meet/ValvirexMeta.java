@@ -20,11 +20,11 @@ public class ValvirexMeta implements Serializable {
         return this.ValvirexPassword;
     }
 
-    public void setValvirexNumber(String str) {
-        this.ValvirexNumber = str;
+    public void setValvirexNumber(String ValvirexNumber) {
+        this.ValvirexNumber = ValvirexNumber;
     }
 
-    public void setValvirexPassword(String str) {
-        this.ValvirexPassword = str;
+    public void setValvirexPassword(String ValvirexPassword) {
+        this.ValvirexPassword = ValvirexPassword;
     }
 }

@@ -39,7 +39,7 @@ public class NemoSDKTest {
 
     @Before
     public void setUp() {
-        NemoApplication app = NemoApplication.getInstance2();
+        NemoApplication app = NemoApplication.getInstance();
         app.sdkInitialized = false;
         app.initSdk("app-id", "https://video.court.example");
         sdk = NemoSDK.getInstance();

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testing.Await;
 import testing.Screens;
-import ui.ActivityManager2;
+import ui.ActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -78,7 +78,7 @@ public class LoginTest {
     @Test
     public void startUpChecksVersionLoadsConfigurationAndShowsHotline() {
         assertEquals("诉讼服务热线 12368", Screens.text(activity, R.id.phone));
-        NemoApplication app = NemoApplication.getInstance2();
+        NemoApplication app = NemoApplication.getInstance();
         assertTrue(app.sdkInitialized);
         // the voice values stay encrypted in configData; VoiceRecognizer decrypts them
         assertEquals("wss://127.0.0.1:8443/proxy/websocket", ui.VoiceRecognizer.buildUrl());
@@ -102,7 +102,7 @@ public class LoginTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         login("110101199001011234", "123456");
         Await.until(() -> activity.currentState == 1);
-        assertEquals("110101199001011234", NemoApplication.getInstance2().user.getZjhm());
+        assertEquals("110101199001011234", NemoApplication.getInstance().user.getZjhm());
         assertNotNull(AppApi.getInstance(activity).getCachedString("Authorization"));
         Await.until(() -> {
             Socket socket = ReflectionHelpers.getStaticField(app.socket.SocketClient.class, "socket");
@@ -138,7 +138,7 @@ public class LoginTest {
     public void backOnLoginHintsThenExitsWithinTwoSeconds() {
         activity.onBackPressed();
         awaitToast("再按一次返回键退出应用");
-        Stack<?> stack = ReflectionHelpers.getStaticField(ActivityManager2.class, "stack");
+        Stack<?> stack = ReflectionHelpers.getStaticField(ActivityManager.class, "stack");
         assertTrue(stack.contains(activity));
         activity.onBackPressed();
         assertTrue(stack.isEmpty());

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testing.Await;
 import testing.Screens;
-import ui.ActivityManager2;
+import ui.ActivityManager;
 
 /**
  * Start-up replies that the stand-in server does not give (another version, a failing
@@ -101,7 +101,7 @@ public class UpdateTest {
         assertEquals("com.zennotec.yhy.bjyft.fileProvider", install.getData().getAuthority());
         assertEquals("正在下载：100%", text(dialog, R.id.apkDownPercent));
         assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/2.0.0.apk").toPath()));
-        Stack<?> stack = ReflectionHelpers.getStaticField(ActivityManager2.class, "stack");
+        Stack<?> stack = ReflectionHelpers.getStaticField(ActivityManager.class, "stack");
         assertTrue(stack.isEmpty());
         assertEquals("/update/api/v1/version/2?court=court1", server.takeRequest().getPath());
         assertEquals("/update/api/v1/package", server.takeRequest().getPath());

@@ -187,7 +187,7 @@ public class HearingsTest {
         assertEquals("R2026002_110101199001011234", HomeBaseActivity.currentParticipant.getMark());
         Object engine = ReflectionHelpers.getField(ReflectionHelpers.getField(NemoSDK.getInstance(), "callModule"), "callEngine");
         assertEquals("9001002?password=654321", ReflectionHelpers.getField(engine, "callUri"));
-        assertTrue(com.zennotec.application.NemoApplication.getInstance2().inCall);
+        assertTrue(com.zennotec.application.NemoApplication.getInstance().inCall);
     }
 
     @Test

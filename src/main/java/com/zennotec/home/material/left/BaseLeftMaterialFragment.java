@@ -157,7 +157,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         // Rejects names without a dot, because uploadFile's suffix extraction depends on one being
         // present.
         if (!file.getName().contains(".")) {
-            ToastUtils.show2(getActivity(), getString(R.string.file_no_form));
+            ToastUtils.show(getActivity(), getString(R.string.file_no_form));
             return;
         } else {
             // A serial meeting without series cases opened the picker straight away, as openFilePicker
@@ -263,7 +263,7 @@ public class BaseLeftMaterialFragment extends BaseFragment {
         // prior text was at most 50, so the shortened text never exceeds 50, and the nested change
         // from setText stops here.
         if (s.length() > 50) {
-            ToastUtils.show2(getActivity(), "不能超过50个字");
+            ToastUtils.show(getActivity(), "不能超过50个字");
             String newStr = s.toString()
                              .substring(0, start) + s.toString().substring(start + count);
             searchEdit.setText(newStr);

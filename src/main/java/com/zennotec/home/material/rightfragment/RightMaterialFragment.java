@@ -176,7 +176,7 @@ public class RightMaterialFragment extends BaseFragment {
         final File rightFile = new File(path);
         //不规范性名，没有文件后缀
         if (!rightFile.getName().contains(".")) {
-            ToastUtils.show2(getActivity(), getString(R.string.file_no_form));
+            ToastUtils.show(getActivity(), getString(R.string.file_no_form));
             return;
         }
 
@@ -263,7 +263,7 @@ public class RightMaterialFragment extends BaseFragment {
     protected void limitInputLength(CharSequence s, TextView material_search, int before, int start, int count) {
         //为了防止较长的字符串粘贴进搜索框，所以我们先限制一下长度。
         if (s.length() > 50) {
-            ToastUtils.show2(getActivity(), "不能超过50个字");
+            ToastUtils.show(getActivity(), "不能超过50个字");
             String newStr = s.toString().substring(0, start) + s.toString().substring(start + count);
             searchEdit.setText(newStr);
         }

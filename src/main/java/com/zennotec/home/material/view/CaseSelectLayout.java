@@ -102,7 +102,7 @@ public class CaseSelectLayout extends RelativeLayout {
             EventBus.getDefault().post(busMsg);
             this.dismissPopup();
         } else {
-            ToastUtils.show2(this.getContext(), "请选择案件");
+            ToastUtils.show(this.getContext(), "请选择案件");
         }
 
     }
@@ -143,7 +143,7 @@ public class CaseSelectLayout extends RelativeLayout {
         // Drops only the new input and keeps the text around it, e.g. start 50 keeps the first 50
         // characters. setText fires the watcher again, and the shortened text then filters normally.
         if (s.length() > 50) {
-            ToastUtils.show2(this.getContext(), "不能超过50个字");
+            ToastUtils.show(this.getContext(), "不能超过50个字");
             String newstring = s.toString().substring(0, start) + s.toString().substring(start + count);
             this.searchCaseEdt.setText(newstring);
         }

@@ -43,7 +43,7 @@ public class SharedScreenTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        NemoApplication app = NemoApplication.getInstance2();
+        NemoApplication app = NemoApplication.getInstance();
         app.sdkInitialized = false;
         app.initSdk("app-id", "https://video.court.example");
         bus = ReflectionHelpers.getField(NemoSDK.getInstance(), "rxBus");

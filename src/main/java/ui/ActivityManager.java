@@ -2,7 +2,7 @@ package ui;
 
 import java.util.Stack;
 
-public class ActivityManager2 {
+public class ActivityManager {
     static Stack<BaseActivity> stack = new Stack<>();
 
     public static void clearStack() {
