@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.NetworkState;
 import android.util.SparseArray;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.module.call.data.FECCCommand;
@@ -85,7 +85,7 @@ public class CallController {
     }
 
     private void postState(int index, CallState state, String reason) {
-        rxBus.post(Message2.obtain(3001, index, state.ordinal(), reason));
+        rxBus.post(BusMessage.obtain(3001, index, state.ordinal(), reason));
     }
 
     /**
@@ -105,7 +105,7 @@ public class CallController {
         postState(index, CallState.CONNECTED, "");
         microphone = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe(tick -> {
             if (!micMuted) {
-                rxBus.post(Message2.obtain(4170, new byte[3200]));
+                rxBus.post(BusMessage.obtain(4170, new byte[3200]));
             }
         });
         // the far end, named by its number, joins as participant 1 a moment after the call connects
@@ -172,7 +172,7 @@ public class CallController {
             microphone.dispose();
             postState(index, CallState.DISCONNECTED, "LOCAL_NET_DISCONNECT");
         }
-        rxBus.post(Message2.obtain(4164, state.isAvailable() ? 4 : 0));
+        rxBus.post(BusMessage.obtain(4164, state.isAvailable() ? 4 : 0));
     }
 
     public void updateNetwork(boolean available, InetAddress address) {
@@ -312,13 +312,13 @@ public class CallController {
             roster.put(element.getParticipantId(), element);
         }
         controller.roster = roster;
-        controller.rxBus.post(Message2.obtain(3080, roster));
+        controller.rxBus.post(BusMessage.obtain(3080, roster));
     }
 
     static void updateRosterInfo(CallController controller, CallSdkJniListener.PostRosterInfo rosterInfo,
                                  CallSdkJniListener.PostRosterInfo latestRosterInfo) {
         controller.rosterInfo = latestRosterInfo;
-        controller.rxBus.post(Message2.obtain(3081, latestRosterInfo));
+        controller.rxBus.post(BusMessage.obtain(3081, latestRosterInfo));
     }
 
     static void updateCaptionInfo(CallController controller, AICaptionInfo captionInfo, AICaptionInfo latestCaptionInfo) {

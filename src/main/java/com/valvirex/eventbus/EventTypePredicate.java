@@ -15,7 +15,7 @@ final class EventTypePredicate implements Predicate {
 
     @Override public boolean test(Object t) {
         // Compares by value after unboxing, so a null eventType throws on the first test. Items
-        // must be Message2.
-        return eventType == ((Message2) t).getWhat();
+        // must be BusMessage.
+        return eventType == ((BusMessage) t).getWhat();
     }
 }

@@ -20,7 +20,7 @@ final class InterestPredicate implements Predicate {
     }
 
     @Override public boolean test(Object t) {
-        // Items must be Message2. Each test is a linear scan of interests.
-        return bus.indexOf(interests, ((Message2) t).getWhat()) >= 0;
+        // Items must be BusMessage. Each test is a linear scan of interests.
+        return bus.indexOf(interests, ((BusMessage) t).getWhat()) >= 0;
     }
 }

@@ -17,13 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RxBus {
 
-    private final Subject<Message2> subject;
+    private final Subject<BusMessage> subject;
     private final Scheduler scheduler;
     /**
      * Keeps only the latest sticky message per what. A later postSticky with the same what
      * replaces it. ConcurrentHashMap rejects null keys.
      */
-    private final Map<Integer, Message2> stickyEvents;
+    private final Map<Integer, BusMessage> stickyEvents;
     private final boolean debug;
     private final boolean validateOrder;
 
@@ -53,7 +53,7 @@ public class RxBus {
         return -1;
     }
 
-    private Disposable subscribeEvents(Consumer<Message2> consumer, Observable<Message2> events) {
+    private Disposable subscribeEvents(Consumer<BusMessage> consumer, Observable<BusMessage> events) {
         // In debug mode, a DispatchLogConsumer for the same consumer is added to the chain before
         // the consumer is attached.
         if (debug) {
@@ -63,12 +63,12 @@ public class RxBus {
         }
     }
 
-    private Observable<Message2> filterStream(Predicate<Message2> interestPredicate, Scheduler scheduler) {
+    private Observable<BusMessage> filterStream(Predicate<BusMessage> interestPredicate, Scheduler scheduler) {
         return subject.observeOn(scheduler).filter(interestPredicate);
     }
 
-    private Consumer<Message2> wrapLogging(
-        Consumer<Message2> consumer) {
+    private Consumer<BusMessage> wrapLogging(
+        Consumer<BusMessage> consumer) {
         return DispatchLogConsumer.of(consumer);
     }
 
@@ -91,7 +91,7 @@ public class RxBus {
      * @param consumer processor
      */
     public Disposable subscribe(Integer[] interests,
-        Consumer<Message2> consumer) {
+        Consumer<BusMessage> consumer) {
         return this.subscribe(interests, consumer, scheduler);
     }
 
@@ -103,7 +103,7 @@ public class RxBus {
      * @param observeOn observe scheduler
      */
     public Disposable subscribe(Integer[] interests,
-        Consumer<Message2> consumer, Scheduler observeOn) {
+        Consumer<BusMessage> consumer, Scheduler observeOn) {
 
         if (validateOrder) {
             validateOrder(interests);
@@ -130,10 +130,10 @@ public class RxBus {
      *
      * @param eventType event type
      */
-    public Observable<Message2> observeSticky(Integer eventType) {
+    public Observable<BusMessage> observeSticky(Integer eventType) {
         // Combines the stored sticky lookup for eventType with live messages of that type on the
         // bus scheduler.
-        Observable<Message2> events = Observable.just(eventType)
+        Observable<BusMessage> events = Observable.just(eventType)
             .filter(StickyKeyPredicate.of(stickyEvents))
             .map(StickyLookupFunction.of(stickyEvents))
             .filter(StickyValuePredicate.of(stickyEvents))
@@ -153,7 +153,7 @@ public class RxBus {
      *
      * @param msg message to post
      */
-    public void post(Message2 msg) {
+    public void post(BusMessage msg) {
 
         L.i("Rxbus", "post: " + msg);
         // PublishSubject delivers only to observers subscribed at this moment. Nothing is kept for
@@ -166,7 +166,7 @@ public class RxBus {
      *
      * @param msg message to post
      */
-    public void postSticky(Message2 msg) {
+    public void postSticky(BusMessage msg) {
 
         L.i("Rxbus", "postSticky: " + msg);
         // Stored before emitting, so the map already holds the message while live subscribers

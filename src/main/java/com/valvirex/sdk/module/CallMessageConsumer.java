@@ -1,9 +1,9 @@
 package com.valvirex.sdk.module;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 
 /**
- * Bus consumer that casts every received object to Message2 and dispatches it to handleMessage2.
+ * Bus consumer that casts every received object to BusMessage and dispatches it to handleMessage.
  */
 final class CallMessageConsumer implements io.reactivex.functions.Consumer {
 
@@ -19,6 +19,6 @@ final class CallMessageConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object msg) {
-        callModule.handleMessage2((Message2) msg);
+        callModule.handleMessage((BusMessage) msg);
     }
 }

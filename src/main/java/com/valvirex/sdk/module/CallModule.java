@@ -8,7 +8,7 @@ import android.util.LooperThread;
 import android.util.NetworkState;
 import android.util.SparseArray;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.module.call.data.ContentStateInfo;
@@ -38,7 +38,7 @@ import vulture.module.call.sdk.CallSdkJniListener;
 
 /**
  * Runs call control on its own looper thread. Bus messages listed in getCallMessageTypes are
- * delivered to handleMessage2 on that thread.
+ * delivered to handleMessage on that thread.
  */
 public class CallModule implements ContentRxProcessor.ContentFrameListener, CallController.Listener {
 
@@ -61,7 +61,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
      */
     private int callIndex;
 
-    private final io.reactivex.Scheduler disposable;
+    private final io.reactivex.Scheduler callThreadScheduler;
 
     private ContentRxProcessor contentModule;
 
@@ -94,10 +94,10 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
         contentModule = new ContentRxProcessor(this);
         callSdkListener = new CallSdkJniListener(callThread, callEngine, rxBus);
         contentRenderer = new FrameRenderer();
-        // The subscription is bound to the call thread's looper, so handleMessage2 runs there and
+        // The subscription is bound to the call thread's looper, so handleMessage runs there and
         // not on the posting thread.
-        disposable = io.reactivex.android.schedulers.AndroidSchedulers.from(callThread.getLooper());
-        rxBus.subscribe(getCallMessageTypes(), CallMessageConsumer.create(this), disposable);
+        callThreadScheduler = io.reactivex.android.schedulers.AndroidSchedulers.from(callThread.getLooper());
+        rxBus.subscribe(getCallMessageTypes(), CallMessageConsumer.create(this), callThreadScheduler);
         // Engine init and start run last, after the listener and the message subscription exist.
         callEngine.init();
         callEngine.start();
@@ -107,12 +107,12 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
         L.i(TAG, "handleIncomingCall, callIndex=" + callIndex);
         // Posted sticky so a subscriber registering later still receives the latest incoming-call
         // notice.
-        eventBus.postSticky(Message2.obtain(3114, callIndex, callInfo));
+        eventBus.postSticky(BusMessage.obtain(3114, callIndex, callInfo));
     }
 
     private void handleIncomingCallRequest(int callIndex, CallInfo callInfo, boolean isConferenceInvite){
         Log.i(TAG, "handleIncomingCallRequest call request is =" + callIndex + "==callInfo==" + callInfo + "==isConferenceInvite==" + isConferenceInvite);
-        eventBus.postSticky(Message2.obtain(3104, Booleans.b2i(isConferenceInvite),
+        eventBus.postSticky(BusMessage.obtain(3104, Booleans.b2i(isConferenceInvite),
                 callIndex , callInfo));
     }
 
@@ -130,14 +130,14 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
      * Any state other than idle or receiving only posts nothing. contentModule is still updated
      * with every state, and contentState must be non-null.
      */
-    private void handleContentState(Message2 msg) {
+    private void handleContentState(BusMessage msg) {
         ContentStateInfo contentState = (ContentStateInfo) msg.getObj();
         if ("CONTENT_STATE_IDLE".equals(contentState.getState())) {
             L.i(TAG, "on content share stop");
-            eventBus.postSticky(Message2.obtain(3098));
+            eventBus.postSticky(BusMessage.obtain(3098));
         } else if ("CONTENT_STATE_RECEIVING".equals(contentState.getState())) {
             L.i(TAG, "on receiving content");
-            eventBus.postSticky(Message2.obtain(3097));
+            eventBus.postSticky(BusMessage.obtain(3097));
         } else {
             L.i(TAG, "ignore other content state, state is " + contentState.getState());
         }
@@ -155,7 +155,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
      * A null message is ignored. Otherwise the engine is always told about the incoming call
      * first, before the busy check.
      */
-    private void handleIncomingCallMessage(Message2 msg) {
+    private void handleIncomingCallMessage(BusMessage msg) {
         if (msg == null) {
             return;
         }
@@ -183,7 +183,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
     }
 
     /**
-     * Only these ids reach handleMessage2 from the bus. A new case there also has to be listed
+     * Only these ids reach handleMessage from the bus. A new case there also has to be listed
      * here.
      */
     public static Integer[] getCallMessageTypes() {
@@ -323,7 +323,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
     @Override
     public void onFrameDecoded(ContentFrame contentFrame, Bitmap[][] contentBmps) {
         contentRenderer.render(contentFrame, contentBmps);
-        eventBus.postSticky(Message2.obtain(3099, contentRenderer.getBitmap()));
+        eventBus.postSticky(BusMessage.obtain(3099, contentRenderer.getBitmap()));
         L.i(TAG, "on content bitmap ready, frame is  " + contentFrame.toString());
         L.i(TAG, "bit map matrix size is " + contentBmps.length);
     }
@@ -338,7 +338,7 @@ public class CallModule implements ContentRxProcessor.ContentFrameListener, Call
     }
 
 
-    public void handleMessage2(Message2 msg) {
+    public void handleMessage(BusMessage msg) {
         L.i(TAG, "handleMessage msg.what=" + msg.getWhat());
         switch (msg.getWhat()) {
             case 1000:

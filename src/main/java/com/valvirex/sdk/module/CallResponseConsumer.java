@@ -1,6 +1,6 @@
 package com.valvirex.sdk.module;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.module.call.data.CallInfo;
 
 /**
@@ -21,6 +21,6 @@ final class CallResponseConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object msg) {
-        callModule.callEngine.onIncomingCall(((Message2) msg).getArg1(), (CallInfo) ((Message2) msg).getObj());
+        callModule.callEngine.onIncomingCall(((BusMessage) msg).getArg1(), (CallInfo) ((BusMessage) msg).getObj());
     }
 }

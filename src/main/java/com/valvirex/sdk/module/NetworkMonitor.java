@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.NetworkState;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 
 import javax.inject.Inject;
@@ -52,7 +52,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         // states are dropped before the share filter.
         io.reactivex.Observable.just(networkInfo).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(NetworkInfoConsumer.create(networkInfo))
                 .map(NetworkStateMapper.getInstance()).filter(NetworkAvailabilityFilter.getInstance())
-                .filter(ShareResponseFilter.create(this)).subscribe(ShareResponseConsumer.create(this));
+                .filter(NetworkStateChangeFilter.create(this)).subscribe(NetworkStateConsumer.create(this));
     }
 
     /**
@@ -101,7 +101,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 
     public void sendNetworkState(NetworkState state) {
         L.i("NetworkManager", "sendNetworkState called, state=" + state);
-        eventBus.postSticky(Message2.obtain(1000, state));
+        eventBus.postSticky(BusMessage.obtain(1000, state));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.util.JsonUtil;
 
@@ -36,7 +36,7 @@ public class WhiteBoardHandler {
      * step sends the open-whiteboard op instead of asking for pages, then clears the flag.
      */
     private boolean openWhiteboardPending = false;
-    private RxBus config;
+    private RxBus rxBus;
     private android.util.WorkerHandler handler;
     SharingWebSocketManager webSocket;
     /**
@@ -45,8 +45,8 @@ public class WhiteBoardHandler {
      */
     private ArrayList<String> pendingTexts;
 
-    public WhiteBoardHandler(RxBus config) {
-        this.config = config;
+    public WhiteBoardHandler(RxBus rxBus) {
+        this.rxBus = rxBus;
         this.handler = android.util.WorkerHandler.create("white board handler thread", 10, new HandlerCallback());
         this.webSocket = new SharingWebSocketManager(this.handler);
         this.pendingTexts = new ArrayList<>();
@@ -112,18 +112,18 @@ public class WhiteBoardHandler {
                 // A null result, an empty action or any non-"start" action, including "stop", is
                 // reported as 15003 and closes the socket.
                 if (resourceShareStartData == null || TextUtils.isEmpty(resourceShareStartData.getAction()) || !"start".equals(resourceShareStartData.getAction())) {
-                    WhiteBoardHandler.this.config.post(Message2.obtain(15003));
+                    WhiteBoardHandler.this.rxBus.post(BusMessage.obtain(15003));
                     WhiteBoardHandler.this.webSocket.disconnect();
                     return;
                 }
-                WhiteBoardHandler.this.config.post(Message2.obtain(15002));
+                WhiteBoardHandler.this.rxBus.post(BusMessage.obtain(15002));
             }
         }, new Consumer() {
 
             public void onError(Throwable throwable) {
                 L.i("WhiteBoard--error");
                 WhiteBoardHandler.this.webSocket.disconnect();
-                WhiteBoardHandler.this.config.post(Message2.obtain(15003));
+                WhiteBoardHandler.this.rxBus.post(BusMessage.obtain(15003));
             }
 
             @Override
@@ -226,7 +226,7 @@ public class WhiteBoardHandler {
                         } else if (JsonUtil.toObject(str, WhiteBoardOpMessage.class).getUrl() != null) {
                             requestAllLines();
                         }
-                        WhiteBoardHandler.this.config.post(Message2.obtain(15001, str));
+                        WhiteBoardHandler.this.rxBus.post(BusMessage.obtain(15001, str));
                     }
                 }
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public class WhiteBoardHandler {
         }
 
         private void flushPendingTexts() {
-            WhiteBoardHandler.this.config.post(Message2.obtain(15005, WhiteBoardHandler.this.pendingTexts));
+            WhiteBoardHandler.this.rxBus.post(BusMessage.obtain(15005, WhiteBoardHandler.this.pendingTexts));
             // The posted list is replaced, not cleared, so a receiver's list is never changed by
             // later arrivals.
             WhiteBoardHandler.this.pendingTexts = new ArrayList<>();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.utils.PrivateCloudUtils;
 import android.util.SparseArray;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.module.call.camera.CameraHelper;
 import com.valvirex.module.call.data.NewStatisticsInfo;
@@ -77,7 +77,7 @@ public class NemoSDK {
         networkMonitor = new NetworkMonitor(this.context, rxBus);
         cameraHelper = new CameraHelper(this.context);
         // call state, roster info and network level, as the engine posts them
-        rxBus.subscribe(new Integer[]{3001, 3081, 4164}, this::handleMessage2, AndroidSchedulers.mainThread());
+        rxBus.subscribe(new Integer[]{3001, 3081, 4164}, this::handleMessage, AndroidSchedulers.mainThread());
         // the mic's audio, on the bus's own thread
         rxBus.subscribe(new Integer[]{4170}, msg -> {
             byte[] data = (byte[]) msg.getObj();
@@ -87,7 +87,7 @@ public class NemoSDK {
         });
     }
 
-    private void handleMessage2(Message2 msg) {
+    private void handleMessage(BusMessage msg) {
         switch (msg.getWhat()) {
             case 3001:
                 NemoSDKListener.CallState state = NemoSDKListener.CallState.values()[msg.getArg2()];
@@ -146,7 +146,7 @@ public class NemoSDK {
             appConfig.setDeviceUri(data.getDeviceUri());
             appConfig.setExtId(externalId);
             // the engine takes the signed-in account's provision
-            rxBus.post(Message2.obtain(4000));
+            rxBus.post(BusMessage.obtain(4000));
         }
         mainHandler.post(() -> {
             if (data == null) {
@@ -176,7 +176,7 @@ public class NemoSDK {
             return;
         }
         String remoteUri = TextUtils.isEmpty(password) ? number : number + "?password=" + password;
-        rxBus.post(Message2.obtain(3000, remoteUri));
+        rxBus.post(BusMessage.obtain(3000, remoteUri));
     }
 
     public void hangup() {
@@ -193,7 +193,7 @@ public class NemoSDK {
 
     public void enableMic(boolean mute, boolean notify) {
         if (rxBus != null) {
-            rxBus.post(Message2.obtain(3078, Booleans.b2i(mute)));
+            rxBus.post(BusMessage.obtain(3078, Booleans.b2i(mute)));
         }
     }
 

@@ -3,7 +3,7 @@ package com.valvirex.sdk.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 
 import io.reactivex.schedulers.Schedulers;
@@ -30,7 +30,7 @@ import testing.Await;
 public class WhiteBoardHandlerTest {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
-    private final List<Message2> events = new CopyOnWriteArrayList<>();
+    private final List<BusMessage> events = new CopyOnWriteArrayList<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile int closes;
     private RxBus bus;

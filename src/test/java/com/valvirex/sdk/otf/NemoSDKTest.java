@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.module.call.data.CallInfo;
 import com.valvirex.sdk.model.AICaptionInfo;
 import com.valvirex.sdk.model.AIParam;
@@ -111,15 +111,15 @@ public class NemoSDKTest {
 
     @Test
     public void incomingCallIsOfferedWhenIdleAndDeclinedWhenBusy() {
-        sdk.rxBus.post(Message2.obtain(3003, 7, 0, new CallInfo("8001")));
-        List<Message2> offered = new CopyOnWriteArrayList<>();
+        sdk.rxBus.post(BusMessage.obtain(3003, 7, 0, new CallInfo("8001")));
+        List<BusMessage> offered = new CopyOnWriteArrayList<>();
         sdk.rxBus.observeSticky(3104).subscribe(offered::add);
         Await.until(() -> !offered.isEmpty());
         assertEquals(7, offered.get(0).getArg2());
 
         connect();
-        sdk.rxBus.post(Message2.obtain(3003, 8, 0, new CallInfo("8002")));
-        List<Message2> busy = new CopyOnWriteArrayList<>();
+        sdk.rxBus.post(BusMessage.obtain(3003, 8, 0, new CallInfo("8002")));
+        List<BusMessage> busy = new CopyOnWriteArrayList<>();
         Await.until(() -> {
             sdk.rxBus.observeSticky(3114).subscribe(busy::add).dispose();
             return !busy.isEmpty();

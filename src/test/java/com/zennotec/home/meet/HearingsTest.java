@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.net.AppApi;
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.sdk.otf.NemoSDK;
 import com.valvirex.sdk.otf.NemoSDKListener;
@@ -201,12 +201,12 @@ public class HearingsTest {
 
         RxBus bus = ReflectionHelpers.getField(NemoSDK.getInstance(), "rxBus");
         int call = ReflectionHelpers.getField(engine, "callIndex");
-        bus.post(Message2.obtain(3001, call, NemoSDKListener.CallState.DISCONNECTED.ordinal(), "CONFMGMT_KICKOUT"));
+        bus.post(BusMessage.obtain(3001, call, NemoSDKListener.CallState.DISCONNECTED.ordinal(), "CONFMGMT_KICKOUT"));
         Await.until(() -> activity.currentState == 2);
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "您已被移出庭审".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString()));
 
-        bus.post(Message2.obtain(3001, call, NemoSDKListener.CallState.DISCONNECTED.ordinal(), "INVALID_NEMONO"));
+        bus.post(BusMessage.obtain(3001, call, NemoSDKListener.CallState.DISCONNECTED.ordinal(), "INVALID_NEMONO"));
         awaitToast("无效呼叫号码");
 
         activity.onKickOut(0, 1);

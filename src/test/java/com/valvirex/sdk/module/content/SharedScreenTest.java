@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.valvirex.eventbus.Message2;
+import com.valvirex.eventbus.BusMessage;
 import com.valvirex.eventbus.RxBus;
 import com.valvirex.module.call.data.ContentStateInfo;
 import com.valvirex.sdk.otf.NemoSDK;
@@ -80,9 +80,9 @@ public class SharedScreenTest {
             server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
         }
         String address = server.url("").toString().replaceAll("/$", "");
-        bus.post(Message2.obtain(3067, new ContentStateInfo("CONTENT_STATE_RECEIVING", "k1", "r1", address)));
+        bus.post(BusMessage.obtain(3067, new ContentStateInfo("CONTENT_STATE_RECEIVING", "k1", "r1", address)));
 
-        List<Message2> frames = new CopyOnWriteArrayList<>();
+        List<BusMessage> frames = new CopyOnWriteArrayList<>();
         Await.until(() -> {
             bus.observeSticky(3099).subscribe(frames::add).dispose();
             return !frames.isEmpty();
@@ -95,7 +95,7 @@ public class SharedScreenTest {
         assertEquals("/content_server/v1/getcontent?res_id=r1&user_id=0&platform=android&origin_seq=-1", first.getPath());
         assertEquals("k1", first.getHeader("key"));
 
-        bus.post(Message2.obtain(3067, new ContentStateInfo("CONTENT_STATE_IDLE", "k1", "r1", address)));
+        bus.post(BusMessage.obtain(3067, new ContentStateInfo("CONTENT_STATE_IDLE", "k1", "r1", address)));
         Await.drain();
         int polled = server.getRequestCount();
         Await.drain();

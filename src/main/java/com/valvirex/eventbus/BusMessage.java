@@ -7,29 +7,29 @@ import java.util.Locale;
 /**
  * Immutable once built: fields are set only inside obtain and there are no setters.
  */
-public final class Message2 {
+public final class BusMessage {
     private int arg1;
     private int arg2;
     private Object obj;
     private Bundle bundle;
     private int what;
 
-    private Message2() {
+    private BusMessage() {
     }
 
-    public static Message2 obtain(int what) {
+    public static BusMessage obtain(int what) {
         // Integer.MIN_VALUE marks an argument that was not supplied, so a real argument of that
         // value looks the same.
         return obtain(what, Integer.MIN_VALUE, Integer.MIN_VALUE, null);
     }
 
-    public static Message2 obtain(int what, int arg1) {
+    public static BusMessage obtain(int what, int arg1) {
         return obtain(what, arg1, Integer.MIN_VALUE, null);
     }
 
-    public static Message2 obtain(int what, int arg1, int arg2, Object obj) {
+    public static BusMessage obtain(int what, int arg1, int arg2, Object obj) {
         // Every call allocates a new instance; nothing is pooled or reused.
-        Message2 msg = new Message2();
+        BusMessage msg = new BusMessage();
         msg.what = what;
         msg.arg1 = arg1;
         msg.arg2 = arg2;
@@ -38,11 +38,11 @@ public final class Message2 {
         return msg;
     }
 
-    public static Message2 obtain(int what, int arg1, Object obj) {
+    public static BusMessage obtain(int what, int arg1, Object obj) {
         return obtain(what, arg1, Integer.MIN_VALUE, obj);
     }
 
-    public static Message2 obtain(int what, Object obj) {
+    public static BusMessage obtain(int what, Object obj) {
         return obtain(what, Integer.MIN_VALUE, Integer.MIN_VALUE, obj);
     }
 

@@ -6,19 +6,19 @@ import io.reactivex.functions.Consumer;
  * Hands each message that reaches it to the monitor's sendNetworkState; it keeps no state of its
  * own.
  */
-final class ShareResponseConsumer implements Consumer {
-    private final NetworkMonitor module;
+final class NetworkStateConsumer implements Consumer {
+    private final NetworkMonitor monitor;
 
-    private ShareResponseConsumer(NetworkMonitor monitor) {
-        this.module = monitor;
+    private NetworkStateConsumer(NetworkMonitor monitor) {
+        this.monitor = monitor;
     }
 
     public static Consumer create(NetworkMonitor monitor) {
-        return new ShareResponseConsumer(monitor);
+        return new NetworkStateConsumer(monitor);
     }
 
     @Override
     public void accept(Object response) {
-        this.module.sendNetworkState((android.util.NetworkState) response);
+        this.monitor.sendNetworkState((android.util.NetworkState) response);
     }
 }
