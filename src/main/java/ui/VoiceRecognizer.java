@@ -36,7 +36,7 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
     private Object lock = new Object();
 
     public interface ResultListener {
-        void onResult2(String text);
+        void onSpeechResult(String text);
     }
 
     public VoiceRecognizer() {
@@ -130,7 +130,7 @@ public class VoiceRecognizer extends WsObserver implements AudioDataListener {
             } else if (resultObj.getIntValue("code") % 10 == 0) {
                 if (resultObj.containsKey("status_code") && resultObj.getIntValue("status_code") == 0 && resultObj.containsKey("text")) {
                     if (listener != null) {
-                        listener.onResult2(resultObj.getString("text"));
+                        listener.onSpeechResult(resultObj.getString("text"));
                     }
                 }
             } else {

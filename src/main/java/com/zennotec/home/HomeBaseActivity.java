@@ -31,7 +31,7 @@ import com.zennotec.home.connect.ConnectBaseFragment;
 import com.zennotec.home.connect.ConnectFragment;
 import com.zennotec.home.connect.layout.LayoutBuilder;
 import com.zennotec.home.conference.VideoFragment;
-import com.zennotec.home.conference.VideoFragment2;
+import com.zennotec.home.conference.VideoFragment_;
 import com.zennotec.home.face.CameraFaceFragment;
 import com.zennotec.home.face.FaceFragment;
 import com.zennotec.home.login.LoginFragment;
@@ -68,9 +68,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     
     /**
-     * Screen codes: 0 homeFragment, 1 callingFragment, 2 waitingFragment, 3 joinFragment, 4
-     * videoFragment, 5 shareFragment, 6 participantFragment, 7 rosterFragment, 8 materialFragment,
-     * 9 and 18 whiteboardFragment; 17 is set by removeAllFragments; 10 marks a changed hearing
+     * Screen codes: 0 loginFragment, 1 faceFragment, 2 meetFragment, 3 connectFragment, 4
+     * videoFragment, 5 noteListFragment, 6 noteFragment, 7 signFragment, 8 materialFragment,
+     * 9 and 18 tempCloseFragment; 17 is set by removeAllFragments; 10 marks a changed hearing
      * while its call ends. Volatile so writes from other threads are seen.
      */
     public volatile int currentState = 0;
@@ -87,16 +87,16 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
     public ConfirmDialog alertDialog;
     public CourtCloseDialog closeNoticeDialog;
     //界面fragment配置
-    private LoginFragmentBase homeFragment;
-    private CameraFaceFragment callingFragment;
-    public MeetFragment waitingFragment;
-    public ConnectBaseFragment joinFragment;
+    private LoginFragmentBase loginFragment;
+    private CameraFaceFragment faceFragment;
+    public MeetFragment meetFragment;
+    public ConnectBaseFragment connectFragment;
     public VideoFragment videoFragment;
-    public NoteListBase shareFragment;
-    public NoteFragmentBase participantFragment;
-    public SignFragmentBase rosterFragment;
+    public NoteListBase noteListFragment;
+    public NoteFragmentBase noteFragment;
+    public SignFragmentBase signFragment;
     public MaterialFragment materialFragment;
-    public TempCloseBaseFragment whiteboardFragment;
+    public TempCloseBaseFragment tempCloseFragment;
     public SocketClient socketClient;
     
     /**
@@ -145,15 +145,15 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
         currentState = 17;
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         // Requires initFragments to have run; these fields are null before it.
-        if (homeFragment.isAdded()) manager.remove(homeFragment);
-        if (callingFragment.isAdded()) manager.remove(callingFragment);
-        if (waitingFragment.isAdded()) manager.remove(waitingFragment);
-        if (joinFragment.isAdded()) manager.remove(joinFragment);
+        if (loginFragment.isAdded()) manager.remove(loginFragment);
+        if (faceFragment.isAdded()) manager.remove(faceFragment);
+        if (meetFragment.isAdded()) manager.remove(meetFragment);
+        if (connectFragment.isAdded()) manager.remove(connectFragment);
         if (videoFragment.isAdded()) manager.remove(videoFragment);
-        if (shareFragment.isAdded()) manager.remove(shareFragment);
-        if (rosterFragment.isAdded()) manager.remove(rosterFragment);
+        if (noteListFragment.isAdded()) manager.remove(noteListFragment);
+        if (signFragment.isAdded()) manager.remove(signFragment);
         if (materialFragment.isAdded()) manager.remove(materialFragment);
-        if (whiteboardFragment.isAdded()) manager.remove(whiteboardFragment);
+        if (tempCloseFragment.isAdded()) manager.remove(tempCloseFragment);
         manager.commit();
     }
     
@@ -181,48 +181,48 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
                 break;
         }
         //隐藏之前的所有fragment
-        if (homeFragment.isAdded()) manager.remove(homeFragment);
-        if (callingFragment.isAdded()) manager.remove(callingFragment);
-        if (waitingFragment.isAdded()) manager.remove(waitingFragment);
-        if (joinFragment.isAdded()) manager.remove(joinFragment);
+        if (loginFragment.isAdded()) manager.remove(loginFragment);
+        if (faceFragment.isAdded()) manager.remove(faceFragment);
+        if (meetFragment.isAdded()) manager.remove(meetFragment);
+        if (connectFragment.isAdded()) manager.remove(connectFragment);
         if (videoFragment.isAdded()) manager.hide(videoFragment);
-        if (shareFragment.isAdded()) manager.hide(shareFragment);
-        if (participantFragment != null && participantFragment.isAdded()) manager.remove(participantFragment);
-        if (rosterFragment.isAdded()) manager.hide(rosterFragment);
+        if (noteListFragment.isAdded()) manager.hide(noteListFragment);
+        if (noteFragment != null && noteFragment.isAdded()) manager.remove(noteFragment);
+        if (signFragment.isAdded()) manager.hide(signFragment);
         if (materialFragment.isAdded()) manager.hide(materialFragment);
-        if (whiteboardFragment.isAdded()) manager.remove(whiteboardFragment);
+        if (tempCloseFragment.isAdded()) manager.remove(tempCloseFragment);
         // A state with no case, such as 17, leaves the container with nothing shown.
         switch (currentState) {
             case 0: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                manager.replace(R.id.content, homeFragment);
+                manager.replace(R.id.content, loginFragment);
             }
             break;
             case 1: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (callingFragment.isAdded())
-                    manager.show(callingFragment);
-                else manager.add(R.id.content, callingFragment);
+                if (faceFragment.isAdded())
+                    manager.show(faceFragment);
+                else manager.add(R.id.content, faceFragment);
             }
             break;
             case 2: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                manager.replace(R.id.content, waitingFragment);
+                manager.replace(R.id.content, meetFragment);
             }
             break;
             case 3: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (joinFragment.isHidden())
-                    manager.show(joinFragment);
-                else manager.replace(R.id.content, joinFragment);
+                if (connectFragment.isHidden())
+                    manager.show(connectFragment);
+                else manager.replace(R.id.content, connectFragment);
             }
             break;
             case 4: {
-                // Video is full screen landscape; rosterFragment (7) is too, and whiteboard (9,
+                // Video is full screen landscape; signFragment (7) is too, and tempCloseFragment (9,
                 // 18) is full screen portrait.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -234,25 +234,25 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
             case 5: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (shareFragment.isHidden())
-                    manager.show(shareFragment);
-                else manager.add(R.id.content, shareFragment);
+                if (noteListFragment.isHidden())
+                    manager.show(noteListFragment);
+                else manager.add(R.id.content, noteListFragment);
             }
             break;
             case 6: {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (participantFragment.isHidden())
-                    manager.show(participantFragment);
-                else manager.add(R.id.content, participantFragment);
+                if (noteFragment.isHidden())
+                    manager.show(noteFragment);
+                else manager.add(R.id.content, noteFragment);
             }
             break;
             case 7: {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                if (rosterFragment.isHidden())
-                    manager.show(rosterFragment);
-                else manager.add(R.id.content, rosterFragment);
+                if (signFragment.isHidden())
+                    manager.show(signFragment);
+                else manager.add(R.id.content, signFragment);
             }
             break;
             case 8: {
@@ -268,9 +268,9 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
             case 18: {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (whiteboardFragment.isHidden())
-                    manager.show(whiteboardFragment);
-                else manager.add(R.id.content, whiteboardFragment);
+                if (tempCloseFragment.isHidden())
+                    manager.show(tempCloseFragment);
+                else manager.add(R.id.content, tempCloseFragment);
             }
             break;
         }
@@ -522,16 +522,16 @@ public class HomeBaseActivity extends BaseActivity implements NemoSDKListener {
      */
     protected void initFragments() {
         loadingDialog = new LoadingDialog(this);
-        homeFragment = LoginFragment.newInstance().build();
-        callingFragment = FaceFragment.builder().build();
-        waitingFragment = MeetFragmentImpl.builder().build();
-        joinFragment = ConnectFragment.newInstance().build();
-        videoFragment = VideoFragment2.createBuilder().build();
-        shareFragment = NoteListFragment.builder().build();
-        participantFragment = NoteFragment.builder().build();
-        rosterFragment = SignFragment.builder().build();
+        loginFragment = LoginFragment.newInstance().build();
+        faceFragment = FaceFragment.builder().build();
+        meetFragment = MeetFragmentImpl.builder().build();
+        connectFragment = ConnectFragment.newInstance().build();
+        videoFragment = VideoFragment_.createBuilder().build();
+        noteListFragment = NoteListFragment.builder().build();
+        noteFragment = NoteFragment.builder().build();
+        signFragment = SignFragment.builder().build();
         materialFragment = MaterialDetailFragment.newBuilder().build();
-        whiteboardFragment = TempCloseFragment.newInstance().build();
+        tempCloseFragment = TempCloseFragment.newInstance().build();
         alertDialog = new ConfirmDialog(this);
         NemoSDK.getInstance().setNemoSDKListener(this);
         setStateAndRefresh(0);

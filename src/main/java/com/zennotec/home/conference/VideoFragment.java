@@ -70,11 +70,11 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
     public static volatile int videoCount;
     protected VideoPresenter meetPresenter;
     protected NemoApplication session;
-    protected Button leftButton;
+    protected Button switchCameraButton;
     public SimpleVideoView videoView;
-    protected RelativeLayout controlBar;
+    protected RelativeLayout materialUploadLayout;
     public RelativeLayout topBar;
-    protected Button signButton;
+    protected Button noteSignButton;
     /**
      * 会议名称
      */
@@ -83,18 +83,18 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
      * 会议内容
      */
     protected TextView meetContentView;
-    protected ImageView cameraIcon;
+    protected ImageView materialFlagIcon;
     public ImageView serialCaseIcon;
     public SocketBaseData socketData;
 
     /**
-     * Toggles between 1 and 0 and starts at 1. switchCamera2 flips it before passing it to the
+     * Toggles between 1 and 0 and starts at 1. switchCamera flips it before passing it to the
      * SDK.
      */
     private int cameraId = 1;
     private DisciplineDialog waitDialog;
 
-    public VoiceRecognizer timeCounter; //语音识别器
+    public VoiceRecognizer voiceRecognizer; //语音识别器
     public ImageView micIcon;
     /**
      * Task key cancelled when the controls are hidden, so a pending task under this key does not
@@ -121,14 +121,14 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         scaleAnimation.setStartOffset(150);
         scaleAnimation.setDuration(100);
 
-        controlBar.startAnimation(scaleAnimation);
-        controlBar.setVisibility(View.GONE);
+        materialUploadLayout.startAnimation(scaleAnimation);
+        materialUploadLayout.setVisibility(View.GONE);
 
-        signButton.startAnimation(scaleAnimation);
-        signButton.setVisibility(View.GONE);
+        noteSignButton.startAnimation(scaleAnimation);
+        noteSignButton.setVisibility(View.GONE);
 
-        leftButton.startAnimation(scaleAnimation);
-        leftButton.setVisibility(View.GONE);
+        switchCameraButton.startAnimation(scaleAnimation);
+        switchCameraButton.setVisibility(View.GONE);
 
         topBar.startAnimation(AnimationUtils.loadAnimation(NemoApplication.getInstance(), R.anim.conference_slide_in_top));
         topBar.setVisibility(View.INVISIBLE);
@@ -146,14 +146,14 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(100);
 
-        controlBar.startAnimation(scaleAnimation);
-        controlBar.setVisibility(View.VISIBLE);
+        materialUploadLayout.startAnimation(scaleAnimation);
+        materialUploadLayout.setVisibility(View.VISIBLE);
 
-        signButton.startAnimation(scaleAnimation);
-        signButton.setVisibility(View.VISIBLE);
+        noteSignButton.startAnimation(scaleAnimation);
+        noteSignButton.setVisibility(View.VISIBLE);
 
-        leftButton.startAnimation(scaleAnimation);
-        leftButton.setVisibility(View.VISIBLE);
+        switchCameraButton.startAnimation(scaleAnimation);
+        switchCameraButton.setVisibility(View.VISIBLE);
 
         topBar.startAnimation(AnimationUtils.loadAnimation(NemoApplication.getInstance(), R.anim.conference_slide_out_top));
         topBar.setVisibility(View.VISIBLE);
@@ -169,8 +169,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         if (this.videoView != null) {
             this.videoView.disposeTimers();
         }
-        if (timeCounter != null) {
-            timeCounter.stopRecord();
+        if (voiceRecognizer != null) {
+            voiceRecognizer.stopRecord();
         }
         // The presenter is detached only after the timers and recording stop, and before the base
         // class runs.
@@ -200,13 +200,13 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         meetContentView.setText(HomeBaseActivity.currentMeeting.getContent());
         updateAccounts();
 
-        timeCounter = new VoiceRecognizer();
-        timeCounter.setListener(this);
+        voiceRecognizer = new VoiceRecognizer();
+        voiceRecognizer.setListener(this);
 
         // Serial-case meetings are marked by the string "1". The same test picks the case ids in
         // materialUploadFinish.
         serialCaseIcon.setVisibility(HomeBaseActivity.currentMeeting.getIsSerialCase().equals("1") ? View.VISIBLE : View.GONE);
-        signButton.setBackgroundResource(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.drawable.sign_note : R.mipmap.tj_sign);
+        noteSignButton.setBackgroundResource(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.drawable.sign_note : R.mipmap.tj_sign);
 
         waitDialog = new DisciplineDialog(getActivity());
         showWaitDialog();
@@ -222,7 +222,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         if (!isAdded()) {
             return;
         }
-        if (controlBar.getVisibility() == View.VISIBLE) {
+        if (materialUploadLayout.getVisibility() == View.VISIBLE) {
             UiThreadExecutor.cancelAll(titleKey);
             hideControls();
         } else {
@@ -234,18 +234,18 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         getActivity().onBackPressed();
     }
 
-    public void openSidePanel() {
+    public void openMaterials() {
         ((HomeBaseActivity) getActivity()).setStateAndRefresh(8);
     }
 
-    public void openChatPanel() {
+    public void openNoteList() {
         ((HomeBaseActivity) getActivity()).setStateAndRefresh(5);
     }
 
     /**
      * The first switch sends 0, because cameraId starts at 1.
      */
-    public void switchCamera2() {
+    public void switchCamera() {
         cameraId = cameraId == 1 ? 0 : 1;
         NemoSDK.getInstance().switchCamera(cameraId);
     }
@@ -300,7 +300,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         }
 
         if (layoutInfos != null && layoutInfos.size() > 0) {
-            timeCounter.start();
+            voiceRecognizer.start();
         } else {
             videoView.enableLocalFullScreen();
         }
@@ -469,7 +469,7 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
      * @param s 标记文字
      */
     @Override
-    public void onResult2(String s) {
+    public void onSpeechResult(String s) {
 
         // Empty results are dropped, and so is any result that arrives before a current
         // participant exists.
@@ -700,8 +700,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         // presenter joins.
         HomeBaseActivity.currentMeeting.setStatus(2);
 
-        if (timeCounter != null) {
-            timeCounter.start();
+        if (voiceRecognizer != null) {
+            voiceRecognizer.start();
         }
 
         ToastUtils.showWithVibrate(getActivity(),  getString(HomeBaseActivity.currentMeeting.getSource() == 1 ? R.string.court_open : R.string.tj_court_open));
@@ -868,8 +868,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         }
 
         //暂停录音
-        if (timeCounter != null) {
-            timeCounter.stopRecord();
+        if (voiceRecognizer != null) {
+            voiceRecognizer.stopRecord();
         }
     }
 
@@ -899,8 +899,8 @@ public class VideoFragment extends BaseFragment implements VideoView, VoiceRecog
         }
 
         //开始录音
-        if (timeCounter != null) {
-            timeCounter.start();
+        if (voiceRecognizer != null) {
+            voiceRecognizer.start();
         }
     }
 

@@ -128,9 +128,9 @@ public class HearingsTest {
         View serial = list().getChildAt(list().getChildCount() - 1);
         assertTrue(serial.findViewById(R.id.name).isShown());
         tap(serial.findViewById(R.id.ckca));
-        Await.until(() -> ReflectionHelpers.getField(activity.waitingFragment, "popupWindow") != null
-                && ((PopupWindow) ReflectionHelpers.getField(activity.waitingFragment, "popupWindow")).isShowing());
-        PopupWindow popup = ReflectionHelpers.getField(activity.waitingFragment, "popupWindow");
+        Await.until(() -> ReflectionHelpers.getField(activity.meetFragment, "popupWindow") != null
+                && ((PopupWindow) ReflectionHelpers.getField(activity.meetFragment, "popupWindow")).isShowing());
+        PopupWindow popup = ReflectionHelpers.getField(activity.meetFragment, "popupWindow");
         ListView cases = popup.getContentView().findViewById(R.id.popListView);
         assertEquals(1, cases.getAdapter().getCount());
         popup.dismiss();
@@ -142,7 +142,7 @@ public class HearingsTest {
         assertEquals(1, list().getAdapter().getCount());
         // the emptied list still refreshes
         pull();
-        assertTrue(ReflectionHelpers.getField(activity.waitingFragment, "isLoading"));
+        assertTrue(ReflectionHelpers.getField(activity.meetFragment, "isLoading"));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class RecordTest {
         // signing from the list's own button hands the sign screen its way back to the list
         court.send(ZJHM, "JUDGE_SIGNATURE_SIGN", "{\"reserveId\":\"R2026001\",\"noteType\":1,\"signatrueState\":true}");
         awaitStatus("signature_sponsor");
-        activity.shareFragment.getView().findViewById(R.id.noteSign).performClick();
+        activity.noteListFragment.getView().findViewById(R.id.noteSign).performClick();
         Await.until(() -> activity.currentState == 7 && shown(R.id.signBoard));
         activity.findViewById(R.id.signBack).performClick();
         Await.until(() -> activity.currentState == 5 && shown(R.id.noteCheck));
@@ -178,13 +178,13 @@ public class RecordTest {
         activity.findViewById(R.id.signUpload).performClick();
         Await.until(() -> activity.alertDialog.isShowing());
         activity.alertDialog.findViewById(R.id.sure).performClick();
-        Screens.remove(activity, activity.rosterFragment);
+        Screens.remove(activity, activity.signFragment);
     }
 
     @Test
     public void recordPageRemovedWhileItsSignCheckRunsTakesNoReply() {
         openRecordPage();
         activity.findViewById(R.id.signNote).performClick();
-        Screens.remove(activity, activity.participantFragment);
+        Screens.remove(activity, activity.noteFragment);
     }
 }

@@ -17,7 +17,7 @@ import com.zennotec.yhy.bjyft.R;
 /**
  * Binds its views by id and sends several parent methods through UiThreadExecutor.runTask.
  */
-public final class VideoFragment2 extends VideoFragment
+public final class VideoFragment_ extends VideoFragment
         implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
@@ -60,10 +60,10 @@ public final class VideoFragment2 extends VideoFragment
         videoView = null;
         serialCaseIcon = null;
         topBar = null;
-        leftButton = null;
-        controlBar = null;
-        cameraIcon = null;
-        signButton = null;
+        switchCameraButton = null;
+        materialUploadLayout = null;
+        materialFlagIcon = null;
+        noteSignButton = null;
         meetNameView = null;
         meetContentView = null;
         micIcon = null;
@@ -78,7 +78,7 @@ public final class VideoFragment2 extends VideoFragment
             @Override
             public void run() {
 
-                VideoFragment2.super.refreshLayout();
+                VideoFragment_.super.refreshLayout();
 
             }
         }, 1000L);
@@ -99,7 +99,7 @@ public final class VideoFragment2 extends VideoFragment
             @Override
             public void run() {
 
-                VideoFragment2.super.reportNetworkInfo(type);
+                VideoFragment_.super.reportNetworkInfo(type);
 
             }
         }, 0L);
@@ -112,20 +112,20 @@ public final class VideoFragment2 extends VideoFragment
             @Override
             public void run() {
 
-                VideoFragment2.super.showWaitDialog();
+                VideoFragment_.super.showWaitDialog();
 
             }
         }, 1000L);
     }
 
     @Override
-    public void onResult2(final String message) {
+    public void onSpeechResult(final String message) {
 
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
 
-                VideoFragment2.super.onResult2(message);
+                VideoFragment_.super.onSpeechResult(message);
 
             }
         }, 0L);
@@ -140,10 +140,10 @@ public final class VideoFragment2 extends VideoFragment
         videoView = (SimpleVideoView) finder.internalFindViewById(R.id.remoteVideoView);
         serialCaseIcon = (ImageView) finder.internalFindViewById(R.id.cabsImg);
         topBar = (RelativeLayout) finder.internalFindViewById(R.id.topLay);
-        leftButton = (Button) finder.internalFindViewById(R.id.switchCamera);
-        controlBar = (RelativeLayout) finder.internalFindViewById(R.id.materialUpload);
-        cameraIcon = (ImageView) finder.internalFindViewById(R.id.materialFlag);
-        signButton = (Button) finder.internalFindViewById(R.id.noteSign);
+        switchCameraButton = (Button) finder.internalFindViewById(R.id.switchCamera);
+        materialUploadLayout = (RelativeLayout) finder.internalFindViewById(R.id.materialUpload);
+        materialFlagIcon = (ImageView) finder.internalFindViewById(R.id.materialFlag);
+        noteSignButton = (Button) finder.internalFindViewById(R.id.noteSign);
         meetNameView = (TextView) finder.internalFindViewById(R.id.anTv);
         meetContentView = (TextView) finder.internalFindViewById(R.id.amTv);
         micIcon = (ImageView) finder.internalFindViewById(R.id.mic_state);
@@ -152,35 +152,35 @@ public final class VideoFragment2 extends VideoFragment
         if (dropCall != null) {
             dropCall.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VideoFragment2.this.goBack();
+                    VideoFragment_.this.goBack();
                 }
             });
         }
-        if (leftButton != null) {
-            leftButton.setOnClickListener(new View.OnClickListener() {
+        if (switchCameraButton != null) {
+            switchCameraButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VideoFragment2.this.switchCamera2();
+                    VideoFragment_.this.switchCamera();
                 }
             });
         }
-        if (signButton != null) {
-            signButton.setOnClickListener(new View.OnClickListener() {
+        if (noteSignButton != null) {
+            noteSignButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VideoFragment2.this.openChatPanel();
+                    VideoFragment_.this.openNoteList();
                 }
             });
         }
-        if (controlBar != null) {
-            controlBar.setOnClickListener(new View.OnClickListener() {
+        if (materialUploadLayout != null) {
+            materialUploadLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VideoFragment2.this.openSidePanel();
+                    VideoFragment_.this.openMaterials();
                 }
             });
         }
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VideoFragment2.this.toggleControls();
+                    VideoFragment_.this.toggleControls();
                 }
             });
         }
@@ -206,11 +206,11 @@ public final class VideoFragment2 extends VideoFragment
     }
 
     /**
-     * build() always builds a VideoFragment2, returned as a VideoFragment.
+     * build() always builds a VideoFragment_, returned as a VideoFragment.
      */
     public static class VideoFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<VideoFragmentBuilder, VideoFragment> {
         public VideoFragment build() {
-            VideoFragment2 fragment = new VideoFragment2();
+            VideoFragment_ fragment = new VideoFragment_();
             fragment.setArguments(args);
             return fragment;
         }
