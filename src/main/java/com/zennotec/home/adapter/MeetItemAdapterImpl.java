@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public final class MeetItemAdapterImpl extends MeetItemAdapter {
     private MeetItemAdapterImpl(Context context) {
-        this.context3 = context;
+        this.context_ = context;
 
         this.initialize();
     }
@@ -18,8 +18,8 @@ public final class MeetItemAdapterImpl extends MeetItemAdapter {
     }
 
     private void initialize() {
-        this.context = this.context3;
+        this.context = this.context_;
     }
 
-    private Context context3;
+    private Context context_;
 }

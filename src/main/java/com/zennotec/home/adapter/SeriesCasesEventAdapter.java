@@ -7,23 +7,23 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Built only through create(). The inherited context is set from context2 before registerOnViewChangedListener receives
+ * Built only through create(). The inherited context is set from context_ before registerOnViewChangedListener receives
  * this instance.
  */
 public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements OnViewChangedListener {
-    private SeriesCasesEventAdapter(Context context2) {
-        this.context2 = context2;
+    private SeriesCasesEventAdapter(Context context) {
+        this.context_ = context;
 
         this.initialize();
     }
 
-    public static SeriesCasesEventAdapter create(Context context2) {
-        return new SeriesCasesEventAdapter(context2);
+    public static SeriesCasesEventAdapter create(Context context) {
+        return new SeriesCasesEventAdapter(context);
     }
 
     private void initialize() {
         // Must run before getView builds any row, since rows are created with this context.
-        this.context = this.context2;
+        this.context = this.context_;
 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -34,5 +34,5 @@ public final class SeriesCasesEventAdapter extends SeriesCasesAdapter implements
         this.resetCases();
     }
 
-    private Context context2;
+    private Context context_;
 }

@@ -28,7 +28,7 @@ public class LoginPresenter {
     private LoginView view;
     private final String logTag = "LoginPresenter";
     protected NemoApplication appContext;
-    protected BaseApi headerStore;
+    protected BaseApi api;
     // Requests in flight, cancelled when the view detaches.
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -41,7 +41,7 @@ public class LoginPresenter {
     private void checkVersion() {
         // A failure or a non-200 reply falls through to loadConfiguration, so startup continues
         // without version information.
-        headerStore.getVersion(updateCourtKey).subscribe(new DownloadObserver<JSONObject>() {
+        api.getVersion(updateCourtKey).subscribe(new DownloadObserver<JSONObject>() {
 
             @Override
             protected void onFailed(Throwable e) {
@@ -87,7 +87,7 @@ public class LoginPresenter {
      * configuration load leaves login refused.
      */
     private void loadConfiguration() {
-        headerStore.getConfiguration().subscribe(new DownloadObserver<JSONObject>() {
+        api.getConfiguration().subscribe(new DownloadObserver<JSONObject>() {
 
             @Override
             protected void onFailed(Throwable e) {
@@ -133,7 +133,7 @@ public class LoginPresenter {
 
     private void loadHotPhone() {
         // Hot-line failures are only logged, and the phone field keeps its current text.
-        headerStore.getCourtConfig(PropertiesUtils.getProperty("phone_court")).subscribe(new DownloadObserver<JSONObject>() {
+        api.getCourtConfig(PropertiesUtils.getProperty("phone_court")).subscribe(new DownloadObserver<JSONObject>() {
 
             @Override
             protected void onFailed(Throwable e) {
@@ -208,7 +208,7 @@ public class LoginPresenter {
             return;
         }
 
-        headerStore.login(zjhm, password).subscribe(new DownloadObserver<JSONObject>() {
+        api.login(zjhm, password).subscribe(new DownloadObserver<JSONObject>() {
             @Override
             protected void onFailed(Throwable e) {
                 super.onFailed(e);
@@ -237,9 +237,9 @@ public class LoginPresenter {
                 } else if (result.getIntValue("code") == 401) {
                     view.onResult(result.getString("msg"));
                 } else if (result.getIntValue("code") == 200) {
-                    // The token is handed to headerStore under "Authorization" before the user is
+                    // The token is handed to api under "Authorization" before the user is
                     // stored and onLoginSuccess runs.
-                    headerStore.logEvent( "Authorization", result.getJSONObject("data").getString("token"));
+                    api.logEvent( "Authorization", result.getJSONObject("data").getString("token"));
                     appContext.user = JSON.parseObject(result.getJSONObject("data").toString(), User.class);
                     view.onLoginSuccess();
                 } else {

@@ -6,7 +6,7 @@ import app.net.AppApi;
 import com.zennotec.application.YftApplication_;
 
 /**
- * Fills appContext and headerStore at construction. The constructor is private, so create is the
+ * Fills appContext and api at construction. The constructor is private, so create is the
  * only way to get an instance.
  */
 public final class LoginPresenterImpl extends LoginPresenter {
@@ -23,6 +23,6 @@ public final class LoginPresenterImpl extends LoginPresenter {
 
     private void initDependencies() {
         appContext = YftApplication_.getInstance();
-        headerStore = AppApi.getInstance( context );
+        api = AppApi.getInstance( context );
     }
 }

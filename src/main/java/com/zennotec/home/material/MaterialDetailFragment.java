@@ -28,7 +28,7 @@ public final class MaterialDetailFragment
 
     private void initPresenter(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        dataHelper = NemoApplication.getInstance();
+        app = NemoApplication.getInstance();
         presenter = MaterialPresenterImpl.create(getActivity());
     }
 
@@ -146,10 +146,10 @@ public final class MaterialDetailFragment
     public void onCreate(Bundle bundle) {
         // The value returned here is passed back afterwards, so the swap to viewBinder covers only
         // initPresenter and super.onCreate.
-        OnViewChangedNotifier previousReceiver = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         initPresenter(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(previousReceiver);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MaterialFragment extends BaseFragment implements MaterialView, View
      */
     private static long lastClickTime;
     protected MaterialPresenter presenter;
-    protected NemoApplication dataHelper;
+    protected NemoApplication app;
     /**
      * Static and shared. It is 1 after selectPlaintiffTab and 2 after selectDefendantTab, and it
      * is compared with the meeting's case stage.

@@ -96,8 +96,7 @@ public class MaterialPresenter {
 
         JSONObject params = new JSONObject();
         params.put("ascription", "0,2");
-        // Integer.valueOf throws NumberFormatException if the source is not numeric.
-        params.put("source", Integer.valueOf(HomeBaseActivity.currentMeeting.getSource()));
+        params.put("source", HomeBaseActivity.currentMeeting.getSource());
         params.put("caseStage", HomeBaseActivity.currentMeeting.getCaseStage());
         params.put("fileStage", MaterialFragment.tabType);
         params.put("groupId", joinCaseIds());

@@ -27,7 +27,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Finds the views, wires the listeners, then runs afterViews once the view exists.
  */
 public final class MeetFragmentImpl extends MeetFragment implements HasViews, OnViewChangedListener {
-    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private View rootView;
 
     public static MeetFragmentBuilder builder() {
@@ -89,18 +89,18 @@ public final class MeetFragmentImpl extends MeetFragment implements HasViews, On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binds the views and listeners, then calls afterViews.
-        lifecycleHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped for the duration of onCreate, so the registration in
-        // initDependencies attaches this fragment to lifecycleHelper. The previous notifier is
+        // initDependencies attaches this fragment to onViewChangedNotifier. The previous notifier is
         // then restored.
-        OnViewChangedNotifier previousSafety = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         initDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSafety);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

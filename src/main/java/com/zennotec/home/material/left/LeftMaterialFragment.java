@@ -143,15 +143,15 @@ public final class LeftMaterialFragment extends BaseLeftMaterialFragment impleme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        final OnViewChangedNotifier parent = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         {
             // initAdapter runs before super.onCreate, so uploadAdapter is set before the base onCreate code
-            // runs. parent is passed back to replaceNotifier afterward.
+            // runs. previousNotifier is passed back to replaceNotifier afterward.
             initAdapter(savedInstanceState);
 
             super.onCreate(savedInstanceState);
         }
-        OnViewChangedNotifier.replaceNotifier(parent);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class RightMaterialViewFragment extends RightMaterialFragment imple
 
     private View rootView;
 
-    private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     static public RightMaterialViewFragment.RightMaterialFragmentFactory newInstance() {
         return new RightMaterialViewFragment.RightMaterialFragmentFactory();
@@ -67,7 +67,7 @@ public final class RightMaterialViewFragment extends RightMaterialFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binds the views and runs setupView once the view exists.
-        presenter.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
@@ -133,8 +133,8 @@ public final class RightMaterialViewFragment extends RightMaterialFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in while initAdapter runs, so the listener registration lands on
-        // this fragment's presenter. The previous notifier is then put back for outer builders.
-        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(presenter);
+        // this fragment's notifier. The previous notifier is then put back for outer builders.
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         initAdapter(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
