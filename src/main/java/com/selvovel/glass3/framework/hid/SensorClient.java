@@ -82,21 +82,21 @@ public class SensorClient implements ISensorClient {
         if (mISensorServiceAIDL == null || !mISensorServiceAIDL.asBinder().isBinderAlive()) return false;
         try {
             ISensorEventListener.Stub sensorEventListener = null;
-            int allTpye = type;
+            int allType = type;
             // Each SensorListener gets exactly one binder stub. A null sensorListener throws
             // NullPointerException here because ConcurrentHashMap rejects null keys, and only
             // RemoteException is caught.
             if (!mSensorList.containsKey(sensorListener)) {
                 sensorEventListener = new ISensorEventListener.Stub() {
                     @Override
-                    public void onSensorChanged(final int type, final int valueX, final int valueY, final int vallueZ) {
+                    public void onSensorChanged(final int type, final int valueX, final int valueY, final int valueZ) {
                         // Binder callbacks arrive on a binder thread; posting to the main looper
                         // delivers onSensorChanged on the UI thread.
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (sensorListener != null)
-                                    sensorListener.onSensorChanged(type, valueX, valueY, vallueZ);
+                                    sensorListener.onSensorChanged(type, valueX, valueY, valueZ);
                             }
                         });
                     }
@@ -109,24 +109,24 @@ public class SensorClient implements ISensorClient {
                 // The stored mask takes every new bit. For example, stored 1 with type 2 gives 3,
                 // and stored 3 with type 4 or 5 gives 7. A stored 7, or a stored 3 with type 1,
                 // stays unchanged.
-                int curTyp = mSensorList.get(sensorListener).type;
+                int currentType = mSensorList.get(sensorListener).type;
                 //已注册的type为单一类型，或为两种类型且入参为第三种类型
-                if (curTyp == SENSOR_TYPE_ACCELERATOR || curTyp == SENSOR_TYPE_COMPASS || curTyp == SENSOR_TYPE_GYROSCOPE
-                        || curTyp == (SENSOR_TYPE_ACCELERATOR | SENSOR_TYPE_COMPASS) && type == SENSOR_TYPE_GYROSCOPE
-                        || curTyp == (SENSOR_TYPE_GYROSCOPE | SENSOR_TYPE_COMPASS) && type == SENSOR_TYPE_ACCELERATOR
-                        || curTyp == (SENSOR_TYPE_ACCELERATOR | SENSOR_TYPE_GYROSCOPE) && type == SENSOR_TYPE_COMPASS) {
+                if (currentType == SENSOR_TYPE_ACCELERATOR || currentType == SENSOR_TYPE_COMPASS || currentType == SENSOR_TYPE_GYROSCOPE
+                        || currentType == (SENSOR_TYPE_ACCELERATOR | SENSOR_TYPE_COMPASS) && type == SENSOR_TYPE_GYROSCOPE
+                        || currentType == (SENSOR_TYPE_GYROSCOPE | SENSOR_TYPE_COMPASS) && type == SENSOR_TYPE_ACCELERATOR
+                        || currentType == (SENSOR_TYPE_ACCELERATOR | SENSOR_TYPE_GYROSCOPE) && type == SENSOR_TYPE_COMPASS) {
                     // 与入参的type进行叠加
-                    allTpye = curTyp | type;
+                    allType = currentType | type;
                 } else {
                     // 保持已注册的type, with any bit the type adds
-                    allTpye = curTyp | type;
+                    allType = currentType | type;
                 }
-                mSensorList.get(sensorListener).type = allTpye;
+                mSensorList.get(sensorListener).type = allType;
             }
             // The merged mask, not just the new type, goes to the service together with the
             // listener's existing stub, so a repeat call re-registers the same binder object under
             // the wider set.
-            return mISensorServiceAIDL.registerSensorLister(allTpye, sensorEventListener);
+            return mISensorServiceAIDL.registerSensorLister(allType, sensorEventListener);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -162,7 +162,7 @@ public class LCDClient implements ILCDClient{
      */
     public synchronized void release() {
         if(mGlxssHelper != null) {
-            mGlxssHelper.releaseLcdClient();
+            mGlxssHelper.releaseCaptureDisplay();
         }
     }
 
@@ -171,7 +171,7 @@ public class LCDClient implements ILCDClient{
      */
     private final static class GlxssWidgetHelper {
         private IOnRequestCaptureListener mListener;
-        private ILCDServiceAIDL mLCDClient;
+        private ILCDServiceAIDL mLCDService;
         /**
          * 1 selects overlay capture through a virtual display, and 0 selects same-screen capture;
          * the value is passed to startCaptureScreen.
@@ -180,9 +180,9 @@ public class LCDClient implements ILCDClient{
         private Handler mHandler;
         private Context mContext;
 
-        public GlxssWidgetHelper(ILCDServiceAIDL lcdClient) {
+        public GlxssWidgetHelper(ILCDServiceAIDL lcdService) {
             mHandler = new Handler(Looper.getMainLooper());
-            this.mLCDClient = lcdClient;
+            this.mLCDService = lcdService;
         }
 
         private void captureScreen(Context context, View overlayView) throws RemoteException {
@@ -200,7 +200,7 @@ public class LCDClient implements ILCDClient{
             mDisplayId = 1;
             // The listener and display id are already set here, but a dead binder returns without
             // any callback.
-            if (mLCDClient == null || !mLCDClient.asBinder().isBinderAlive()) return;
+            if (mLCDService == null || !mLCDService.asBinder().isBinderAlive()) return;
             // This locks on the class, so overlay setup is serialized across all helper instances
             // as well as by the synchronized LCDClient methods.
             synchronized (GlxssWidgetHelper.class) {
@@ -215,10 +215,10 @@ public class LCDClient implements ILCDClient{
         private void createVirtualDisplay(final View overlayView, final IOnRequestCaptureListener l) throws RemoteException {
             // An earlier presentation and virtual display are torn down first, so a new request
             // does not stack on an old one.
-            releaseLcdClient();
+            releaseCaptureDisplay();
             final int request = ++mCaptureRequest;
-            if (mLCDClient == null || !mLCDClient.asBinder().isBinderAlive()) return;
-            mLCDClient.prepareCaptureWidget(new ICaptureWidgetRecordCallback.Stub() {
+            if (mLCDService == null || !mLCDService.asBinder().isBinderAlive()) return;
+            mLCDService.prepareCaptureWidget(new ICaptureWidgetRecordCallback.Stub() {
                 @Override
                 public void onPrepareCaptureWidgetRecordFailed() throws RemoteException {
                     mHandler.post(new Runnable() {
@@ -274,14 +274,14 @@ public class LCDClient implements ILCDClient{
                                     mPresentation.show();
                                     // Checked again because the binder can die between the prepare
                                     // callback and this posted runnable.
-                                    if (mLCDClient == null || !mLCDClient.asBinder().isBinderAlive()) return;
+                                    if (mLCDService == null || !mLCDService.asBinder().isBinderAlive()) return;
                                     try {
                                         Log.d("---tag---","call lcdClient#startCaptureScreen.......end ");
-                                        mLCDClient.startCaptureScreen(mDisplayId);
+                                        mLCDService.startCaptureScreen(mDisplayId);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                         // No capture runs: the overlay goes and l hears of it.
-                                        releaseLcdClient();
+                                        releaseCaptureDisplay();
                                         if (l != null) {
                                             l.onRequestCaptureFailed();
                                         }
@@ -313,7 +313,7 @@ public class LCDClient implements ILCDClient{
         /**
          * Each field is nulled after release, so a second call does nothing.
          */
-        private void releaseLcdClient() {
+        private void releaseCaptureDisplay() {
             if(mPresentation != null) {
                 mPresentation.dismiss();
                 Log.d("---tag---","Presentation dismiss()");
@@ -333,8 +333,8 @@ public class LCDClient implements ILCDClient{
         private void syncScreen() throws RemoteException {
             // Same-screen mode uses display 0 and creates no virtual display or presentation.
             mDisplayId = 0;
-            if (mLCDClient == null || !mLCDClient.asBinder().isBinderAlive()) return;
-            mLCDClient.startCaptureScreen(0);
+            if (mLCDService == null || !mLCDService.asBinder().isBinderAlive()) return;
+            mLCDService.startCaptureScreen(0);
         }
 
         public void createCaptureScreen(Context context) throws RemoteException {
@@ -348,10 +348,10 @@ public class LCDClient implements ILCDClient{
          */
         public void stopCaptureScreen() {
             mCaptureRequest++;
-            releaseLcdClient();
-            if (mLCDClient != null && mLCDClient.asBinder().isBinderAlive()) {
+            releaseCaptureDisplay();
+            if (mLCDService != null && mLCDService.asBinder().isBinderAlive()) {
                 try {
-                    mLCDClient.stopWorkingCaptureScreen();
+                    mLCDService.stopWorkingCaptureScreen();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
